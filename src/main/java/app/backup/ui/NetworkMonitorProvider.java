@@ -1,0 +1,39 @@
+package app.backup.ui;
+
+import android.content.ComponentCallbacks;
+
+import app.core.ConnectivityChecker;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Lazy factory for ConnectivityChecker, resolved from the Koin root scope on first access. A null
+ * qualifier and null parameters select the default definition.
+ */
+public final class NetworkMonitorProvider extends Lambda implements Function0 {
+
+    final ComponentCallbacks callbacks;
+
+    final Qualifier qualifier;
+
+    final Function0 parameters;
+
+    public NetworkMonitorProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 function0) {
+        super(0);
+        this.callbacks = componentCallbacks;
+        this.qualifier = qualifier;
+        this.parameters = function0;
+    }
+
+    @Override
+    public final ConnectivityChecker invoke() {
+        ComponentCallbacks componentCallbacks = this.callbacks;
+        // Throws when no definition matches instead of returning null.
+        return (ConnectivityChecker) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ConnectivityChecker.class), this.qualifier, this.parameters);
+    }
+}

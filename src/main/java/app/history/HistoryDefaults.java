@@ -1,0 +1,64 @@
+package app.history;
+
+import app.calendar.data.Day;
+import app.daydetail.DayState;
+
+import entry.EntryFactory;
+
+import fa.q_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+import ra.g_2;
+import ra.n_2;
+
+public final class HistoryDefaults {
+    public static final Companion companion = new Companion(null);
+
+    public static final List<Day> withDefaultEntry(List<Day> list) {
+        return companion.withDefaults(list);
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        /**
+         * The marker argument is ignored and only selects this constructor.
+         */
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        private final boolean hasDefaultEntry(List<Day> list) {
+            Object obj = null;
+            Iterator<Day> it = list.iterator();
+            while (it.hasNext()) {
+                Day day = it.next();
+                // A date of 2000000 marks the default entry; the first match is enough.
+                if (day.getDate() == 2000000) {
+                    obj = day;
+                    break;
+                }
+            }
+            return obj != null;
+        }
+
+        private final void addDefaultEntry(List<Day> list) {
+            DayState state = new DayState();
+            state.setMucus(1);
+            // Must use the same date that hasDefaultEntry looks for.
+            list.add(EntryFactory.create(state, 2000000));
+        }
+
+        public final List<Day> withDefaults(List<Day> history) {
+            n_2.f(history, "history");
+            List<Day> result = q_2.W(history);
+            // The default is added only when absent, so repeated calls never duplicate it.
+            if (!hasDefaultEntry(result)) {
+                addDefaultEntry(result);
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.picker;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import application.WomanCalendarLite.nature.R;
+import application.womancalendarlite.android.application.Globals;
+
+import app.calendar.ui.TagLogger;
+
+public class MaxLengthPicker extends NumericPicker {
+
+    int defaultLength = 45;
+    MinLengthPicker minPicker;
+
+    public MaxLengthPicker(SharedPreferences prefs, String prefKey, int defaultValue) {
+        super(prefs, prefKey, defaultValue);
+    }
+
+    public int parseInput(String str) {
+
+        int num = -1;
+
+        str = str.trim();
+
+        if (str.contains(",")) {
+            str = str.replaceFirst(",", ".");
+        }
+
+        try {
+            num = Integer.parseInt(str);
+
+            if (num <= minPicker.getValue()) {
+                num = minPicker.getValue();
+            }
+        } catch (Exception e) {
+            num = defaultValue;
+
+        }
+        return num;
+    }
+
+    OnClickListener clickListener3 = new OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+
+            if (v.getId() == R.id.minus_temp) {
+                value--;
+
+                if (value <= minPicker.getValue()) {
+                    value = minPicker.getValue();
+                }
+            } else {
+                value++;
+            }
+
+            TagLogger.logVerbose("length  before update = " + value);
+            updateText(editText);
+        }
+    };
+
+    void setupViews() {
+        editText.setSelection(editText.getText().length());
+        if(highlightEnabled) {
+            editText.setTextColor(Globals.getInstance().getResources().getColor(R.color.months_color));
+        }
+        minusButton.setOnClickListener(clickListener3);
+        plusButton.setOnClickListener(clickListener3);
+    }
+
+    public void setMinPicker(MinLengthPicker minPicker) {
+        this.minPicker = minPicker;
+    }
+}

@@ -1,0 +1,7 @@
+package app.state;
+
+public enum ResponseState {
+    NOT_CALLED,
+    AGREED,
+    REJECTED
+}

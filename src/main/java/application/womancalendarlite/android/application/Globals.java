@@ -1,0 +1,233 @@
+package application.womancalendarlite.android.application;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.View;
+
+import application.WomanCalendarLite.nature.R;
+
+import app.calendar.data.Day;
+import app.calendar.ui.ResourceIdMap;
+import app.core.BackupStore;
+import app.history.HistoryDefaults;
+import app.picker.CycleSettings;
+import app.preferences.ChunkedPreferenceSaver;
+import app.preferences.PreferenceLoader;
+import app.preferences.SavedTextWriter;
+
+import adapter.CalendarAdapter;
+
+import base.BaseApplication;
+
+import java.util.Date;
+import java.util.List;
+
+import core.CycleDataSource;
+
+import notification.Notifier;
+
+import records.RecordProvider;
+
+import ads.AdManager;
+
+public class Globals extends BaseApplication {
+
+    private static Globals instance;
+    private static Typeface typeface;
+    private PreferenceLoader dataManager;
+    private ChunkedPreferenceSaver historyManager;
+    private SavedTextWriter mapStore;
+    private CycleDataSource databaseHolder;
+    private SharedPreferences preferences;
+    private CycleSettings settingsStore;
+    private boolean adsLoaded;
+    private Date lastDate;
+    private Notifier notifier;
+    private ResourceIdMap symptomsOptions;
+    private ResourceIdMap moodOptions;
+    public static int sdkVersion = Build.VERSION.SDK_INT;
+    private static boolean loading;
+
+    public static void setViewBackground(View view, Drawable drawable) {
+        if (view == null || drawable == null) return;
+        view.setBackground(drawable);
+    }
+
+    static void loadTypeface() {
+        typeface = Typeface.createFromAsset(getInstance().getAssets(), "fonts/pt_serif_italic.ttf");
+    }
+
+    public static synchronized Globals getInstance() {
+        return instance;
+    }
+
+    public static Typeface getTypeface() {
+        if (typeface == null) {
+            loadTypeface();
+        }
+        return typeface;
+    }
+
+    private void refreshHistory() {
+        historyManager.save();
+    }
+
+    public static boolean isRestricted() {
+        getInstance().getResources().getString(R.string.restrict_message);
+        return false;
+    }
+
+    public void setAdvertisementLoaded(boolean loaded) {
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putBoolean("loadAdvertisement", loaded);
+        editor.commit();
+    }
+
+    public synchronized void setBusy(boolean busy) {
+        Globals.loading = busy;
+    }
+
+    public void setAdsFlag(boolean flag) {
+        adsLoaded = flag;
+    }
+
+    public void setLastDate(Date date) {
+        this.lastDate = date;
+    }
+
+    // Blocks the calling thread until setBusy(false) is called.
+    public void waitWhileBusy() {
+        while (loading) {
+            SystemClock.sleep(100);
+        }
+    }
+
+    public void clearAdCache() {
+        adManager.clearCache();
+    }
+
+    void initServices() {
+        if (adManager == null) {
+            adManager = new AdManager();
+        }
+        if (recordProvider == null) {
+            recordProvider = new RecordProvider(getApplicationContext());
+        }
+        if (backupStore == null) {
+            backupStore = new BackupStore(getApplicationContext());
+        }
+    }
+
+    private CalendarAdapter userProfile;
+
+    public CalendarAdapter getUserProfile() {
+        return userProfile;
+    }
+
+    public ResourceIdMap getMoodOptions() {
+        if (moodOptions == null) {
+            moodOptions = new ResourceIdMap(getBaseContext(), R.array.mood_array);
+        }
+        return moodOptions;
+    }
+
+    public Notifier getNotifier() {
+        return notifier;
+    }
+
+    public ChunkedPreferenceSaver getHistoryManager() {
+        return historyManager;
+    }
+
+    public PreferenceLoader getDataManager() {
+        return dataManager;
+    }
+
+    public Date getLastDate() {
+        return this.lastDate;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        databaseHolder = new CycleDataSource();
+        Globals.instance = this;
+
+        preferences = getSharedPreferences("map", Context.MODE_PRIVATE);
+        mapStore = new SavedTextWriter(databaseHolder, preferences);
+        historyManager = new ChunkedPreferenceSaver(databaseHolder, preferences);
+        settingsStore = new CycleSettings(getSharedPreferences("setting preferences", Context.MODE_PRIVATE));
+        notifier = new Notifier();
+        initServices();
+        dataManager = new PreferenceLoader(databaseHolder, preferences, adManager, recordProvider, backupStore);
+    }
+
+    public CycleSettings getSettingsStore() {
+        if (settingsStore == null) {
+            settingsStore = new CycleSettings(getSharedPreferences("setting preferences", Context.MODE_PRIVATE));
+        }
+        return settingsStore;
+    }
+
+    public SharedPreferences getPreferences() {
+        if (preferences == null) {
+            preferences = getSharedPreferences("map", Context.MODE_PRIVATE);
+        }
+        return preferences;
+    }
+
+    public ResourceIdMap getSymptomsOptions() {
+        if (symptomsOptions == null) {
+            symptomsOptions = new ResourceIdMap(getBaseContext(), R.array.symptoms_array);
+        }
+        return symptomsOptions;
+    }
+
+    public CycleDataSource getDatabaseHolder() {
+        return databaseHolder;
+    }
+
+    public boolean isAdsFlag() {
+        return adsLoaded;
+    }
+
+    public void startBackgroundSync() {
+        dataManager.populate();
+
+        if (!isDatabaseMode()) {
+
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    refreshHistory();
+                }
+            }).start();
+        }
+    }
+
+    public void showAds(Activity activity) {
+        if (isDatabaseMode()) {
+            List<Day> list = recordProvider.getDays(databaseHolder);
+            if (list.isEmpty()) return;
+            List<Day> tmp = HistoryDefaults.withDefaultEntry(list);
+            adManager.show(tmp, activity);
+        } else {
+
+            mapStore.flush();
+            List<Day> list = recordProvider.getSavedDays();
+            adManager.show(list, activity);
+            backupStore.refresh();
+        }
+    }
+
+    public void setUserProfile(CalendarAdapter userProfile) {
+        this.userProfile = userProfile;
+    }
+}
