@@ -157,7 +157,7 @@ public class CalendarAdapter extends BaseAdapter implements Serializable {
         }
     }
 
-    private void setActivity(Activity act) {
+    public void setActivity(Activity act) {
         activity = act;
     }
 

@@ -43,7 +43,7 @@ import application.womancalendarlite.android.application.Globals;
 import application.womancalendarlite.android.serialization.MyReaderService;
 
 import app.preferences.ResultCallbackReceiver;
-import ea.LazyService;
+import kotlin.Lazy;
 import adapter.CalendarAdapter;
 import adapter.GalleryAdapter;
 import adapter.SelectionAdapter;
@@ -53,14 +53,14 @@ import o4.DayInfo;
 import o4.EventList;
 import o4.MonthItem;
 import p4.ListItem;
-import q3.AppService;
+import services.AppService;
 import app.calendar.ui.PeriodButtonController;
 import app.calendar.ui.TagLogger;
 import app.daydetail.DayState;
 import app.daydetail.TrackerController;
 import app.state.ResponseState;
 import app.core.BackupStore;
-import zb.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,11 +120,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	public Handler handler;
 
-	private final LazyService<BackupStore> ratingSource = ServiceLocator
-			.get(BackupStore.class);
+	private final Lazy<BackupStore> ratingSource = KoinJavaComponent
+			.inject(BackupStore.class);
 
-	private final LazyService<AppService> dialogViewSource = ServiceLocator
-			.get(AppService.class);
+	private final Lazy<AppService> dialogViewSource = KoinJavaComponent
+			.inject(AppService.class);
 
 	private final HashMap<String, DayState> dayMap = new HashMap<>();
 
@@ -174,7 +174,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					.getUserProfile();
 			// Sets day 1 on the date returned for today before making it current, so the grid
 			// starts at the first of today's month.
-			Date rawDate = calendarViewStateManager.getTodayDate();
+			Date rawDate = calendarViewStateManager.getToday();
 			rawDate.setDate(1);
 			calendarViewStateManager.setCurrentDate(rawDate);
 			calendarViewStateManager.showFooter();
@@ -186,7 +186,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	private List<ListItem> buildSelectionItems(Resources resources) {
 		List<ListItem> items = new ArrayList<>();
-		for (MonthItem monthItem : noteManager.getMonthItems()) {
+		for (MonthItem monthItem : noteManager.getSections()) {
 			addSelectionItems(items, monthItem);
 		}
 		return items;
@@ -296,7 +296,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			LinearLayout questionLayout = (LinearLayout) this
 					.findViewById(R.id.questionLayout);
 			if (questionLayout != null) {
-				calendarAdapter.setupQuestionLayout(questionLayout);
+				calendarAdapter.setFooter(questionLayout);
 				questionLayout.setVisibility(View.VISIBLE);
 			}
 			resetGalleryAdapter();
@@ -304,7 +304,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 			CalendarAdapter calendarViewStateManager = globals
 					.getUserProfile();
-			Date month = calendarViewStateManager.getTodayDate();
+			Date month = calendarViewStateManager.getToday();
 			month.setDate(1);
 			calendarViewStateManager.setCurrentDate(month);
 			calendarViewStateManager.showFooter();
@@ -344,7 +344,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				DayState dm2 = entry.getValue();
 				if (dm1 != null) {
 					dm2.setNote(dm1.getNote());
-					dm2.setDetails(dm1.getDetails());
+					dm2.setNoteSet(dm1.isNoteSet());
 					map2.put(entry.getKey(), dm2);
 				}
 			}
@@ -360,7 +360,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	void goPrevious() {
 		updateAnimationFlag();
 		resetGalleryAdapter();
-		globals.getUserProfile().previousMonth();
+		globals.getUserProfile().prevMonth();
 		refreshViews();
 		flipToPrevious();
 	}
@@ -398,7 +398,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				// Each marked day goes into dayMap and into both the current and history maps.
 				// Saving happens once, after all the days are written.
 				if (state != null) {
-					state.setPeriodState(3);
+					state.setMenstruation(3);
 					CycleDataSource repository = Globals.getInstance()
 							.getDatabaseHolder();
 					ConcurrentHashMap<String, DayState> currentMap = repository
@@ -412,7 +412,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			Globals.getInstance().saveData(this);
 		} else {
 			if (currentDay != null) {
-				currentDay.setPeriodState(3);
+				currentDay.setMenstruation(3);
 				currentDay.setMenstruation(-1);
 			}
 		}
@@ -424,7 +424,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	public void refreshViews() {
-		globals.getUserProfile().refreshDays();
+		globals.getUserProfile().fillDays();
 		globals.getUserProfile().notifyDataSetChanged();
 		// The day map is rebuilt on a later pass of the handler, after the adapter has already
 		// redrawn.
@@ -456,7 +456,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				resetGalleryAdapter();
 				updateAnimationFlag();
 				CalendarAdapter a = globals.getUserProfile();
-				Date date = a.getTodayDate();
+				Date date = a.getToday();
 				date.setDate(1);
 				a.setCurrentDate(date);
 				a.showFooter();
@@ -484,7 +484,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			String dateKey = dateKey(c);
 			boolean marked = false;
 			if (dayMap.containsKey(dateKey)
-					&& dayMap.get(dateKey).getPeriodState() != -1) {
+					&& dayMap.get(dateKey).getMenstruation() != -1) {
 				marked = true;
 			}
 			if (marked) {
@@ -500,7 +500,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			boolean marked = false;
 			DayState dayState = dayMap.get(dateKey);
 			if (dayMap.containsKey(dateKey)) {
-				if (dayState != null && dayState.getPeriodState() != -1) {
+				if (dayState != null && dayState.getMenstruation() != -1) {
 					marked = true;
 				}
 			}
@@ -530,17 +530,17 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		resetGalleryAdapter();
 		boolean prevDayMarked = false;
 		if (marked2) {
-			prevDayMarked = aAdapter.isPreviousMarked(position,
+			prevDayMarked = aAdapter.isPrevMonthDay(position,
 					selectedValue);
 		}
-		String dateKey = aAdapter.getDateKey(position, marked2,
+		String dateKey = aAdapter.makeKey(position, marked2,
 				prevDayMarked);
 		if (dayMap.containsKey(dateKey)) {
 			DayState dayState = dayMap.get(dateKey);
 			if (dayState != null) {
-				if (dayState.hasData(true)) {
-					galleryAdapter.addDay(dayState);
-					noteManager.showDay(dayState);
+				if (dayState.hasChanges(true)) {
+					galleryAdapter.bindRecord(dayState);
+					noteManager.applyState(dayState);
 				}
 			}
 		}
@@ -554,7 +554,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					int position, long id) {
 				selectedPosition = position;
 				calendarAdapter.setSelectedPosition(position);
-				calendarAdapter.refreshDays();
+				calendarAdapter.fillDays();
 				calendarAdapter.notifyDataSetChanged();
 				// Restores the previously selected cell's background before remembering the new
 				// cell and its original background.
@@ -564,17 +564,17 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				try {
 					// If the cell text is not a number, selectedValue keeps its previous value.
 					selectedValue = Integer
-							.parseInt(calendarAdapter.dayNumbers[position]);
+							.parseInt(calendarAdapter.dayLabels[position]);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				selectedMarked = calendarAdapter.isMarked(position,
+				selectedMarked = calendarAdapter.isOtherMonth(position,
 						selectedValue);
 				int drawable;
 				// Marked days take precedence over highlighted ones when picking the cell border.
 				if (selectedMarked) {
 					drawable = R.drawable.border_background3;
-				} else if (calendarAdapter.isHighlighted(position)) {
+				} else if (calendarAdapter.isToday(position)) {
 					drawable = R.drawable.border_background2;
 				} else {
 					drawable = R.drawable.border_background1;
@@ -749,7 +749,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		if (noteManager == null) {
 			noteManager = new TrackerController(this, abstractAdapter);
 		}
-		noteManager.refresh();
+		noteManager.resetAll();
 	}
 
 	void showDatePicker() {
@@ -787,8 +787,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				// entry has data, map2's entry is replaced by a copy of it. The final putAll(map2)
 				// then lets map2 win for every key.
 				if (mappedDay != null) {
-					int previous = mappedDay.getPeriodState();
-					if (mappedDay.hasData(false)) {
+					int previous = mappedDay.getMenstruation();
+					if (mappedDay.hasChanges(false)) {
 						DayState dayState = new DayState(
 								mappedDay, true);
 						map2.put(key, dayState);
@@ -813,19 +813,19 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		try {
 			boolean prevDayMarked = false;
 			if (selectedMarked) {
-				prevDayMarked = calendarAdapter.isPreviousMarked(
+				prevDayMarked = calendarAdapter.isPrevMonthDay(
 						selectedPosition, selectedValue);
 			}
-			selectedDateKey = calendarAdapter.getDateKey(selectedPosition,
+			selectedDateKey = calendarAdapter.makeKey(selectedPosition,
 					selectedMarked, prevDayMarked);
 			Date d = globals.getUserProfile().getDate(selectedPosition);
 			Date today = new Date();
 			if (dayMap.containsKey(selectedDateKey)) {
 				currentDay = dayMap.get(selectedDateKey);
 				if (currentDay != null) {
-					if (currentDay.hasData(true)) {
-						galleryAdapter.addDay(currentDay);
-						noteManager.showDay(currentDay);
+					if (currentDay.hasChanges(true)) {
+						galleryAdapter.bindRecord(currentDay);
+						noteManager.applyState(currentDay);
 					}
 				}
 			} else {
@@ -836,7 +836,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			}
 			// A future day that is not marked only shows a toast. Days already marked, and past
 			// days, open the options dialog.
-			boolean unmarked = (currentDay.getPeriodState() == -1);
+			boolean unmarked = (currentDay.getMenstruation() == -1);
 			if (d.getTime() > today.getTime() && unmarked) {
 				String message = getResources().getString(R.string.imp1);
 				Toast.makeText(getApplicationContext(), message,
@@ -859,7 +859,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		TypedArray icons;
 		// An unmarked day gets the first option set, and its clicks go to markPeriod. A marked
 		// day's clicks go to applyOption.
-		if (currentDay.getPeriodState() == -1) {
+		if (currentDay.getMenstruation() == -1) {
 			options = res.getStringArray(R.array.fast_array1);
 			highlighted = true;
 			icons = getResources().obtainTypedArray(
@@ -1319,14 +1319,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	public void showDayOptionsFor(TextView text) {
 		try {
-			selectedDateKey = calendarAdapter.getDateKey(selectedPosition,
+			selectedDateKey = calendarAdapter.makeKey(selectedPosition,
 					false, false);
 			if (dayMap.containsKey(selectedDateKey)) {
 				currentDay = dayMap.get(selectedDateKey);
 				if (currentDay != null) {
-					if (currentDay.hasData(true)) {
-						galleryAdapter.addDay(currentDay);
-						noteManager.showDay(currentDay);
+					if (currentDay.hasChanges(true)) {
+						galleryAdapter.bindRecord(currentDay);
+						noteManager.applyState(currentDay);
 					}
 				}
 			} else {
@@ -1358,7 +1358,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				if (dayMap.containsKey(dateKey)) {
 					dayState = dayMap.get(dateKey);
 					if (dayState != null) {
-						dayState.setPeriodState(-1);
+						dayState.setMenstruation(-1);
 					}
 					CycleDataSource repository = Globals.getInstance()
 							.getDatabaseHolder();
@@ -1373,7 +1373,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			Globals.getInstance().saveData(this);
 		} else {
 			if (currentDay != null) {
-				currentDay.setPeriodState(-1);
+				currentDay.setMenstruation(-1);
 				needSync = syncManager.removeDay(selectedDateKey);
 			}
 		}
