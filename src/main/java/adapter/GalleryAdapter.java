@@ -98,7 +98,7 @@ public class GalleryAdapter extends BaseAdapter {
                 .obtainTypedArray(R.array.sex_drawable_array);
         sexIcons = new int[pictures.length()];
         loadResourceIds(pictures, sexIcons);
-        weightIcons = Globals.getInstance().getSymptomsOptions().getIcons();
+        weightIcons = Globals.getInstance().getSymptomsOptions().getResourceIds();
 
         TypedArray menstruation = res
                 .obtainTypedArray(R.array.menstruation_drawable_array1);
@@ -109,7 +109,7 @@ public class GalleryAdapter extends BaseAdapter {
                 .obtainTypedArray(R.array.prognosis_drawable_array1);
         prognosisIcons = new int[prognosis.length()];
         loadResourceIds(prognosis, prognosisIcons);
-        symptomIconList = Globals.getInstance().getMoodOptions().getIcons();
+        symptomIconList = Globals.getInstance().getMoodOptions().getResourceIds();
         TypedArray pillPictures = res
                 .obtainTypedArray(R.array.pill_drawable_array);
         pillIcons = new int[pillPictures.length()];
@@ -232,7 +232,7 @@ public class GalleryAdapter extends BaseAdapter {
      * Replaces the list with the single icon at index. -1 leaves the list as it was.
      */
     private void addIconByIndex(int index, int[] icons, ArrayList<Integer> list) {
-        if (index != -1 && icons.length >= index) {
+        if (index != -1 && icons.length > index) {
             list.clear();
             list.add(icons[index]);
             rebuildItems();
@@ -499,13 +499,13 @@ public class GalleryAdapter extends BaseAdapter {
                             .getTemperature() : TemperatureSection
                             .toFahrenheit(dayState
                                     .getTemperature())),
-                    !dayState.isTemperatureOldState());
+                    dayState.isTemperatureOldState());
         }
         if (dayState.isWeightSet()) {
             this.setWeight(
                     customFormat.format(dayState.isWeightOldState() ? dayState
                             .getWeight() : WeightPresenter.toPounds(dayState
-                            .getWeight())), !dayState.isWeightOldState());
+                            .getWeight())), dayState.isWeightOldState());
         }
         setSexItem(dayState.getSex());
         setOvulation(dayState.getOvulation());
@@ -540,7 +540,7 @@ public class GalleryAdapter extends BaseAdapter {
     public void setSymptoms(ArrayList<Integer> symptoms) {
         if (symptoms.size() > symptomIconList.length)
             return;
-        int[] array = Globals.getInstance().getMoodOptions().getIds();
+        int[] array = Globals.getInstance().getMoodOptions().getIndices();
         symptomItems.clear();
         for (Integer i : symptoms) {
             int index = indexOf(array, i);

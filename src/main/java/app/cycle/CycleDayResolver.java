@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cycledata.CycleDataSource;
+import app.cycledata.CycleDataSource;
 import app.daydetail.DayState;
 import app.picker.CycleSettings;
 
@@ -25,8 +25,8 @@ public class CycleDayResolver {
     public CycleDayResolver() {
         CycleDataSource sourceSettings =
                 Globals.getInstance().getDatabaseHolder();
-        this.firstLevelStates = sourceSettings.getFirstLevelStates();
-        this.secondLevelStates = sourceSettings.getSecondLevelStates();
+        this.firstLevelStates = sourceSettings.getDayStates();
+        this.secondLevelStates = sourceSettings.getPendingDayStates();
         this.thirdLevelStates = sourceSettings.getThirdLevelStates();
 
         // The cycle length defaults to 28 when the setting is absent.
@@ -37,8 +37,8 @@ public class CycleDayResolver {
     }
 
     public CycleDayResolver(CycleDataSource source, CycleSettings settings) {
-        this.firstLevelStates = source.getFirstLevelStates();
-        this.secondLevelStates = source.getSecondLevelStates();
+        this.firstLevelStates = source.getDayStates();
+        this.secondLevelStates = source.getPendingDayStates();
         this.thirdLevelStates = source.getThirdLevelStates();
         this.load(source, settings.readInt("LENGTHCYCLE", 28));
     }

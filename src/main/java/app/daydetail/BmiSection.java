@@ -14,9 +14,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import item.ListItem;
+import calendar.view.ListItem;
 
-import section.MonthItem;
+import calendar.model.MonthItem;
 
 /**
  * BMI entry derived from the shared weight and height inputs; it holds no measurements of its own.
@@ -148,16 +148,16 @@ public class BmiSection implements MonthItem {
     }
 
     @Override
-    public List<ListItem> getEntries() {
+    public List<ListItem> getItems() {
         ArrayList listItems = new ArrayList();
         if (hasData()) {
             // The builder is reused, so it is emptied before each summary.
             if (this.summaryBuilder.length() > 0) {
                 this.summaryBuilder.delete(0, this.summaryBuilder.length());
             }
-            // getCategory is evaluated before getBmiText recomputes the category, so the label
-            // comes from the previous computation.
-            this.summaryBuilder.append(getCategory()).append(" (").append(getBmiText()).append(")");
+            // getBmiText recomputes the category, so it runs before getCategory is read.
+            String bmiText = getBmiText();
+            this.summaryBuilder.append(getCategory()).append(" (").append(bmiText).append(")");
             listItems.add(new ListItem(this.summaryBuilder.toString(), this.iconRes));
         }
         return listItems;

@@ -119,18 +119,18 @@ public class DayState implements Serializable {
             setTemperatureSet(false);
         }
 
-        if (trackerController.getSymptoms().hasValue) {
+        if (trackerController.getSymptoms().hasSaved) {
             setWeightSet(true);
-            setWeightOldState(trackerController.getSymptoms().oldState);
-            setWeight(trackerController.getSymptoms().getWeight());
+            setWeightOldState(trackerController.getSymptoms().savedMetric);
+            setWeight(trackerController.getSymptoms().getWeightKg());
         } else {
             setWeightSet(false);
         }
 
         if (trackerController.getSexActivity().hasValue) {
             setHeightSet(true);
-            setHeightOldState(trackerController.getSexActivity().oldState);
-            setHeight(trackerController.getSexActivity().getHeight());
+            setHeightOldState(trackerController.getSexActivity().savedMetric);
+            setHeight(trackerController.getSexActivity().getHeightCm());
         } else {
             setHeightSet(false);
         }
@@ -140,12 +140,12 @@ public class DayState implements Serializable {
         setMucus(trackerController.getMucus().getSelectedIndex());
 
         Log.v(MoodSection.logTag, "--- second call --- ");
-        setMoods(trackerController.getMood().getSelection());
+        setMoods(trackerController.getMood().getSelectedMoods());
         setPills(trackerController.getPill().getSelection());
         setSymptoms(trackerController.getSexActivity2().getValues());
 
-        if (trackerController.getNote().hasValue) {
-            setNote(trackerController.getNote().getNote());
+        if (trackerController.getNote().hasNote) {
+            setNote(trackerController.getNote().getNoteBuilder());
             setNoteSet(true);
         } else {
             setNoteSet(false);

@@ -18,7 +18,7 @@ import application.WomanCalendarLite.nature.R;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import section.DayInfo;
+import calendar.model.DayInfo;
 
 /**
  * Height entry kept in centimetres; inches are converted only for display and typed input. A value
@@ -279,6 +279,7 @@ public class HeightInput implements DayInfo {
         // -1 is the unset marker that hasHeight tests.
         this.heightCm = -1.0d;
         this.savedHeightCm = this.heightCm;
+        this.hasValue = false;
         hideKeyboard();
     }
 

@@ -11,10 +11,10 @@ import adapter.GalleryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import item.ListItem;
+import calendar.view.ListItem;
 
-import section.BaseSection;
-import section.MonthItem;
+import calendar.model.BaseSection;
+import calendar.model.MonthItem;
 
 /**
  * Single-choice menstruation section; a selection of -1 means nothing is chosen.
@@ -47,27 +47,27 @@ public class MenstruationSection extends BaseSection implements MonthItem {
         super.clear();
         this.host.clearMenstruation();
         // Clear, revert and save all end with a notifier refresh.
-        Globals.getInstance().getNotifier().refresh();
+        Globals.getInstance().getNotifier().updateReminders();
     }
 
     @Override
     public void revert() {
         super.revert();
-        Globals.getInstance().getNotifier().refresh();
+        Globals.getInstance().getNotifier().updateReminders();
     }
 
     @Override
     public void save() {
         super.save();
         // The adapter receives the selection only on save; revert leaves the adapter unchanged.
-        this.host.setMenstruation(getSelected());
-        Globals.getInstance().getNotifier().refresh();
+        this.host.setMenstruation(getSelectedIndex());
+        Globals.getInstance().getNotifier().updateReminders();
     }
 
     @Override
-    public List<ListItem> getEntries() {
+    public List<ListItem> getItems() {
         ArrayList listItems = new ArrayList();
-        int selected = getSelected();
+        int selected = getSelectedIndex();
         if (selected == -1) {
             return listItems;
         }

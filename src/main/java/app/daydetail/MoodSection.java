@@ -17,11 +17,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import item.ListItem;
+import calendar.view.ListItem;
 
-import section.DayInfo;
-import section.MonthItem;
-import section.MoodSelector;
+import calendar.model.DayInfo;
+import calendar.model.MonthItem;
+import calendar.model.MoodSelector;
 
 /**
  * Multi-select mood section that stores internal ids. toInternal maps an option index to an id,
@@ -62,7 +62,7 @@ public class MoodSection implements MoodSelector, DayInfo, MonthItem {
     }
 
     @Override
-    public void addMood(Integer value) {
+    public void addSelection(Integer value) {
         Log.v(logTag, "addInList :  " + value + " --> " + toInternal(value.intValue()));
         // No duplicate check: adding a mood twice stores it twice, and removeMood then removes
         // only one copy.
@@ -111,7 +111,7 @@ public class MoodSection implements MoodSelector, DayInfo, MonthItem {
     }
 
     @Override
-    public ArrayList<ListItem> getEntries() {
+    public ArrayList<ListItem> getItems() {
         ArrayList<ListItem> result = new ArrayList<>();
         Iterator<Integer> iter = this.selectedMoods.iterator();
         while (iter.hasNext()) {
@@ -181,7 +181,7 @@ public class MoodSection implements MoodSelector, DayInfo, MonthItem {
     }
 
     @Override
-    public void removeMood(Integer value) {
+    public void removeSelection(Integer value) {
         // Removes only the first matching entry and ignores moods that are absent.
         int id = toInternal(value.intValue());
         int i = 0;

@@ -10,10 +10,10 @@ import adapter.GalleryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import item.ListItem;
+import calendar.view.ListItem;
 
-import section.BaseSection;
-import section.MonthItem;
+import calendar.model.BaseSection;
+import calendar.model.MonthItem;
 
 /**
  * Single-choice mucus section; a selection of -1 means nothing is chosen.
@@ -55,13 +55,13 @@ public class MucusSection extends BaseSection implements MonthItem {
     @Override
     public void save() {
         super.save();
-        this.host.setMucus(getSelected());
+        this.host.setMucus(getSelectedIndex());
     }
 
     @Override
-    public List<ListItem> getEntries() {
+    public List<ListItem> getItems() {
         ArrayList listItems = new ArrayList();
-        int selected = getSelected();
+        int selected = getSelectedIndex();
         if (selected != -1) {
             // The resource id falls back to -1 when that drawable entry is not a resource.
             listItems.add(new ListItem(this.labels[selected], this.drawables.getResourceId(selected, -1)));

@@ -13,10 +13,10 @@ import adapter.GalleryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import item.ListItem;
+import calendar.view.ListItem;
 
-import section.DayInfo;
-import section.MonthItem;
+import calendar.model.DayInfo;
+import calendar.model.MonthItem;
 
 /**
  * Free-text note: noteBuilder mirrors the field, and savedNote is the revert point.
@@ -72,7 +72,7 @@ public class NoteSection implements DayInfo, MonthItem {
     }
 
     @Override
-    public List<ListItem> getEntries() {
+    public List<ListItem> getItems() {
         ArrayList listItems = new ArrayList();
         if (this.hasNote) {
             String savedNote = this.noteBuilder.toString();

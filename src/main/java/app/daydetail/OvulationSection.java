@@ -32,10 +32,10 @@ public class OvulationSection extends BaseSection implements MonthItem {
 	}
 
 	@Override
-	public void commit() {
+	public void save() {
 		// The base class commits first, and the index read after it is what gets passed to the
 		// owner.
-		super.commit();
+		super.save();
 		owner.setOvulation(getSelectedIndex());
 	}
 
@@ -46,13 +46,13 @@ public class OvulationSection extends BaseSection implements MonthItem {
 	}
 
 	@Override
-	public void clearSelection() {
-		super.clearSelection();
+	public void clear() {
+		super.clear();
 		owner.clearOvulation();
 	}
 
 	@Override
-	public List<ListItem> getSelectedItems() {
+	public List<ListItem> getItems() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		int idx = getSelectedIndex();
 		// -1 means nothing is selected and gives an empty list. Any other index must be valid for
@@ -64,7 +64,7 @@ public class OvulationSection extends BaseSection implements MonthItem {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void revert() {
+		super.revert();
 	}
 }

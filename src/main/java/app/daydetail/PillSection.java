@@ -36,7 +36,7 @@ public class PillSection implements MoodSelector, DayInfo, MonthItem {
 	}
 
 	@Override
-	public void commit() {
+	public void save() {
 		savedSelection.clear();
         // The elements are copied, so savedSelection is a separate list, and later edits to
         // selection do not change the committed state.
@@ -69,7 +69,7 @@ public class PillSection implements MoodSelector, DayInfo, MonthItem {
 	 * Restore selection from the committed “saved” state.
 	 */
 	@Override
-	public void reset() {
+	public void revert() {
 		selection.clear();
         for (Integer integer : savedSelection)   selection.add(integer);
 	}
@@ -82,7 +82,7 @@ public class PillSection implements MoodSelector, DayInfo, MonthItem {
 	}
 
 	@Override
-	public void clearSelection() {
+	public void clear() {
 		if (!selection.isEmpty())
 			selection.clear();
 		if (!savedSelection.isEmpty())
@@ -91,7 +91,7 @@ public class PillSection implements MoodSelector, DayInfo, MonthItem {
 	}
 
 	@Override
-	public ArrayList<ListItem> getSelectedItems() {
+	public ArrayList<ListItem> getItems() {
 		ArrayList<ListItem> result = new ArrayList<ListItem>();
         for (Integer integer : selection) {
             // Each stored index must be valid for both names and icons.
@@ -109,7 +109,7 @@ public class PillSection implements MoodSelector, DayInfo, MonthItem {
 		// The caller's list becomes the working selection by reference, so the caller's later
 		// edits change this section.
 		selection = indices;
-		commit();
+		save();
 	}
 
 	void sortSelection() {

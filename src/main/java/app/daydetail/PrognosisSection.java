@@ -48,7 +48,7 @@ public class PrognosisSection implements MonthItem {
 	}
 
 	@Override
-	public List<ListItem> getSelectedItems() {
+	public List<ListItem> getItems() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		int idx = getSelectedIndex();
 		// With nothing selected this returns an empty list rather than null.

@@ -32,11 +32,11 @@ public class SexSection extends BaseSection implements MonthItem {
 	}
 
 	@Override
-	public void commit() {
+	public void save() {
 		// The base class commits first, and the index read after it is what gets passed to the
 		// owner.
-		super.commit();
-		owner.setSex(getSelectedIndex());
+		super.save();
+		owner.setSexItem(getSelectedIndex());
 	}
 
 	@Override
@@ -45,14 +45,14 @@ public class SexSection extends BaseSection implements MonthItem {
 	}
 
 	@Override
-	public void clearSelection() {
-		super.clearSelection();
+	public void clear() {
+		super.clear();
 		// The owner's stored value is cleared together with the base-class selection.
 		owner.clearSex();
 	}
 
 	@Override
-	public List<ListItem> getSelectedItems() {
+	public List<ListItem> getItems() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		int idx = getSelectedIndex();
 		// -1 means nothing is selected and gives an empty list. Any other index must be valid for
@@ -64,7 +64,7 @@ public class SexSection extends BaseSection implements MonthItem {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void revert() {
+		super.revert();
 	}
 }

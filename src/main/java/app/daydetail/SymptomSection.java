@@ -47,7 +47,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 	 * Confirm current working values as the saved state.
 	 */
 	@Override
-	public void commit() {
+	public void save() {
 		savedValues.clear();
 		// Zero entries are dropped before the copy, so neither savedValues nor the owner ever
 		// holds a zero value.
@@ -79,13 +79,13 @@ public class SymptomSection implements DayInfo, MonthItem {
 	}
 
 	@Override
-	public void reset() {
+	public void revert() {
 		this.values.clear();
 		this.values.putAll(savedValues);
 	}
 
 	@Override
-	public void clearSelection() {
+	public void clear() {
 		if (!this.values.isEmpty())
 			this.values.clear();
 		if (!this.savedValues.isEmpty())
@@ -94,7 +94,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 	}
 
 	@Override
-	public ArrayList<ListItem> getSelectedItems() {
+	public ArrayList<ListItem> getItems() {
 		ArrayList<ListItem> items = new ArrayList<ListItem>();
 		// The keys of the remapped map are used directly as positions into names and icons, so
 		// they must be in range for both.
@@ -134,7 +134,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 		// The caller's map is kept by reference, and commit removes zero entries from that same
 		// map.
 		values = symptoms;
-		commit();
+		save();
 	}
 
 	/**

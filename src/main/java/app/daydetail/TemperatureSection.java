@@ -65,7 +65,7 @@ public class TemperatureSection implements DayInfo, MonthItem {
         this.owner = owner;
         // This sets the 36.6 default and calls owner.hideTemperature, so the owner must already be
         // usable. input is still null here, so hideKeyboard does nothing.
-        clearSelection();
+        clear();
     }
 
     void bindControls() {
@@ -120,7 +120,7 @@ public class TemperatureSection implements DayInfo, MonthItem {
     }
 
     @Override
-    public void commit() {
+    public void save() {
         // Only a positive value is committed. A failed parse gives -1.0, which lands here, shows
         // the error toast and reverts to the saved value.
         if (temperature > 0.0) {
@@ -135,7 +135,7 @@ public class TemperatureSection implements DayInfo, MonthItem {
         } else {
             String titleError = activity.getString(R.string.message1);
             Toast.makeText(activity, titleError, Toast.LENGTH_SHORT).show();
-            reset();
+            revert();
         }
     }
 
@@ -156,7 +156,7 @@ public class TemperatureSection implements DayInfo, MonthItem {
     }
 
     @Override
-    public void reset() {
+    public void revert() {
         temperature = savedTemperature;
         hideKeyboard();
     }
@@ -170,7 +170,7 @@ public class TemperatureSection implements DayInfo, MonthItem {
     }
 
     @Override
-    public void clearSelection() {
+    public void clear() {
         // 36.6 °C is the default. In Fahrenheit it is 97.88, which displays as "97.9".
         double temp = 36.6;
         savedTemperature = temp;
@@ -181,7 +181,7 @@ public class TemperatureSection implements DayInfo, MonthItem {
     }
 
     @Override
-    public List<ListItem> getSelectedItems() {
+    public List<ListItem> getItems() {
         ArrayList<ListItem> items = new ArrayList<ListItem>();
         if (hasValue) {
             items.add(new ListItem(getDisplayText(), iconRes));

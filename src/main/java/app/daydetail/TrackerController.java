@@ -9,7 +9,7 @@ import adapter.GalleryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import section.MonthItem;
+import calendar.model.MonthItem;
 
 /**
  * Owns one instance of every day-detail section and resets or loads them together. Go by a
@@ -57,18 +57,19 @@ public class TrackerController {
      */
     public void resetAll() {
         try {
-            this.substances.clearSelection();
-            this.sexActivity.clearSelection();
+            this.substances.clear();
+            this.sexActivity.clear();
             this.menstruation.clear();
             this.mucus.clear();
             this.exercise.clear();
             this.mood.clear();
-            this.pill.clearAll();
+            this.pill.clear();
             this.symptoms.clear();
             this.heightInput.clear();
             this.bmi.resetSection();
             this.discharge.clear();
             this.note.clear();
+            this.sleep.setSelectedIndex(-1);
             // The adapter items are emptied and redrawn only after every section has cleared.
             this.host.getItems().clear();
             this.host.notifyDataSetChanged();
@@ -90,7 +91,7 @@ public class TrackerController {
      * The list order fixes the order in which callers see the sections.
      */
     public List<MonthItem> getSections() {
-        ArrayList result = new ArrayList();
+        ArrayList<MonthItem> result = new ArrayList<MonthItem>();
         result.add(getMenstruation());
         result.add(getSleep());
         result.add(getSubstances());
@@ -157,7 +158,7 @@ public class TrackerController {
         this.ready = false;
         getMenstruation().select(state.getMenstruation());
         getSleep().setSelectedIndex(state.getPrognosis());
-        getSubstances().loadTemperature(state);
+        getSubstances().loadFrom(state);
         getSymptoms().restoreState(state);
         // getSexActivity returns the height input.
         getSexActivity().loadFrom(state);

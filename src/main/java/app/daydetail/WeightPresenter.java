@@ -16,9 +16,9 @@ import android.widget.Toast;
 import application.WomanCalendarLite.nature.R;
 
 import adapter.GalleryAdapter;
-import panels.DayInfo;
-import panels.MonthItem;
-import rows.ListItem;
+import calendar.model.DayInfo;
+import calendar.model.MonthItem;
+import calendar.view.ListItem;
 import app.calendar.ui.TagLogger;
 
 import java.text.DecimalFormat;
@@ -77,8 +77,8 @@ public class WeightPresenter implements MonthItem, DayInfo {
         this.activity = activity;
         this.callback = callback;
         // Runs before bindViews, so hideKeyboard must tolerate a null field. The callback must
-        // already be assigned because reset() calls it.
-        reset();
+        // already be assigned because clear() calls it.
+        clear();
     }
 
     // Builds the "00.0" pattern: one fractional digit.
@@ -138,12 +138,12 @@ public class WeightPresenter implements MonthItem, DayInfo {
         } else {
             Toast.makeText(activity, activity.getString(R.string.message1), Toast.LENGTH_SHORT).show();
 
-            cancel();
+            revert();
         }
     }
 
     @Override
-    public void cancel() {
+    public void revert() {
         // Before any save this puts -1 back, meaning unset.
         weight = savedWeight;
         hideKeyboard();
@@ -161,7 +161,7 @@ public class WeightPresenter implements MonthItem, DayInfo {
     }
 
     @Override
-    public void reset() {
+    public void clear() {
         this.weight = -1.0d;
         this.savedWeight = -1.0d;
         this.callback.hideWeight();

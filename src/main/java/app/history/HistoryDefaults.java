@@ -5,13 +5,13 @@ import app.daydetail.DayState;
 
 import entry.EntryFactory;
 
-import fa.q_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
 
-import ra.g_2;
-import ra.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HistoryDefaults {
     public static final Companion companion = new Companion(null);
@@ -26,7 +26,7 @@ public final class HistoryDefaults {
         /**
          * The marker argument is ignored and only selects this constructor.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -52,8 +52,8 @@ public final class HistoryDefaults {
         }
 
         public final List<Day> withDefaults(List<Day> history) {
-            n_2.f(history, "history");
-            List<Day> result = q_2.W(history);
+            Intrinsics.checkNotNullParameter(history, "history");
+            List<Day> result = CollectionsKt.toMutableList(history);
             // The default is added only when absent, so repeated calls never duplicate it.
             if (!hasDefaultEntry(result)) {
                 addDefaultEntry(result);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences.Editor;
 
 import application.womancalendarlite.android.application.Globals;
 
-import app.section.BaseSection;
+import calendar.model.BaseSection;
 
 public class CycleSettings {
 
@@ -58,9 +58,9 @@ public class CycleSettings {
 
     public BaseSection getCalculationMode() {
 
-        calculationMode.reset();
+        calculationMode.clear();
 
-        calculationMode.setMode(readInt("CALCULATION MODE", 1));
+        calculationMode.select(readInt("CALCULATION MODE", 1));
 
         return calculationMode;
     }
@@ -71,9 +71,9 @@ public class CycleSettings {
 
     public void resetDefaults() {
 
-        calculationMode.reset();
-        calculationMode.setMode(1);
-        calculationMode.save(prefs);
+        calculationMode.clear();
+        calculationMode.select(1);
+        saveCalculationMode();
 
         cyclePicker.setValue(28);
         cyclePicker.saveValue();
@@ -159,7 +159,7 @@ public class CycleSettings {
     }
 
     public int saveCalculationMode() {
-        int mode = calculationMode.getMode();
+        int mode = calculationMode.getSelectedIndex();
 
         Editor currentEditor = prefs.edit();
 

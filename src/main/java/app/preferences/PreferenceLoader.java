@@ -2,11 +2,11 @@ package app.preferences;
 
 import android.content.SharedPreferences;
 
+import ads.AdManager;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
 import app.daydetail.DayState;
 import app.records.RecordProvider;
-import app.repository.DayRepository;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ public final class PreferenceLoader {
 
     private final SharedPreferences preferences;
 
-    private final DayRepository repository;
+    private final AdManager repository;
 
 
     private final RecordProvider converter;
@@ -49,7 +49,7 @@ public final class PreferenceLoader {
 
     private final Type type;
 
-    public PreferenceLoader(CycleDataSource wrapper, SharedPreferences preferences, DayRepository repository, RecordProvider converter, BackupStore preferenceManager) {
+    public PreferenceLoader(CycleDataSource wrapper, SharedPreferences preferences, AdManager repository, RecordProvider converter, BackupStore preferenceManager) {
         Intrinsics.checkNotNullParameter(wrapper, "wrapper");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
         Intrinsics.checkNotNullParameter(repository, "repository");

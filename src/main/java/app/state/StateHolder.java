@@ -1,11 +1,11 @@
 package app.state;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class StateHolder {
-    private final v_2<Integer> liveData = new v_2<>();
+    private final MutableLiveData<Integer> liveData = new MutableLiveData<>();
 
-    public final v_2<Integer> getLiveData() {
+    public final MutableLiveData<Integer> getLiveData() {
         return liveData;
     }
 }

@@ -33,7 +33,7 @@ public final class CalendarRepository {
     public CalendarRepository(Context context2) {
         Intrinsics.checkNotNullParameter(context2, "context");
         this.context = context2;
-        this.database = (AppDatabase) Room.databaseBuilder(context2, AppDatabase.class, "calendar_database").d();
+        this.database = (AppDatabase) Room.databaseBuilder(context2, AppDatabase.class, "calendar_database").build();
     }
 
     public final void clearAll() {

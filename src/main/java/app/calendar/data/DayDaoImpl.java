@@ -31,7 +31,7 @@ public final class DayDaoImpl implements DayDao {
         this.__db = __db;
         this.__insertionAdapterOfDay = new EntityInsertionAdapter<Day>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that collides with an existing key replaces it
                 // instead of failing. Re-inserting a Day with a stored id therefore overwrites
                 // that row.
@@ -88,13 +88,18 @@ public final class DayDaoImpl implements DayDao {
         };
         this.__deletionAdapterOfDay = new EntityDeletionOrUpdateAdapter<Day>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `history` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final SupportSQLiteStatement _stmt, final Day value) {
+                _stmt.bindLong(1, (long)value.getId());
             }
         };
         this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row in history is removed.
                 final String _query = "DELETE FROM history ";
                 return _query;
@@ -106,15 +111,15 @@ public final class DayDaoImpl implements DayDao {
     // execution throws, so the next call can reuse it.
     @Override
     public void clearAll() {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfClearAll.b();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfClearAll.acquire();
+        this.__db.beginTransaction();
 
         try {
-            _stmt.m();
-            this.__db.z();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfClearAll.release(_stmt);
         }
     }
@@ -127,14 +132,14 @@ public final class DayDaoImpl implements DayDao {
     // replaces the row with the same key.
     @Override
     public void insertAll(final java.util.List<Day> days) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfDay.j(days);
-            this.__db.z();
+            this.__insertionAdapterOfDay.insert(days);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -144,33 +149,33 @@ public final class DayDaoImpl implements DayDao {
     public List<Day> getAll() {
         final String _sql = "SELECT * FROM history";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
         List<Day> _result;
         try {
             // Column positions are taken once by name and reused for every row, so reading does
             // not depend on the table's column order.
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "note");
-            final int _cursorIndexOfNoteSet = CursorUtil.e(_cursor, "noteSet");
-            final int _cursorIndexOfHeight = CursorUtil.e(_cursor, "height");
-            final int _cursorIndexOfHeightOldState = CursorUtil.e(_cursor, "heightOldState");
-            final int _cursorIndexOfIsSetHeight = CursorUtil.e(_cursor, "isSetHeight");
-            final int _cursorIndexOfWeight = CursorUtil.e(_cursor, "weight");
-            final int _cursorIndexOfWeightOldState = CursorUtil.e(_cursor, "weightOldState");
-            final int _cursorIndexOfIsSetWeight = CursorUtil.e(_cursor, "isSetWeight");
-            final int _cursorIndexOfTemperature = CursorUtil.e(_cursor, "temperature");
-            final int _cursorIndexOfTemperatureOldState = CursorUtil.e(_cursor, "temperatureOldState");
-            final int _cursorIndexOfIsSetTemperature = CursorUtil.e(_cursor, "isSetTemperature");
-            final int _cursorIndexOfSex = CursorUtil.e(_cursor, "sex");
-            final int _cursorIndexOfMenstruation = CursorUtil.e(_cursor, "menstruation");
-            final int _cursorIndexOfOvulation = CursorUtil.e(_cursor, "ovulation");
-            final int _cursorIndexOfMucus = CursorUtil.e(_cursor, "mucus");
-            final int _cursorIndexOfMoods = CursorUtil.e(_cursor, "moods");
-            final int _cursorIndexOfPills = CursorUtil.e(_cursor, "pills");
-            final int _cursorIndexOfSymptoms = CursorUtil.e(_cursor, "symptoms");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+            final int _cursorIndexOfNoteSet = CursorUtil.getColumnIndexOrThrow(_cursor, "noteSet");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfHeightOldState = CursorUtil.getColumnIndexOrThrow(_cursor, "heightOldState");
+            final int _cursorIndexOfIsSetHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "isSetHeight");
+            final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            final int _cursorIndexOfWeightOldState = CursorUtil.getColumnIndexOrThrow(_cursor, "weightOldState");
+            final int _cursorIndexOfIsSetWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "isSetWeight");
+            final int _cursorIndexOfTemperature = CursorUtil.getColumnIndexOrThrow(_cursor, "temperature");
+            final int _cursorIndexOfTemperatureOldState = CursorUtil.getColumnIndexOrThrow(_cursor, "temperatureOldState");
+            final int _cursorIndexOfIsSetTemperature = CursorUtil.getColumnIndexOrThrow(_cursor, "isSetTemperature");
+            final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+            final int _cursorIndexOfMenstruation = CursorUtil.getColumnIndexOrThrow(_cursor, "menstruation");
+            final int _cursorIndexOfOvulation = CursorUtil.getColumnIndexOrThrow(_cursor, "ovulation");
+            final int _cursorIndexOfMucus = CursorUtil.getColumnIndexOrThrow(_cursor, "mucus");
+            final int _cursorIndexOfMoods = CursorUtil.getColumnIndexOrThrow(_cursor, "moods");
+            final int _cursorIndexOfPills = CursorUtil.getColumnIndexOrThrow(_cursor, "pills");
+            final int _cursorIndexOfSymptoms = CursorUtil.getColumnIndexOrThrow(_cursor, "symptoms");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // Presized to the row count so the list does not need to grow.
             _result = new ArrayList<Day>(_cursor.getCount());
 
@@ -223,7 +228,7 @@ public final class DayDaoImpl implements DayDao {
             // The cursor and the query statement are released in finally, even if converting a row
             // throws.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
 
         return _result;

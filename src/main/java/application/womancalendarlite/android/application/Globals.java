@@ -27,11 +27,11 @@ import base.BaseApplication;
 import java.util.Date;
 import java.util.List;
 
-import core.CycleDataSource;
+import app.cycledata.CycleDataSource;
 
 import notification.Notifier;
 
-import records.RecordProvider;
+import app.records.RecordProvider;
 
 import ads.AdManager;
 
@@ -52,6 +52,7 @@ public class Globals extends BaseApplication {
     private ResourceIdMap moodOptions;
     public static int sdkVersion = Build.VERSION.SDK_INT;
     private static boolean loading;
+    private boolean dateResetPending;
 
     public static void setViewBackground(View view, Drawable drawable) {
         if (view == null || drawable == null) return;
@@ -77,7 +78,7 @@ public class Globals extends BaseApplication {
         historyManager.save();
     }
 
-    public static boolean isRestricted() {
+    public boolean isRestricted() {
         getInstance().getResources().getString(R.string.restrict_message);
         return false;
     }
@@ -90,6 +91,19 @@ public class Globals extends BaseApplication {
 
     public synchronized void setBusy(boolean busy) {
         Globals.loading = busy;
+    }
+
+    // True while the stored days are rewritten (setBusy).
+    public static boolean isInputBlocked() {
+        return loading;
+    }
+
+    public boolean isDateResetPending() {
+        return dateResetPending;
+    }
+
+    public void setDateResetPending(boolean pending) {
+        this.dateResetPending = pending;
     }
 
     public void setAdsFlag(boolean flag) {
@@ -223,7 +237,20 @@ public class Globals extends BaseApplication {
             mapStore.flush();
             List<Day> list = recordProvider.getSavedDays();
             adManager.show(list, activity);
-            backupStore.refresh();
+            backupStore.markSavedToDb();
+        }
+    }
+
+    /**
+     * Writes the days in memory over the stored ones, so that days removed from memory (all data
+     * deleted) are gone from the store too.
+     */
+    public void reloadData() {
+        if (isDatabaseMode()) {
+            adManager.show(HistoryDefaults.withDefaultEntry(recordProvider.getDays(databaseHolder)), null);
+        } else {
+            mapStore.flush();
+            refreshHistory();
         }
     }
 

@@ -23,7 +23,7 @@ public class MyReaderService extends android.app.IntentService
 	{
 		try
 		{
-			Globals.getInstance().getHistoryManager().read();
+			Globals.getInstance().getHistoryManager().save();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -37,7 +37,7 @@ public class MyReaderService extends android.app.IntentService
 	{
 		try
 		{
-			Globals.getInstance().getDataManager().load();
+			Globals.getInstance().getDataManager().populate();
 			new Thread(()->readData()).start();
 		} catch (Exception e)
 		{

@@ -1,0 +1,173 @@
+package app.cycledata;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import adapter.GalleryAdapter;
+import app.daydetail.DayState;
+import app.daydetail.TrackerController;
+import app.picker.CycleSettings;
+import application.womancalendarlite.android.application.Globals;
+
+/**
+ * Holds the days in memory, keyed by date key (year, zero-padded zero-based month, day of month).
+ * dayStates holds every day; pendingDayStates holds the days changed since the last flush to
+ * preferences. The prognosis of the current cycle is worked out from the latest menstruation and
+ * the cycle settings.
+ */
+public class CycleDataSource {
+    private final ConcurrentHashMap<String, DayState> dayStates = new ConcurrentHashMap<String, DayState>();
+    private final ConcurrentHashMap<String, DayState> pendingDayStates = new ConcurrentHashMap<String, DayState>();
+
+    /**
+     * Prognosis values: 0 the expected menstruation, 1 the fertile period, 2 the ovulation day.
+     */
+    public static final int PROGNOSIS_MENSTRUATION = 0;
+    public static final int PROGNOSIS_FERTILE = 1;
+    public static final int PROGNOSIS_OVULATION = 2;
+
+    /**
+     * The luteal phase: ovulation comes this many days before the next menstruation.
+     */
+    static final int LUTEAL_DAYS = 14;
+
+    public CycleDataSource() {
+    }
+
+    public ConcurrentHashMap<String, DayState> getDayStates() {
+        return dayStates;
+    }
+
+    public ConcurrentHashMap<String, DayState> getPendingDayStates() {
+        return pendingDayStates;
+    }
+
+    public String formatDateKey(Calendar day) {
+        StringBuilder b = new StringBuilder();
+        int month = day.get(Calendar.MONTH);
+        b.append(day.get(Calendar.YEAR));
+        if (month < 10) {
+            b.append("0");
+        }
+        b.append(month);
+        b.append(day.get(Calendar.DATE));
+        return b.toString();
+    }
+
+    /**
+     * Inverts formatDateKey: four digits of year, two of month, the rest the day.
+     */
+    public static Calendar parseDateKey(String key) {
+        int year = Integer.parseInt(key.substring(0, 4));
+        int month = Integer.parseInt(key.substring(4, 6));
+        int date = Integer.parseInt(key.substring(6));
+        return new GregorianCalendar(year, month, date);
+    }
+
+    /**
+     * The stored day for a key; a day changed since the last flush wins.
+     */
+    DayState findState(String key) {
+        DayState state = pendingDayStates.get(key);
+        return state != null ? state : dayStates.get(key);
+    }
+
+    boolean isMenstruation(String key) {
+        DayState state = findState(key);
+        return state != null && state.getMenstruation() != -1;
+    }
+
+    /**
+     * The first day of the latest run of menstruation days, or null when no day has menstruation.
+     */
+    public Calendar getStartDate() {
+        Map<String, DayState> days = new HashMap<String, DayState>(dayStates);
+        days.putAll(pendingDayStates);
+        Calendar start = null;
+        for (Map.Entry<String, DayState> entry : days.entrySet()) {
+            if (entry.getValue().getMenstruation() == -1) {
+                continue;
+            }
+            Calendar day = parseDateKey(entry.getKey());
+            if (start == null || day.after(start)) {
+                start = day;
+            }
+        }
+        if (start == null) {
+            return null;
+        }
+        Calendar previous = (Calendar) start.clone();
+        previous.add(Calendar.DATE, -1);
+        while (isMenstruation(formatDateKey(previous))) {
+            start = (Calendar) previous.clone();
+            previous.add(Calendar.DATE, -1);
+        }
+        return start;
+    }
+
+    /**
+     * The prognosis of the cycle that began at the start date: the fertile days and the ovulation
+     * day (LUTEAL_DAYS before the next menstruation), then the expected next menstruation. Each
+     * state carries only its prognosis. Empty without a start date.
+     */
+    public ConcurrentHashMap<String, DayState> getThirdLevelStates() {
+        ConcurrentHashMap<String, DayState> prognosis = new ConcurrentHashMap<String, DayState>();
+        Calendar start = getStartDate();
+        if (start == null) {
+            return prognosis;
+        }
+        CycleSettings settings = Globals.getInstance().getSettingsStore();
+        int cycleLength = settings.readInt("LENGTHCYCLE", 28);
+        int periodLength = settings.readInt("LMENSTRUATION", 4);
+        int ovulation = cycleLength - LUTEAL_DAYS;
+        for (int offset = Math.max(0, ovulation - 5); offset <= ovulation + 1; offset++) {
+            putPrognosis(prognosis, start, offset, offset == ovulation ? PROGNOSIS_OVULATION : PROGNOSIS_FERTILE);
+        }
+        for (int offset = cycleLength; offset < cycleLength + periodLength; offset++) {
+            putPrognosis(prognosis, start, offset, PROGNOSIS_MENSTRUATION);
+        }
+        return prognosis;
+    }
+
+    void putPrognosis(Map<String, DayState> prognosis, Calendar start, int offset, int value) {
+        Calendar day = (Calendar) start.clone();
+        day.add(Calendar.DATE, offset);
+        DayState state = new DayState();
+        state.setPrognosis(value);
+        prognosis.put(formatDateKey(day), state);
+    }
+
+    /**
+     * Shows the stored day of the calendar in the sections and the gallery, with its prognosis. A
+     * day without data shows empty sections.
+     */
+    public void load(Calendar calendar, TrackerController tracker, GalleryAdapter gallery) {
+        String key = formatDateKey(calendar);
+        DayState stored = findState(key);
+        DayState state = stored != null ? new DayState(stored, true) : new DayState();
+        DayState predicted = getThirdLevelStates().get(key);
+        if (predicted != null) {
+            state.setPrognosis(predicted.getPrognosis());
+        }
+        state.applyTo(tracker);
+        state.sendTo(gallery);
+    }
+
+    /**
+     * Keeps what the sections hold as the day of the calendar, among all days and among the days
+     * to write at the next flush. Without a day or sections there is nothing to keep.
+     */
+    public void save(Calendar calendar, TrackerController tracker) {
+        if (calendar == null || tracker == null) {
+            return;
+        }
+        String key = formatDateKey(calendar);
+        DayState state = new DayState();
+        state.readFrom(tracker);
+        dayStates.put(key, state);
+        pendingDayStates.put(key, state);
+    }
+}
