@@ -24,17 +24,17 @@ import app.preferences.PreferenceLoader;
 import lb.ServiceContainer;
 import lb.ServiceContainerOwner;
 
-import m4.CycleDataSource;
+import app.cycledata.CycleDataSource;
 
 import app.cycle.CycleDayResolver;
 
 import app.picker.CycleSettings;
 
-import v3.RecordProvider;
+import app.records.RecordProvider;
 
 import app.core.BackupStore;
 
-import w3.AdManager;
+import ads.AdManager;
 
 import w4.IconSet;
 

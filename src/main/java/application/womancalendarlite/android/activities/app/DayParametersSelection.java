@@ -58,18 +58,18 @@ import app.daydetail.TemperatureSection;
 import app.daydetail.TrackerController;
 import app.daydetail.WeightPresenter;
 
-import data.CycleDataSource;
+import app.cycledata.CycleDataSource;
 
-import items.ListItem;
+import calendar.view.ListItem;
 import items.ParameterItem;
 
 import lazyload.LazyService;
 
 import locator.ServiceLocator;
 
-import model.DayInfo;
-import model.EventList;
-import model.MonthItem;
+import calendar.model.DayInfo;
+import calendar.model.BaseSection;
+import calendar.model.MonthItem;
 
 import services.AppService;
 
