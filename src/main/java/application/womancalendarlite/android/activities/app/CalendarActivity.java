@@ -48,11 +48,11 @@ import adapter.CalendarAdapter;
 import adapter.GalleryAdapter;
 import adapter.SelectionAdapter;
 import k4.CalendarUtils;
-import m4.CycleDataSource;
-import o4.DayInfo;
-import o4.EventList;
-import o4.MonthItem;
-import p4.ListItem;
+import app.cycledata.CycleDataSource;
+import calendar.model.DayInfo;
+import calendar.model.BaseSection;
+import calendar.model.MonthItem;
+import calendar.view.ListItem;
 import services.AppService;
 import app.calendar.ui.PeriodButtonController;
 import app.calendar.ui.TagLogger;
@@ -93,7 +93,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	float touchY;
 	boolean selectedMarked;
 	private CalendarAdapter calendarAdapter;
-	EventList dialogData;
+	BaseSection dialogData;
 
 	AlertDialog dayDialog;
 	public DayState currentDay;
