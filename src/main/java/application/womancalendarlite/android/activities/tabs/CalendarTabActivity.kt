@@ -35,15 +35,15 @@ import org.koin.android.ext.android.inject
 
 import app.preferences.LegacyPreferencesImporter
 import app.drive.DriveHelper
-import drive.DriveClient
+import app.drive.GoogleClientHelper
 import app.core.BackupStore
 import app.core.ConnectivityChecker
 import app.calendar.ui.RatePrompt
 import app.state.ResponseState
 import app.state.StateHolder
 
-import saving.SavePolicy
-import ads.AppService
+import app.backup.SaveTimeHelper
+import services.AppService
 import banner.LoadedAd
 
 class CalendarTabActivity : TabActivity() {
@@ -98,10 +98,10 @@ class CalendarTabActivity : TabActivity() {
 
     private val backupManager: DriveHelper by inject(mode = LazyThreadSafetyMode.NONE)
     private val consentStore: BackupStore by inject(mode = LazyThreadSafetyMode.NONE)
-    private val driveClient: DriveClient by inject(mode = LazyThreadSafetyMode.NONE)
+    private val driveClient: GoogleClientHelper by inject(mode = LazyThreadSafetyMode.NONE)
     private val settingsStore: RatePrompt by inject(mode = LazyThreadSafetyMode.NONE)
     private val networkStatus: ConnectivityChecker by inject(mode = LazyThreadSafetyMode.NONE)
-    private val savePolicy: SavePolicy by inject(mode = LazyThreadSafetyMode.NONE)
+    private val savePolicy: SaveTimeHelper by inject(mode = LazyThreadSafetyMode.NONE)
     private val adController: AppService by inject(mode = LazyThreadSafetyMode.NONE)
     private val tabSelection: StateHolder by inject(mode = LazyThreadSafetyMode.NONE)
 
@@ -128,8 +128,8 @@ class CalendarTabActivity : TabActivity() {
 
     private fun createSignInIntent(): Intent {
         val googleOptions = GoogleSignInOptions
-            .Builder(GoogleSignInOptions.H)
-            .b()
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
             .requestScopes(Scope("https://www.googleapis.com/auth/drive.file"))
             .build()
 
@@ -321,7 +321,7 @@ class CalendarTabActivity : TabActivity() {
     }
 
     private fun showFirstStartSetup() {
-        val preferences = Globals.getInstance().sharedPreferences
+        val preferences = Globals.getInstance().preferences
         // Defaults to true, so a fresh install runs the setup.
         val firstStart = preferences.getBoolean("FIRST_START", true)
 
@@ -538,7 +538,7 @@ class CalendarTabActivity : TabActivity() {
             error.printStackTrace()
         }
 
-        val settings = Globals.getInstance().getSettingsAndParameters()
+        val settings = Globals.getInstance().getSettingsStore()
 
         settings.getCyclePicker().setValue(cycleValue)
         settings.saveCycleLength()

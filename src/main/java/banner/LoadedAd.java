@@ -1,0 +1,5 @@
+package banner;
+
+/** A banner ad that has been loaded. */
+public class LoadedAd {
+}
