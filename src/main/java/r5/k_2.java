@@ -3,7 +3,7 @@ package r5;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 
 /**
- * Banner adapter callbacks. Every method takes the adapter first; k also receives an f5.a_2, and q
+ * Banner adapter callbacks. Every method takes the adapter first; k also receives an AdError, and q
  * a pair of strings.
  */
 @Deprecated
@@ -14,7 +14,7 @@ public interface k_2 {
 
     void h(MediationBannerAdapter adapter);
 
-    void k(MediationBannerAdapter adapter, f5.a_2 info);
+    void k(MediationBannerAdapter adapter, com.google.android.gms.ads.AdError info);
 
     void o(MediationBannerAdapter adapter);
 

@@ -3,7 +3,7 @@ package r5;
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 
 /**
- * Native adapter callbacks. d carries an x_2 mapper, j and l an i5.f_2 ad, and e an f5.a_2.
+ * Native adapter callbacks. d carries an x_2 mapper, j and l an i5.f_2 ad, and e an AdError.
  */
 @Deprecated
 public interface r_2 {
@@ -11,7 +11,7 @@ public interface r_2 {
 
     void d(MediationNativeAdapter adapter, x_2 mapper);
 
-    void e(MediationNativeAdapter adapter, f5.a_2 info);
+    void e(MediationNativeAdapter adapter, com.google.android.gms.ads.AdError info);
 
     void g(MediationNativeAdapter adapter);
 

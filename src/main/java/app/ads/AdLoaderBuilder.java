@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.internal.ads.s01;
 
 /**

@@ -1,6 +1,6 @@
 package app.ads;
 
-import f5.AdError;
+import com.google.android.gms.ads.AdError;
 
 import p5.AdLog;
 

@@ -7,8 +7,8 @@ import application.womancalendarlite.android.application.Globals;
 
 import java.util.Date;
 
-import ra.DefaultsMarker;
-import ra.Checks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Reads and writes the first-start and estimate-data flags. */
 public final class StartupPrefs {
@@ -23,7 +23,7 @@ public final class StartupPrefs {
      * The context is only null-checked; the preferences come from Globals, not from this context.
      */
     public StartupPrefs(Context context) {
-        Checks.notNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.prefs = Globals.getInstance().getPreferences();
     }
 
@@ -63,7 +63,7 @@ public final class StartupPrefs {
         private Companion() {
         }
 
-        public Companion(DefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

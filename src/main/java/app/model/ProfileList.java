@@ -31,6 +31,6 @@ public final class ProfileList extends GenericJson {
     }
 
     static {
-        Data.j(Profile.class);
+        Data.nullOf(Profile.class);
     }
 }

@@ -1,5 +1,6 @@
 package app.sqltypes;
 
+import java.io.IOException;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -13,15 +14,15 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import m9.r_2;
+import com.google.gson.JsonSyntaxException;
 
 final class DateAdapter extends TypeAdapter<Date> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            // Built only when the token's c() is java.sql.Date. Returning null lets Gson try its
+            // Built only when the token's raw type is java.sql.Date. Returning null lets Gson try its
             // other factories.
-            return type.c() == Date.class ? (TypeAdapter<T>) new DateAdapter() : null;
+            return type.getRawType() == Date.class ? (TypeAdapter<T>) new DateAdapter() : null;
         }
     };
 
@@ -36,26 +37,26 @@ final class DateAdapter extends TypeAdapter<Date> {
     }
 
     @Override
-    public Date read(JsonReader reader) {
-        if (reader.V() == JsonToken.NULL) {
-            reader.R();
+    public Date read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         }
-        String str = reader.T();
+        String str = reader.nextString();
         try {
             synchronized (this) {
                 return new Date(format.parse(str).getTime());
             }
         } catch (ParseException e) {
             // The failure message carries the bad text and the JSON path.
-            throw new r_2("Failed parsing '" + str + "' as SQL Date; at path " + reader.w(), e);
+            throw new JsonSyntaxException("Failed parsing '" + str + "' as SQL Date; at path " + reader.getPreviousPath(), e);
         }
     }
 
     @Override
-    public void write(JsonWriter out, Date value) {
+    public void write(JsonWriter out, Date value) throws IOException {
         if (value == null) {
-            out.F();
+            out.nullValue();
             return;
         }
 
@@ -65,6 +66,6 @@ final class DateAdapter extends TypeAdapter<Date> {
             dateFormatAsString = format.format(value);
         }
 
-        out.a0(dateFormatAsString);
+        out.value(dateFormatAsString);
     }
 }

@@ -1,5 +1,6 @@
 package app.sqltypes;
 
+import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -14,7 +15,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import m9.r_2;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Reads and writes java.sql.Time as 12-hour text with an AM/PM marker.
@@ -23,9 +24,9 @@ final class TimeAdapter extends TypeAdapter<Time> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            // Built only when the token's c() is java.sql.Time. Any other type gets null, so Gson
+            // Built only when the token's raw type is java.sql.Time. Any other type gets null, so Gson
             // looks elsewhere.
-            return type.c() == Time.class ? (TypeAdapter<T>) new TimeAdapter() : null;
+            return type.getRawType() == Time.class ? (TypeAdapter<T>) new TimeAdapter() : null;
         }
     };
 
@@ -39,13 +40,13 @@ final class TimeAdapter extends TypeAdapter<Time> {
     }
 
     @Override
-    public Time read(JsonReader reader) {
-        if (reader.V() == JsonToken.NULL) {
-            reader.R();
+    public Time read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         }
 
-        String str = reader.T();
+        String str = reader.nextString();
         try {
             synchronized (this) {
                 // Only the time of day is kept from the text. A string that does not fit the
@@ -54,14 +55,14 @@ final class TimeAdapter extends TypeAdapter<Time> {
                 return new Time(date.getTime());
             }
         } catch (ParseException e) {
-            throw new r_2("Failed parsing '" + str + "' as SQL Time; at path " + reader.w(), e);
+            throw new JsonSyntaxException("Failed parsing '" + str + "' as SQL Time; at path " + reader.getPreviousPath(), e);
         }
     }
 
     @Override
-    public void write(JsonWriter out, Time value) {
+    public void write(JsonWriter out, Time value) throws IOException {
         if (value == null) {
-            out.F();
+            out.nullValue();
             return;
         }
         String dateFormatAsString;
@@ -70,6 +71,6 @@ final class TimeAdapter extends TypeAdapter<Time> {
             dateFormatAsString = format.format(value);
         }
 
-        out.a0(dateFormatAsString);
+        out.value(dateFormatAsString);
     }
 }

@@ -1,5 +1,6 @@
 package app.sqltypes;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -20,7 +21,7 @@ class TimestampAdapter extends TypeAdapter<Timestamp> {
         @SuppressWarnings("unchecked")
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            if (type.c() == Timestamp.class) {
+            if (type.getRawType() == Timestamp.class) {
                 // The Date adapter is looked up once, when the factory builds this adapter.
                 TypeAdapter<Date> dateAdapter = gson.getAdapter(Date.class);
                 return (TypeAdapter<T>) new TimestampAdapter(dateAdapter);
@@ -36,7 +37,7 @@ class TimestampAdapter extends TypeAdapter<Timestamp> {
     }
 
     @Override
-    public java.sql.Timestamp read(JsonReader in) {
+    public java.sql.Timestamp read(JsonReader in) throws IOException {
         Date date = dateAdapter.read(in);
         // Rebuilt from getTime() milliseconds, so nanoseconds below a millisecond are not kept. A
         // null Date stays null.
@@ -44,7 +45,7 @@ class TimestampAdapter extends TypeAdapter<Timestamp> {
     }
 
     @Override
-    public void write(JsonWriter out, java.sql.Timestamp value) {
+    public void write(JsonWriter out, java.sql.Timestamp value) throws IOException {
         // Timestamp extends Date, so the value is passed on unchanged.
         dateAdapter.write(out, value);
     }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.widget.AppCompatTextView
-import animation.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 import application.WomanCalendarLite.nature.R
 
 class CaptureNotificationView @JvmOverloads constructor(
@@ -54,7 +54,7 @@ class CaptureNotificationView @JvmOverloads constructor(
                 this@CaptureNotificationView.requestLayout()
             }
 
-            addListener(object : SimpleAnimatorListener() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     hideView()
                 }

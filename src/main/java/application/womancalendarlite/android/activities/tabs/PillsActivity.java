@@ -8,12 +8,12 @@ import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 
-import ea.x_2;
+import kotlin.Unit;
 
-import qa.p_2;
+import kotlin.jvm.functions.Function2;
 
-import ra.n_2;
-import ra.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import y.j_2;
 
@@ -24,7 +24,7 @@ public final class PillsActivity extends ComponentActivity {
      */
     public final void Greeting(String name, l_2 composer, final int changed) {
         int dirty;
-        n_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         l_2 group = composer.m(241677794);
         int nameChanged = 2;
         // If the caller's bits under mask 0xe are zero, dirty gets 4 when group.F(name) returns
@@ -54,15 +54,15 @@ public final class PillsActivity extends ComponentActivity {
         // changed | 1 passed through n1_2.a.
         u1_2 scope = group.q();
         if (scope != null) {
-            final class RestartGreeting extends o_2 implements p_2 {
+            final class RestartGreeting extends Lambda implements Function2 {
                 RestartGreeting() {
                     super(2);
                 }
 
                 @Override
-                public Object P(Object obj, Object obj2) {
+                public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return x_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(l_2 restartComposer, int changedFlags) {
@@ -77,15 +77,15 @@ public final class PillsActivity extends ComponentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        final class Content extends o_2 implements p_2 {
+        final class Content extends Lambda implements Function2 {
             Content() {
                 super(2);
             }
 
             @Override
-            public Object P(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 invoke((l_2) obj, ((Number) obj2).intValue());
-                return x_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(l_2 composer, int changed) {
@@ -95,7 +95,7 @@ public final class PillsActivity extends ComponentActivity {
                     if (a0.n_2.K()) {
                         a0.n_2.V(1697668590, changed, -1, "application.womancalendarlite.android.activities.tabs.PillsActivity.onCreate.<anonymous> (PillsActivity.kt:12)");
                     }
-                    j_2.a(null, null, null, (p_2) g0.c_2.b(composer, -923216230, true, new ThemedGreetingContent(PillsActivity.this)), composer, 3072, 7);
+                    j_2.a(null, null, null, (Function2) g0.c_2.b(composer, -923216230, true, new ThemedGreetingContent(PillsActivity.this)), composer, 3072, 7);
                     if (a0.n_2.K()) {
                         a0.n_2.U();
                     }

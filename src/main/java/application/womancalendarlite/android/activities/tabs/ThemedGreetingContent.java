@@ -3,13 +3,13 @@ package application.womancalendarlite.android.activities.tabs;
 import a0.l_2;
 import a0.n_2;
 
-import ea.x_2;
+import kotlin.Unit;
 
-import qa.p_2;
+import kotlin.jvm.functions.Function2;
 
-import ra.o_2;
+import kotlin.jvm.internal.Lambda;
 
-final class ThemedGreetingContent extends o_2 implements p_2 {
+final class ThemedGreetingContent extends Lambda implements Function2 {
     final PillsActivity activity;
 
     ThemedGreetingContent(PillsActivity pillsactivity) {
@@ -18,9 +18,9 @@ final class ThemedGreetingContent extends o_2 implements p_2 {
     }
 
     @Override
-    public Object P(Object obj, Object obj1) {
+    public Object invoke(Object obj, Object obj1) {
         invoke((l_2)obj, ((Number)obj1).intValue());
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -1,0 +1,35 @@
+// Stand-in for the ads SDK's MediationAdConfiguration (com.google.android.gms.ads.mediation, shrunk name r5.c_2):
+// what a mediation adapter is told about one ad request.
+package r5;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+public class c_2 {
+    protected final Context context;
+    protected final String bidResponse;
+    protected final Bundle serverParameters;
+    protected final Bundle mediationExtras;
+    protected final boolean isTestRequest;
+    protected final Location location;
+    protected final int childDirectedTreatment;
+    protected final int underAgeTreatment;
+    protected final String maxAdContentRating;
+    protected final String watermark;
+
+    public c_2(Context context, String bidResponse, Bundle serverParameters, Bundle mediationExtras,
+               boolean isTestRequest, Location location, int childDirectedTreatment, int underAgeTreatment,
+               String maxAdContentRating, String watermark) {
+        this.context = context;
+        this.bidResponse = bidResponse;
+        this.serverParameters = serverParameters;
+        this.mediationExtras = mediationExtras;
+        this.isTestRequest = isTestRequest;
+        this.location = location;
+        this.childDirectedTreatment = childDirectedTreatment;
+        this.underAgeTreatment = underAgeTreatment;
+        this.maxAdContentRating = maxAdContentRating;
+        this.watermark = watermark;
+    }
+}
