@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdError;
 import p5.AdLog;
 
 import q5.AdLoadCallback;
-import q5.LoadedAd;
+import banner.LoadedAd;
 
 /**
  * Only logs load outcomes. The registry passed to the constructor is not kept.
