@@ -238,9 +238,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			dayMap.clear();
 			CycleDataSource repository = globals.getDatabaseHolder();
 			ConcurrentHashMap<String, DayState> rawMap1 = repository
-					.getCurrentMap();
+					.getPendingDayStates();
 			ConcurrentHashMap<String, DayState> rawMap2 = repository
-					.getStoredMap();
+					.getDayStates();
 			// Notes and details are copied into the stored map before mergeDayMaps runs, so the
 			// merged day keeps them.
 			mergeSelectedMaps(rawMap1, rawMap2);
@@ -402,14 +402,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					CycleDataSource repository = Globals.getInstance()
 							.getDatabaseHolder();
 					ConcurrentHashMap<String, DayState> currentMap = repository
-							.getCurrentMap();
+							.getPendingDayStates();
 					currentMap.put(dateKey, state);
 					ConcurrentHashMap<String, DayState> historyMap = repository
-							.getHistoryMap();
+							.getDayStates();
 					historyMap.put(dateKey, state);
 				}
 			}
-			Globals.getInstance().saveData(this);
+			Globals.getInstance().showAds(this);
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(3);
@@ -433,11 +433,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	void saveCurrentDay() {
-		Globals.getInstance().getDatabaseHolder().getCurrentMap()
+		Globals.getInstance().getDatabaseHolder().getPendingDayStates()
 				.put(selectedDateKey, currentDay);
-		Globals.getInstance().getDatabaseHolder().getHistoryMap()
+		Globals.getInstance().getDatabaseHolder().getDayStates()
 				.put(selectedDateKey, currentDay);
-		Globals.getInstance().saveData(this);
+		Globals.getInstance().showAds(this);
 	}
 
 	void setDialogTitle(AlertDialog.Builder builder, TextView text) {
@@ -452,7 +452,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		String closeString = res.getString(R.string.close);
 		DialogInterface.OnClickListener cl = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				dayInfo.onClose();
+				dayInfo.revert();
 				resetGalleryAdapter();
 				updateAnimationFlag();
 				CalendarAdapter a = globals.getUserProfile();
@@ -558,7 +558,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				calendarAdapter.notifyDataSetChanged();
 				// Restores the previously selected cell's background before remembering the new
 				// cell and its original background.
-				Globals.restoreBackground(selectedView, selectedBackground);
+				Globals.setViewBackground(selectedView, selectedBackground);
 				selectedBackground = v.getBackground();
 				selectedView = v;
 				try {
@@ -593,7 +593,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 						DayParametersSelection.class);
 				selectedPosition = position;
 				Date d = globals.getUserProfile().getDate(position);
-				globals.setSelectedDate(d);
+				globals.setLastDate(d);
 				startActivityForResult(myIntent, 0);
 				return false;
 			}
@@ -886,7 +886,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		if (!text.getText().toString().isEmpty()) {
 			setDialogTitle(builder, text);
 		}
-		addCloseButton(builder, res, noteManager.getEventList());
+		addCloseButton(builder, res, noteManager.getMenstruation());
 		dayDialog = builder.create();
 		if (!isFinishing()) {
 			dayDialog.show();
@@ -922,10 +922,10 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		calendar = Calendar.getInstance();
 		Date dbDate = null;
 		try {
-			dbDate = globals.getSelectedDate();
+			dbDate = globals.getLastDate();
 			if (dbDate != null) {
 				calendar.set(Calendar.MONTH, dbDate.getMonth());
-				globals.setSelectedDate(null);
+				globals.setLastDate(null);
 			}
 		} catch (Exception e) {
 
@@ -973,10 +973,10 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		calendar = Calendar.getInstance();
 		Date dbDate = null;
 		try {
-			dbDate = globals.getSelectedDate();
+			dbDate = globals.getLastDate();
 			if (dbDate != null) {
 				calendar.set(Calendar.MONTH, dbDate.getMonth());
-				globals.setSelectedDate(null);
+				globals.setLastDate(null);
 			}
 		} catch (Exception e) {
 
@@ -1014,7 +1014,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				case MotionEvent.ACTION_UP:
 					// Returning true consumes the release so the gallery does not also handle it.
 					// While the tracker controller is busy, the tap is ignored.
-					if (pressed && !noteManager.isBusy()) {
+					if (pressed && !noteManager.isReady()) {
 						showDialog(0);
 						return true;
 					}
@@ -1243,7 +1243,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	ListAdapter createDayOptionsAdapter(final String[] options,
 			final TypedArray icons, final int layout,
 			final AlertDialog.Builder builder, boolean highlighted) {
-		dialogData = noteManager.getEventList();
+		dialogData = noteManager.getMenstruation();
 		final boolean isStart = highlighted;
 		return new ArrayAdapter<String>(getApplicationContext(), layout,
 				options) {
@@ -1363,14 +1363,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					CycleDataSource repository = Globals.getInstance()
 							.getDatabaseHolder();
 					ConcurrentHashMap<String, DayState> currentMap = repository
-							.getCurrentMap();
+							.getPendingDayStates();
 					currentMap.put(dateKey, dayState);
 					ConcurrentHashMap<String, DayState> historyMap = repository
-							.getHistoryMap();
+							.getDayStates();
 					historyMap.put(dateKey, dayState);
 				}
 			}
-			Globals.getInstance().saveData(this);
+			Globals.getInstance().showAds(this);
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(-1);
