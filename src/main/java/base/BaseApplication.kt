@@ -3,6 +3,8 @@ package base
 import android.app.Application
 import ads.AdManager
 import app.calendar.data.CalendarRepository
+import app.calendar.ui.RatePrompt
+import app.core.StartupPrefs
 import app.core.BackupStore
 import app.records.RecordProvider
 import app.state.StateHolder
@@ -10,6 +12,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import services.AppService
 
 /**
  * The application base: the stores of days and backup flags that Globals fills in, and the Koin
@@ -48,6 +51,8 @@ open class BaseApplication : Application() {
             single { BackupStore(androidContext()) }
             single { CalendarRepository(androidContext()) }
             single { StateHolder() }
+            single { AppService() }
+            single { RatePrompt(StartupPrefs(androidContext())) }
         }
     }
 }
