@@ -7,7 +7,7 @@ import app.state.ResponseState;
 
 import h4.EnumPrefsWriter;
 
-import ra.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Typed helpers over the {@code CALENDAR_SP} SharedPreferences for the backup flags. */
 public final class BackupStore {
@@ -15,7 +15,7 @@ public final class BackupStore {
     private final SharedPreferences prefs;
 
     public BackupStore(Context context) {
-        Checks.notNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Mode 0 is MODE_PRIVATE. apply() in the writers below updates memory at once and persists
         // asynchronously.
         this.prefs = context.getSharedPreferences("CALENDAR_SP", 0);
@@ -35,7 +35,7 @@ public final class BackupStore {
 
     private <T extends Enum<T>> void writeEnum(String key, T value) {
         SharedPreferences.Editor editor = this.prefs.edit();
-        Checks.notNullExpression(editor, "sharedPreferences.edit()");
+        Intrinsics.checkNotNullExpressionValue(editor, "sharedPreferences.edit()");
         EnumPrefsWriter.putEnum(editor, key, value).apply();
     }
 
@@ -46,7 +46,7 @@ public final class BackupStore {
     public final ResponseState getBackupState() {
         ResponseState defaultState = ResponseState.NOT_CALLED;
         SharedPreferences prefs = this.prefs;
-        Checks.notNullExpression(prefs, "sharedPreferences");
+        Intrinsics.checkNotNullExpressionValue(prefs, "sharedPreferences");
         // The stored int is used as an index into ResponseState.values(), so reordering the enum
         // constants changes what saved values mean.
         int stored = prefs.getInt("BACKUP_STATE_FLAG", -1);
@@ -74,7 +74,7 @@ public final class BackupStore {
     }
 
     public final void setBackupState(ResponseState state) {
-        Checks.notNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         writeEnum("BACKUP_STATE_FLAG", state);
     }
 }

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import ra.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports whether an active network exists, judged only by its transport type; it does not check
@@ -18,7 +18,7 @@ public final class ConnectivityChecker {
     private final Context context;
 
     public ConnectivityChecker(Context context) {
-        Checks.notNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

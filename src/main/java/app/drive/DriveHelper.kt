@@ -96,6 +96,8 @@ class DriveHelper {
             credential
         )
             .setApplicationName(this.appName)
+            // -Ddrive.rootUrl points the client at the local Drive stand-in (stubs/localdrive).
+            .apply { System.getProperty("drive.rootUrl")?.let { setRootUrl(it) } }
             .build()
     }
 

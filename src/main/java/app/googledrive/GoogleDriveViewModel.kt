@@ -31,7 +31,7 @@ class GoogleDriveViewModel(
 
     val agreed = MutableLiveData<Boolean>()
     val consent = MutableLiveData<Boolean>()
-    val syncState = MutableLiveData<SyncState>()
+    val syncState = MutableLiveData<DriveStatus>()
     val resetEvent = MutableLiveData<Unit>()
 
     init {
@@ -46,7 +46,7 @@ class GoogleDriveViewModel(
         syncState.value = Loading // 保存を開始
         viewModelScope.launch(exceptionHandler) {
 
-            when (val result = driveHelper.backupDatabaseAsync()) {
+            when (val result = driveHelper.saveDataBaseAsync()) {
                 is DriveResult.Success -> {
                     // The save time is recorded only after a successful backup.
                     saveTimeHelper.updateSaveTime()
@@ -54,14 +54,14 @@ class GoogleDriveViewModel(
                 }
 
                 is DriveResult.Failure -> {
-                    // d_2 errors are passed on whole in Error. Other failures become a Message,
+                    // d_2 errors are passed on whole in Completed. Other failures become Failed,
                     // using the error's text or the generic failure string when that is missing.
                     when (val error = result.error) {
-                        is d_2 -> syncState.value = Error(error, SyncKind.SAVE)
+                        is d_2 -> syncState.value = Completed(error, OperationType.SAVE)
                         else -> {
-                            syncState.value = Message(
+                            syncState.value = Failed(
                                 error?.message ?: getStringById(R.string.request_failed),
-                                SyncKind.SAVE
+                                OperationType.SAVE
                             )
                         }
                     }
@@ -70,7 +70,7 @@ class GoogleDriveViewModel(
                 else -> {
                     // Covers any other DriveResult variant.
                     syncState.value =
-                        Message(getStringById(R.string.request_failed), SyncKind.SAVE)
+                        Failed(getStringById(R.string.request_failed), OperationType.SAVE)
                 }
             }
         }
@@ -78,8 +78,8 @@ class GoogleDriveViewModel(
 
     /**
      * Keyed by the CoroutineExceptionHandler companion so launch picks it up as the handler. It
-     * receives exceptions the coroutine bodies do not catch and reports them as a Message with no
-     * SyncKind.
+     * receives exceptions the coroutine bodies do not catch and reports them as Failed with no
+     * OperationType.
      */
     private val exceptionHandler = ExceptionHandler(CoroutineExceptionHandler, this, application)
     private class ExceptionHandler(
@@ -90,7 +90,7 @@ class GoogleDriveViewModel(
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             val message = exception.message ?: application.getString(R.string.request_failed)
-            viewModel.syncState.value = Message(message)
+            viewModel.syncState.value = Failed(message)
         }
     }
 
@@ -144,20 +144,20 @@ class GoogleDriveViewModel(
         syncState.value = Loading
         viewModelScope.launch(exceptionHandler) {
             try {
-                val success = driveHelper.findAndLoadFile()
+                val success = driveHelper.findAndLoadFileAsync()
                 if (success) {
                     syncState.value = Success
                 } else {
-                    syncState.value = Message(
+                    syncState.value = Failed(
                         getStringById(R.string.request_failed),
-                        SyncKind.RESTORE
+                        OperationType.RESTORE
                     )
                 }
             } catch (e: Exception) {
-                // Only d_2 produces an Error state here.
+                // Only d_2 produces a Completed state here.
                 when (e) {
                     is d_2 -> {
-                        syncState.value = Error(e, SyncKind.RESTORE)
+                        syncState.value = Completed(e, OperationType.RESTORE)
                     }
 
                     else -> {

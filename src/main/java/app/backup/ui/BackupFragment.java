@@ -149,7 +149,7 @@ public final class BackupFragment extends BaseFragment {
                     BackupFragment.setAgreed(BackupFragment.this, true);
                     Intent intent = result.getData();
                     if (intent != null) {
-                        BackupFragment.getViewModel(BackupFragment.this).signIn(intent);
+                        BackupFragment.getViewModel(BackupFragment.this).handleSignInResult(intent);
                         return;
                     }
                     return;
@@ -298,7 +298,7 @@ public final class BackupFragment extends BaseFragment {
         if (activity != null) {
             GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, googleSignInOptionsA);
             Intrinsics.checkNotNullExpressionValue(signInClient, "getClient(it, signingOptions)");
-            getViewModel().setSignInClient(signInClient);
+            getViewModel().signIn(signInClient);
             this.signInLauncher.launch(signInClient.getSignInIntent());
         }
     }

@@ -1,0 +1,17 @@
+package app.googledrive
+
+import f8.d_2
+
+/** State of a Drive save or restore, as GoogleDriveViewModel posts it and BackupFragment shows it. */
+sealed class DriveStatus
+
+object Loading : DriveStatus()
+
+object Success : DriveStatus()
+
+/** The operation stopped on a recoverable-auth error; request.getIntent() lets the user grant access. */
+class Completed(val request: d_2, val operation: OperationType) : DriveStatus()
+
+class Failed(val message: String, val operation: OperationType? = null) : DriveStatus()
+
+enum class OperationType { SAVE, RESTORE }
