@@ -19,12 +19,16 @@ public class PeriodButtonController {
     }
 
     /**
-     * True when the day held no data besides its menstruation and was taken out of the day map
-     * and the data source, so the store has to be written again (sync).
+     * Takes the day out of the period. True when that left the day without data, so it was taken
+     * out of the day map and the data source and the store has to be written again (sync).
      */
     public boolean removeDay(String dateKey) {
         DayState day = activity.getDayMap().get(dateKey);
-        if (day == null || day.hasData()) {
+        if (day == null) {
+            return false;
+        }
+        day.setMenstruation(-1);
+        if (day.hasData()) {
             return false;
         }
         activity.getDayMap().remove(dateKey);

@@ -245,6 +245,13 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			// merged day keeps them.
 			mergeSelectedMaps(rawMap1, rawMap2);
 			mergeDayMaps(rawMap1, rawMap2);
+			// The prognosis of the current cycle shows on the days that hold nothing else.
+			for (Map.Entry<String, DayState> predicted : repository.getThirdLevelStates().entrySet()) {
+				DayState day = dayMap.get(predicted.getKey());
+				if (day == null || !day.hasChanges(false)) {
+					dayMap.put(predicted.getKey(), predicted.getValue());
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
