@@ -1,0 +1,67 @@
+package application.womancalendarlite.android.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Gallery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import adapter.GalleryAdapter;
+import ads.AdManager;
+import app.core.BackupStore;
+import app.cycledata.CycleDataSource;
+import app.daydetail.DayEntry;
+import app.daydetail.TrackerController;
+import app.preferences.PreferenceLoader;
+import app.records.RecordProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalsTest {
+
+    private CycleDataSource readAsANewStart(Context context) {
+        CycleDataSource source = new CycleDataSource();
+        new PreferenceLoader(source, context.getSharedPreferences("map", Context.MODE_PRIVATE), new AdManager(),
+                new RecordProvider(context), new BackupStore(context)).populate();
+        return source;
+    }
+
+    @Test
+    public void savingMovesTheDaysIntoTheDatabaseWhereANewStoreReadsThem() {
+        Globals globals = Globals.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar first = new GregorianCalendar(2024, Calendar.MARCH, 5);
+        Calendar second = new GregorianCalendar(2024, Calendar.NOVEMBER, 20);
+        assertFalse(globals.isDatabaseMode());
+
+        TrackerController tracker = DayEntry.newTracker(activity);
+        DayEntry.enter(activity, tracker);
+        globals.getDatabaseHolder().save(first, tracker);
+        // the first save in preferences mode writes the preferences, then moves every day to the database
+        globals.showAds(activity);
+        assertTrue(globals.isDatabaseMode());
+        assertTrue(new BackupStore(activity).isSavedToDb());
+
+        tracker.resetAll();
+        tracker.getDischarge().select(1);
+        globals.getDatabaseHolder().save(second, tracker);
+        globals.showAds(activity);
+
+        CycleDataSource reread = readAsANewStart(activity);
+        TrackerController shown = DayEntry.newTracker(activity);
+        reread.load(first, shown, new GalleryAdapter(activity, new Gallery(activity)));
+        DayEntry.assertEntered(shown);
+        reread.load(second, shown, new GalleryAdapter(activity, new Gallery(activity)));
+        assertEquals(1, shown.getDischarge().getSelectedIndex());
+        assertEquals(-1, shown.getMenstruation().getSelectedIndex());
+    }
+}
