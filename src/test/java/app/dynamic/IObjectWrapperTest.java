@@ -9,10 +9,8 @@ import android.os.Binder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until Globals builds
 public class IObjectWrapperTest {
     @Test
     public void asInterfaceGivesTheLocalStubOrAProxy() {

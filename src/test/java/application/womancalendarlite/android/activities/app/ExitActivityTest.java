@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // until Globals builds
 public class ExitActivityTest {
     @Test
     public void showsTheFormatToastAndFinishesAfterThreeSeconds() throws Exception {
