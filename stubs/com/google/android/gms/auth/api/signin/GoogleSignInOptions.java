@@ -1,5 +1,5 @@
 // Stand-in for Play services' GoogleSignInOptions (play-services-auth, not on Maven Central):
-// the OAuth scopes a sign-in asks for.
+// the OAuth scopes a sign-in asks for (the sign-in stand-in grants any).
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -15,10 +15,6 @@ public final class GoogleSignInOptions {
 
     private GoogleSignInOptions(Set<Scope> scopes) {
         this.scopes = Collections.unmodifiableSet(new LinkedHashSet<>(scopes));
-    }
-
-    Set<Scope> getScopes() {
-        return scopes;
     }
 
     public static final class Builder {
