@@ -2,10 +2,16 @@ package base
 
 import android.app.Application
 import ads.AdManager
+import app.backup.SaveTimeHelper
 import app.calendar.data.CalendarRepository
 import app.core.BackupStore
+import app.core.ConnectivityChecker
+import app.drive.DriveHelper
+import app.drive.GoogleClientHelper
+import app.googledrive.GoogleDriveViewModel
 import app.records.RecordProvider
 import app.state.StateHolder
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -48,6 +54,12 @@ open class BaseApplication : Application() {
             single { BackupStore(androidContext()) }
             single { CalendarRepository(androidContext()) }
             single { StateHolder() }
+            single { ConnectivityChecker(androidContext()) }
+            single { DriveHelper(androidContext(), get()) }
+            single { GoogleClientHelper() }
+            single { SaveTimeHelper(get()) }
+            // a new one per backup screen: a shared one would replay its last reset event and close the next screen
+            factory { GoogleDriveViewModel(androidApplication(), get(), get(), get(), get()) }
         }
     }
 }

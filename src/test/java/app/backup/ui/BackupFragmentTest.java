@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +46,6 @@ import application.WomanCalendarLite.nature.R;
 import localdrive.LocalDriveServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until Globals builds
 public class BackupFragmentTest {
     private final ExecutorService background = Executors.newSingleThreadExecutor();
     private LocalDriveServer drive;
@@ -60,7 +57,6 @@ public class BackupFragmentTest {
         drive = new LocalDriveServer(0).start();
         System.setProperty("drive.rootUrl", drive.getRootUrl());
         System.setProperty(SignInActivity.ACCOUNT_PROPERTY, "user@example.com");
-        BackupKoin.start(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = BackupFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -71,7 +67,6 @@ public class BackupFragmentTest {
         drive.stop();
         System.clearProperty("drive.rootUrl");
         System.clearProperty(SignInActivity.ACCOUNT_PROPERTY);
-        GlobalContext.INSTANCE.stopKoin();
         background.shutdownNow();
     }
 
@@ -79,10 +74,12 @@ public class BackupFragmentTest {
     public void savesTheDaysToDriveAndRestoresThem() throws Exception {
         CalendarRepository repository = get(CalendarRepository.class);
         List<Day> saved = Arrays.asList(day(20240105, "first"), day(20240106, "second"));
-        onBackground(() -> { repository.saveDays(saved); return null; });
         signIn();
-
+        onBackground(() -> { repository.saveDays(Collections.singletonList(day(20231201, "older"))); return null; });
         click(R.id.restoreButton); // saves (see layout/backup.xml)
+        waitForSync();
+        onBackground(() -> { repository.saveDays(saved); return null; });
+        click(R.id.restoreButton); // saves again: the older backup goes
         waitForSync();
         assertEquals(activity.getString(R.string.request_is_successful), ShadowToast.getTextOfLatestToast());
 
