@@ -4,6 +4,8 @@ import android.app.Application
 import ads.AdManager
 import app.backup.SaveTimeHelper
 import app.calendar.data.CalendarRepository
+import app.calendar.ui.RatePrompt
+import app.core.StartupPrefs
 import app.core.BackupStore
 import app.core.ConnectivityChecker
 import app.drive.DriveHelper
@@ -16,6 +18,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import services.AppService
 
 /**
  * The application base: the stores of days and backup flags that Globals fills in, and the Koin
@@ -54,6 +57,8 @@ open class BaseApplication : Application() {
             single { BackupStore(androidContext()) }
             single { CalendarRepository(androidContext()) }
             single { StateHolder() }
+            single { AppService() }
+            single { RatePrompt(StartupPrefs(androidContext())) }
             single { ConnectivityChecker(androidContext()) }
             single { DriveHelper(androidContext(), get()) }
             single { GoogleClientHelper() }
