@@ -2,8 +2,11 @@ package app.backup;
 
 import app.core.BackupStore;
 
-/** Records when the days were last saved to Drive. */
+/** Records when the days were last saved to Drive, and tells when a new save is due. */
 public final class SaveTimeHelper {
+
+    /** A day between two saves. */
+    static final long SAVE_INTERVAL = 24L * 60 * 60 * 1000;
 
     private final BackupStore backupStore;
 
@@ -13,5 +16,10 @@ public final class SaveTimeHelper {
 
     public void updateSaveTime() {
         backupStore.setBackupTime(System.currentTimeMillis());
+    }
+
+    /** True when no save was recorded yet, or the last one is at least SAVE_INTERVAL old. */
+    public boolean enoughTimeHasPassed() {
+        return System.currentTimeMillis() - backupStore.getBackupTime() >= SAVE_INTERVAL;
     }
 }
