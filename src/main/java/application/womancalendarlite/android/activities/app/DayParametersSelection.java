@@ -63,9 +63,9 @@ import data.CycleDataSource;
 import items.ListItem;
 import items.ParameterItem;
 
-import lazyload.LazyService;
+import kotlin.Lazy;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import model.DayInfo;
 import model.EventList;
@@ -150,7 +150,7 @@ public class DayParametersSelection extends Activity  {
     private final int DIALOG_NOTE = 9;
     private final int DIALOG_SELECTED = 10;
 
-    private final LazyService<AppService> appService = ServiceLocator.inject(AppService.class);
+    private final Lazy<AppService> appService = KoinJavaComponent.inject(AppService.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1019,7 +1019,7 @@ public class DayParametersSelection extends Activity  {
 
         Log.v(MoodSection.TAG, "--- first call --- ");
 
-        for (Integer symptom : parameters.getMood().getSelectedMoods()) {
+        for (Integer symptom : parameters.getMood().getSelectedMoodList()) {
             // Each selected index must be below the item count, or get throws.
             results.get(symptom).setChecked(true);
         }
