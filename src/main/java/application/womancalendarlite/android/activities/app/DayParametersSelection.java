@@ -58,7 +58,7 @@ import app.daydetail.TemperatureSection;
 import app.daydetail.TrackerController;
 import app.daydetail.WeightPresenter;
 
-import data.CycleDataSource;
+import app.cycledata.CycleDataSource;
 
 import items.ListItem;
 import items.ParameterItem;
@@ -167,9 +167,9 @@ public class DayParametersSelection extends Activity  {
         setTheme(R.style.MyAppTheme2);
 
         globals = Globals.getInstance();
-        dataStore = globals.getDataSource();
-        selectedDate = globals.getSelectedDate();
-        calendarAdapter = globals.getCalendarAdapter();
+        dataStore = globals.getDatabaseHolder();
+        selectedDate = globals.getLastDate();
+        calendarAdapter = globals.getUserProfile();
 
         // Without a calendar adapter there is no way to navigate between days, so the activity
         // closes at once.
@@ -178,7 +178,7 @@ public class DayParametersSelection extends Activity  {
             return;
         }
 
-        calendarAdapter.setActivity(this);
+        calendarAdapter.init(this);
 
         // calendar mirrors selectedDate and is the key for every load and save.
         calendar = Calendar.getInstance();
@@ -251,7 +251,7 @@ public class DayParametersSelection extends Activity  {
 
             // true is passed when no calendar adapter exists and resets the shared selected date
             // to now. false keeps the day being viewed.
-            globals.setSelectedDate((finishCurrentActivity) ? new Date() : selectedDate);
+            globals.setLastDate((finishCurrentActivity) ? new Date() : selectedDate);
             globals.setDataChanged(true);
 
             dataStore.save(calendar, parameters);
@@ -381,19 +381,19 @@ public class DayParametersSelection extends Activity  {
 
         switch (i) {
             case -1:
-                selectedDate = calendarAdapter.getAdjacentDate(calendar, false);
+                selectedDate = calendarAdapter.shiftDay(calendar, false);
                 break;
 
             case 1:
-                selectedDate = calendarAdapter.getAdjacentDate(calendar, true);
+                selectedDate = calendarAdapter.shiftDay(calendar, true);
                 break;
 
             // Any value other than -1 or 1 jumps to the adapter's current date and refreshes the
             // calendar grid. The home button passes 0.
             default:
                 selectedDate = calendarAdapter.getCurrentDate();
-                calendarAdapter.setSelectedDate(selectedDate);
-                calendarAdapter.reload();
+                calendarAdapter.setCurrentDate(selectedDate);
+                calendarAdapter.fillDays();
                 calendarAdapter.notifyDataSetChanged();
                 break;
         }
@@ -616,7 +616,7 @@ public class DayParametersSelection extends Activity  {
             // This reverses the conversion in showDatePicker, since the dialog reports the full
             // year and a 0-based month.
             selectedDate = new Date(year - 1900, month, day);
-            calendarAdapter.setSelectedDate(selectedDate);
+            calendarAdapter.setCurrentDate(selectedDate);
             calendar.setTime(selectedDate);
             refreshDateDisplay();
             globals.setDataChanged(true);
@@ -687,7 +687,7 @@ public class DayParametersSelection extends Activity  {
     }
 
     public void refreshDateDisplay() {
-        calendarAdapter.reload();
+        calendarAdapter.fillDays();
         calendarAdapter.notifyDataSetChanged();
         dateView.setText(DateFormat.format("dd/MM/yyyy", calendar));
     }
@@ -698,10 +698,10 @@ public class DayParametersSelection extends Activity  {
      */
     void saveAndRefresh() {
         try {
-            globals.setSelectedDate(selectedDate);
+            globals.setLastDate(selectedDate);
             dataStore.save(calendar, parameters);
-            globals.getCalendarAdapter().reload();
-            globals.getCalendarAdapter().notifyDataSetChanged();
+            globals.getUserProfile().fillDays();
+            globals.getUserProfile().notifyDataSetChanged();
             Globals.getInstance().saveData(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -790,9 +790,9 @@ public class DayParametersSelection extends Activity  {
     }
 
     ListAdapter createRatingAdapter(final int layoutId) {
-        ResourceIdMap map = Globals.getInstance().getSymptomMap();
-        final String [] labels = map.getLabels();
-        final Integer [] icons = map.getIcons();
+        ResourceIdMap map = Globals.getInstance().getSymptomsOptions();
+        final String [] labels = map.getKeys();
+        final Integer [] icons = map.getResourceIds();
 
         final ListAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), layoutId, labels) {
             ViewHolder holder;
@@ -1005,9 +1005,9 @@ public class DayParametersSelection extends Activity  {
     private List<ParameterItem> buildSymptomItems(Resources resources) {
         List<ParameterItem> results = new ArrayList<ParameterItem>();
 
-        ResourceIdMap map = Globals.getInstance().getMoodMap();
-        String [] labels = map.getLabels();
-        Integer [] icons = map.getIcons();
+        ResourceIdMap map = Globals.getInstance().getMoodOptions();
+        String [] labels = map.getKeys();
+        Integer [] icons = map.getResourceIds();
 
         // The item count is the shorter of the two arrays, so a label without an icon, or an icon
         // without a label, is dropped.
