@@ -15,7 +15,7 @@ import application.WomanCalendarLite.nature.R;
 import java.util.List;
 
 import items.ParameterItem;
-import section.MoodSelector;
+import calendar.model.MoodSelector;
 
 /**
  * Checklist rows for the mood and pill dialogs. Ticking a row adds its position to the section,
@@ -58,9 +58,9 @@ public class ItemListAdapter extends ArrayAdapter<ParameterItem> {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.setChecked(isChecked);
                 if (isChecked) {
-                    selector.addMood(position);
+                    selector.addSelection(position);
                 } else {
-                    selector.removeMood(position);
+                    selector.removeSelection(position);
                 }
             }
         });

@@ -60,16 +60,16 @@ import app.daydetail.WeightPresenter;
 
 import app.cycledata.CycleDataSource;
 
-import items.ListItem;
+import calendar.view.ListItem;
 import items.ParameterItem;
 
 import kotlin.Lazy;
 
 import org.koin.java.KoinJavaComponent;
 
-import model.DayInfo;
-import model.EventList;
-import model.MonthItem;
+import calendar.model.DayInfo;
+import calendar.model.BaseSection;
+import calendar.model.MonthItem;
 
 import services.AppService;
 
@@ -115,7 +115,7 @@ public class DayParametersSelection extends Activity  {
     public GalleryAdapter galleryAdapter;
     public CalendarAdapter calendarAdapter;
 
-    EventList currentParameters;
+    BaseSection currentParameters;
 
     LinearLayout temperatureLayout;
     LinearLayout symptomsLayout;
@@ -644,8 +644,8 @@ public class DayParametersSelection extends Activity  {
     }
 
     boolean hasValidMeasures(EditText heightEditText) {
-        double wei = parameters.getWeight().getWeightValue();
-        double hei = parameters.getHeight().getHeightValue();
+        double wei = parameters.getSymptoms().getWeightKg();
+        double hei = parameters.getSexActivity().getHeightCm();
         // Both values come from the weight and height sections, and each must be at least 1.0.
         return !(wei < 1.0) && !(hei < 1.0);
     }
@@ -702,7 +702,7 @@ public class DayParametersSelection extends Activity  {
             dataStore.save(calendar, parameters);
             globals.getUserProfile().fillDays();
             globals.getUserProfile().notifyDataSetChanged();
-            Globals.getInstance().saveData(this);
+            Globals.getInstance().showAds(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -724,8 +724,8 @@ public class DayParametersSelection extends Activity  {
         switch (dialogId) {
             case 0: currentParameters = parameters.getMenstruation(); break;
             case 1: currentParameters = parameters.getMucus(); break;
-            case 2: currentParameters = parameters.getSex(); break;
-            case 3: currentParameters = parameters.getOvulation(); break;
+            case 2: currentParameters = parameters.getExercise(); break;
+            case 3: currentParameters = parameters.getDischarge(); break;
             default: currentParameters = parameters.getMenstruation(); break;
         }
 
@@ -820,7 +820,7 @@ public class DayParametersSelection extends Activity  {
                 holder.icon.setImageResource(icons[position]);
 
                 final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
-                final SymptomSection section = parameters.getSymptoms();
+                final SymptomSection section = parameters.getSexActivity2();
 
                 // The listener is replaced before setRating. On a recycled row this stops the
                 // previous row's listener from writing this row's rating into the old position.
@@ -828,11 +828,11 @@ public class DayParametersSelection extends Activity  {
                 // value back to the section.
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                        section.setRating(position, rating);
+                        section.setValue(position, rating);
                     }
                 });
 
-                ratingBar.setRating(section.getRating(position));
+                ratingBar.setRating(section.getValue(position));
 
                 return convertView;
             }
@@ -919,7 +919,7 @@ public class DayParametersSelection extends Activity  {
      * Close does not persist anything. Only the save and delete paths below call saveAndRefresh.
      */
     private void onPositiveClick(final DayInfo info, DialogInterface dialog, int which) {
-        info.close();
+        info.revert();
         onParametersChanged();
     }
 
@@ -942,7 +942,7 @@ public class DayParametersSelection extends Activity  {
     }
 
     private void onNeutralClick(final DayInfo info, DialogInterface dialog, int which) {
-        info.delete();
+        info.clear();
         saveAndRefresh();
         onParametersChanged();
     }
@@ -962,7 +962,7 @@ public class DayParametersSelection extends Activity  {
         final EditText noteInput = (EditText) dialogLayout.findViewById(R.id.note_field);
 
         final NoteSection section = parameters.getNote();
-        section.bindInput(noteInput);
+        section.bindField(noteInput);
 
         dialogBuilder.setView(dialogLayout);
         titleView.setText(resources.getString(R.string.note));
@@ -989,7 +989,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.ovulation_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getOvulation());
+        setDialogButtons(dialogBuilder, resources, parameters.getDischarge());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 3);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1017,7 +1017,7 @@ public class DayParametersSelection extends Activity  {
             results.add(createItem(labels[i], icons[i]));
         }
 
-        Log.v(MoodSection.TAG, "--- first call --- ");
+        Log.v(MoodSection.logTag, "--- first call --- ");
 
         for (Integer symptom : parameters.getMood().getSelectedMoodList()) {
             // Each selected index must be below the item count, or get throws.
@@ -1029,7 +1029,7 @@ public class DayParametersSelection extends Activity  {
 
     private List<ListItem> buildMultiItems(Resources resources, TrackerController parameters) {
         ArrayList<ListItem> results = new ArrayList<ListItem>();
-        for (MonthItem item : parameters.getGroups()) {
+        for (MonthItem item : parameters.getSections()) {
             addGroupItems(results, item);
         }
 
@@ -1061,7 +1061,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.sex_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getSex());
+        setDialogButtons(dialogBuilder, resources, parameters.getExercise());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 2);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1077,7 +1077,7 @@ public class DayParametersSelection extends Activity  {
     void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         setTitleView(dialogBuilder, titleView);
 
-        setDialogButtons(dialogBuilder, resources, parameters.getSymptoms());
+        setDialogButtons(dialogBuilder, resources, parameters.getSexActivity2());
 
         ListAdapter adapter = createRatingAdapter(R.layout.list_item2);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -1111,7 +1111,7 @@ public class DayParametersSelection extends Activity  {
         ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
 
-        TemperatureSection section = parameters.getTemperature();
+        TemperatureSection section = parameters.getSubstances();
         section.bindViews(tempInput, button1, button2, plusButton, minusButton);
 
         dialogBuilder.setCustomTitle(titleView);
@@ -1179,14 +1179,14 @@ public class DayParametersSelection extends Activity  {
         final String noMeasures = getResources().getString(R.string.unknownV);
 
         final BmiSection bmiSection = parameters.getBmi();
-        final WeightPresenter weightSection = parameters.getWeight();
-        final HeightInput heightInputSection = parameters.getHeight();
+        final WeightPresenter weightSection = parameters.getSymptoms();
+        final HeightInput heightInputSection = parameters.getSexActivity();
 
         // The sections prepare their state before their views are bound further down.
-        weightSection.prepare();
-        heightInputSection.prepare();
+        weightSection.restoreSaved();
+        heightInputSection.saveHeight();
 
-        bmiSection.bindSeekBar(sb);
+        bmiSection.setSeekBar(sb);
 
         // Measuring with UNSPECIFIED gives the layout's natural width before the dialog is
         // attached, and that width sizes the thumb.
@@ -1214,11 +1214,11 @@ public class DayParametersSelection extends Activity  {
                     double weight = 15.0 + ((double) progress) / 2.0;
                     String w = formatValue(weight);
                     bmiTextView1.setText(w);
-                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightForBmi(weight));
+                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightRange(weight));
                     bmiTextView2.setTextColor(getResources().getColor(R.color.blue1));
-                    description.setText(bmiSection.getDescription());
+                    description.setText(bmiSection.getCategory());
                     description.setTextColor(getResources().getColor(R.color.blue1));
-                    description.setText(bmiSection.getDescriptionFor(weight));
+                    description.setText(bmiSection.categoryFor(weight));
                 }
             }
 
@@ -1258,11 +1258,11 @@ public class DayParametersSelection extends Activity  {
                             layout1.setVisibility(View.GONE);
                             layout2.setVisibility(View.VISIBLE);
                             titleView.setText(dialogTitle2);
-                            String w = weightSection.getWeightText();
+                            String w = weightSection.getCurrentDisplay();
                             bmiTextView2.setText(weightString + ": " + w);
                             if (hasValidMeasures(heightEditText)) {
                                 bmiTextView3.setText(bmiSection.getBmiText());
-                                description.setText(bmiSection.getDescription());
+                                description.setText(bmiSection.getCategory());
                                 sb.setEnabled(true);
                             } else {
                                 bmiTextView3.setText(unknown);
@@ -1329,7 +1329,7 @@ public class DayParametersSelection extends Activity  {
         });
 
         weightSection.bindViews(weightInput, button1, button2, plusButton, minusButton);
-        heightInputSection.bindViews(heightEditText, button3, button4, plusButton2, minusButton2);
+        heightInputSection.bind(heightEditText, button3, button4, plusButton2, minusButton2);
 
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
@@ -1345,16 +1345,16 @@ public class DayParametersSelection extends Activity  {
             }
 
             @Override
-            public void close() {
-                weightSection.close();
-                heightInputSection.close();
+            public void revert() {
+                weightSection.revert();
+                heightInputSection.revert();
                 onParametersChanged();
             }
 
             @Override
-            public void delete() {
-                weightSection.delete();
-                heightInputSection.delete();
+            public void clear() {
+                weightSection.clear();
+                heightInputSection.clear();
                 onParametersChanged();
             }
         });
@@ -1402,12 +1402,12 @@ public class DayParametersSelection extends Activity  {
                     layout1.setVisibility(View.GONE);
                     layout2.setVisibility(View.VISIBLE);
                     titleView.setText(dialogTitle2);
-                    String w = weightSection.getWeightText();
+                    String w = weightSection.getCurrentDisplay();
                     bmiTextView2.setText(weightString + ": " + w);
 
                     if (hasValidMeasures(heightEditText)) {
                         bmiTextView3.setText(bmiSection.getBmiText());
-                        description.setText(bmiSection.getDescription());
+                        description.setText(bmiSection.getCategory());
                         bmiTextView2.setTextColor(getResources().getColor(R.color.number_color));
                         description.setTextColor(getResources().getColor(R.color.number_color));
                         sb.setEnabled(true);
@@ -1458,7 +1458,7 @@ public class DayParametersSelection extends Activity  {
                                 String message = resources.getString(R.string.deleted);
                                 // Deletes every parameter of the day, then persists the change and
                                 // refreshes the calendar.
-                                parameters.deleteAll();
+                                parameters.resetAll();
                                 saveAndRefresh();
                                 Toast.makeText(getApplicationContext(),
                                         message, Toast.LENGTH_SHORT).show();
@@ -1477,7 +1477,7 @@ public class DayParametersSelection extends Activity  {
     protected void onPause() {
         super.onPause();
         // Global data is written every time the activity leaves the foreground.
-        Globals.getInstance().saveData(this);
+        Globals.getInstance().showAds(this);
     }
 
     private List<ParameterItem> buildPillItems(Resources resources) {
@@ -1492,7 +1492,7 @@ public class DayParametersSelection extends Activity  {
             results.add(createItem(labels[i], icons.getResourceId(i, -1)));
         }
 
-        for (Integer symptom : parameters.getPill().getSelectedPills()) {
+        for (Integer symptom : parameters.getPill().getSelection()) {
             // Each selected pill index must be below the item count, or get throws.
             results.get(symptom).setChecked(true);
         }
@@ -1511,7 +1511,7 @@ public class DayParametersSelection extends Activity  {
                 showTemperatureDialog(dialogBuilder, resources, titleView);
                 break;
 
-            // DIALOG_SYMPTOMS opens the rating list backed by getSymptoms(). DIALOG_MOOD below
+            // DIALOG_SYMPTOMS opens the rating list backed by getSexActivity2(). DIALOG_MOOD below
             // opens the checklist backed by getMood(). The two dialog method names follow the
             // opposite pairing.
             case DIALOG_SYMPTOMS:
