@@ -53,6 +53,9 @@ public class Globals extends BaseApplication {
     public static int sdkVersion = Build.VERSION.SDK_INT;
     private static boolean loading;
     private boolean dateResetPending;
+    // Set by the day editor and the settings when days change, and by the day editor on its way back.
+    private boolean dataChanged;
+    private boolean refreshNeeded = true;
 
     public static void setViewBackground(View view, Drawable drawable) {
         if (view == null || drawable == null) return;
@@ -104,6 +107,14 @@ public class Globals extends BaseApplication {
 
     public void setDateResetPending(boolean pending) {
         this.dateResetPending = pending;
+    }
+
+    public void setDataChanged(boolean changed) {
+        this.dataChanged = changed;
+    }
+
+    public void setRefreshNeeded(boolean needed) {
+        this.refreshNeeded = needed;
     }
 
     public void setAdsFlag(boolean flag) {
