@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 
 import adapter.GalleryAdapter;
@@ -63,5 +64,23 @@ public class GlobalsTest {
         reread.load(second, shown, new GalleryAdapter(activity, new Gallery(activity)));
         assertEquals(1, shown.getDischarge().getSelectedIndex());
         assertEquals(-1, shown.getMenstruation().getSelectedIndex());
+    }
+
+    @Test
+    public void daysDeletedFromMemoryAreGoneFromTheStoreAfterReload() {
+        Globals globals = Globals.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrackerController tracker = DayEntry.newTracker(activity);
+        DayEntry.enter(activity, tracker);
+        globals.getDatabaseHolder().save(new GregorianCalendar(2024, Calendar.MARCH, 5), tracker);
+        globals.showAds(activity);
+        assertTrue(readAsANewStart(activity).getDayStates().containsKey("2024025"));
+
+        globals.getDatabaseHolder().getDayStates().clear();
+        globals.getDatabaseHolder().getPendingDayStates().clear();
+        globals.reloadData();
+
+        // only the default entry is left
+        assertEquals(Collections.singleton("2000000"), readAsANewStart(activity).getDayStates().keySet());
     }
 }
