@@ -63,9 +63,9 @@ import app.cycledata.CycleDataSource;
 import calendar.view.ListItem;
 import items.ParameterItem;
 
-import lazyload.LazyService;
+import kotlin.Lazy;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import calendar.model.DayInfo;
 import calendar.model.BaseSection;
@@ -115,7 +115,7 @@ public class DayParametersSelection extends Activity  {
     public GalleryAdapter galleryAdapter;
     public CalendarAdapter calendarAdapter;
 
-    EventList currentParameters;
+    BaseSection currentParameters;
 
     LinearLayout temperatureLayout;
     LinearLayout symptomsLayout;
@@ -150,7 +150,7 @@ public class DayParametersSelection extends Activity  {
     private final int DIALOG_NOTE = 9;
     private final int DIALOG_SELECTED = 10;
 
-    private final LazyService<AppService> appService = ServiceLocator.inject(AppService.class);
+    private final Lazy<AppService> appService = KoinJavaComponent.inject(AppService.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,9 +167,9 @@ public class DayParametersSelection extends Activity  {
         setTheme(R.style.MyAppTheme2);
 
         globals = Globals.getInstance();
-        dataStore = globals.getDataSource();
-        selectedDate = globals.getSelectedDate();
-        calendarAdapter = globals.getCalendarAdapter();
+        dataStore = globals.getDatabaseHolder();
+        selectedDate = globals.getLastDate();
+        calendarAdapter = globals.getUserProfile();
 
         // Without a calendar adapter there is no way to navigate between days, so the activity
         // closes at once.
@@ -178,7 +178,7 @@ public class DayParametersSelection extends Activity  {
             return;
         }
 
-        calendarAdapter.setActivity(this);
+        calendarAdapter.init(this);
 
         // calendar mirrors selectedDate and is the key for every load and save.
         calendar = Calendar.getInstance();
@@ -251,7 +251,7 @@ public class DayParametersSelection extends Activity  {
 
             // true is passed when no calendar adapter exists and resets the shared selected date
             // to now. false keeps the day being viewed.
-            globals.setSelectedDate((finishCurrentActivity) ? new Date() : selectedDate);
+            globals.setLastDate((finishCurrentActivity) ? new Date() : selectedDate);
             globals.setDataChanged(true);
 
             dataStore.save(calendar, parameters);
@@ -381,19 +381,19 @@ public class DayParametersSelection extends Activity  {
 
         switch (i) {
             case -1:
-                selectedDate = calendarAdapter.getAdjacentDate(calendar, false);
+                selectedDate = calendarAdapter.shiftDay(calendar, false);
                 break;
 
             case 1:
-                selectedDate = calendarAdapter.getAdjacentDate(calendar, true);
+                selectedDate = calendarAdapter.shiftDay(calendar, true);
                 break;
 
             // Any value other than -1 or 1 jumps to the adapter's current date and refreshes the
             // calendar grid. The home button passes 0.
             default:
                 selectedDate = calendarAdapter.getCurrentDate();
-                calendarAdapter.setSelectedDate(selectedDate);
-                calendarAdapter.reload();
+                calendarAdapter.setCurrentDate(selectedDate);
+                calendarAdapter.fillDays();
                 calendarAdapter.notifyDataSetChanged();
                 break;
         }
@@ -616,7 +616,7 @@ public class DayParametersSelection extends Activity  {
             // This reverses the conversion in showDatePicker, since the dialog reports the full
             // year and a 0-based month.
             selectedDate = new Date(year - 1900, month, day);
-            calendarAdapter.setSelectedDate(selectedDate);
+            calendarAdapter.setCurrentDate(selectedDate);
             calendar.setTime(selectedDate);
             refreshDateDisplay();
             globals.setDataChanged(true);
@@ -644,8 +644,8 @@ public class DayParametersSelection extends Activity  {
     }
 
     boolean hasValidMeasures(EditText heightEditText) {
-        double wei = parameters.getWeight().getWeightValue();
-        double hei = parameters.getHeight().getHeightValue();
+        double wei = parameters.getSymptoms().getWeightKg();
+        double hei = parameters.getSexActivity().getHeightCm();
         // Both values come from the weight and height sections, and each must be at least 1.0.
         return !(wei < 1.0) && !(hei < 1.0);
     }
@@ -687,7 +687,7 @@ public class DayParametersSelection extends Activity  {
     }
 
     public void refreshDateDisplay() {
-        calendarAdapter.reload();
+        calendarAdapter.fillDays();
         calendarAdapter.notifyDataSetChanged();
         dateView.setText(DateFormat.format("dd/MM/yyyy", calendar));
     }
@@ -698,11 +698,11 @@ public class DayParametersSelection extends Activity  {
      */
     void saveAndRefresh() {
         try {
-            globals.setSelectedDate(selectedDate);
+            globals.setLastDate(selectedDate);
             dataStore.save(calendar, parameters);
-            globals.getCalendarAdapter().reload();
-            globals.getCalendarAdapter().notifyDataSetChanged();
-            Globals.getInstance().saveData(this);
+            globals.getUserProfile().fillDays();
+            globals.getUserProfile().notifyDataSetChanged();
+            Globals.getInstance().showAds(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -724,8 +724,8 @@ public class DayParametersSelection extends Activity  {
         switch (dialogId) {
             case 0: currentParameters = parameters.getMenstruation(); break;
             case 1: currentParameters = parameters.getMucus(); break;
-            case 2: currentParameters = parameters.getSex(); break;
-            case 3: currentParameters = parameters.getOvulation(); break;
+            case 2: currentParameters = parameters.getExercise(); break;
+            case 3: currentParameters = parameters.getDischarge(); break;
             default: currentParameters = parameters.getMenstruation(); break;
         }
 
@@ -790,9 +790,9 @@ public class DayParametersSelection extends Activity  {
     }
 
     ListAdapter createRatingAdapter(final int layoutId) {
-        ResourceIdMap map = Globals.getInstance().getSymptomMap();
-        final String [] labels = map.getLabels();
-        final Integer [] icons = map.getIcons();
+        ResourceIdMap map = Globals.getInstance().getSymptomsOptions();
+        final String [] labels = map.getKeys();
+        final Integer [] icons = map.getResourceIds();
 
         final ListAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), layoutId, labels) {
             ViewHolder holder;
@@ -820,7 +820,7 @@ public class DayParametersSelection extends Activity  {
                 holder.icon.setImageResource(icons[position]);
 
                 final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
-                final SymptomSection section = parameters.getSymptoms();
+                final SymptomSection section = parameters.getSexActivity2();
 
                 // The listener is replaced before setRating. On a recycled row this stops the
                 // previous row's listener from writing this row's rating into the old position.
@@ -828,11 +828,11 @@ public class DayParametersSelection extends Activity  {
                 // value back to the section.
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                        section.setRating(position, rating);
+                        section.setValue(position, rating);
                     }
                 });
 
-                ratingBar.setRating(section.getRating(position));
+                ratingBar.setRating(section.getValue(position));
 
                 return convertView;
             }
@@ -919,7 +919,7 @@ public class DayParametersSelection extends Activity  {
      * Close does not persist anything. Only the save and delete paths below call saveAndRefresh.
      */
     private void onPositiveClick(final DayInfo info, DialogInterface dialog, int which) {
-        info.close();
+        info.revert();
         onParametersChanged();
     }
 
@@ -942,7 +942,7 @@ public class DayParametersSelection extends Activity  {
     }
 
     private void onNeutralClick(final DayInfo info, DialogInterface dialog, int which) {
-        info.delete();
+        info.clear();
         saveAndRefresh();
         onParametersChanged();
     }
@@ -962,7 +962,7 @@ public class DayParametersSelection extends Activity  {
         final EditText noteInput = (EditText) dialogLayout.findViewById(R.id.note_field);
 
         final NoteSection section = parameters.getNote();
-        section.bindInput(noteInput);
+        section.bindField(noteInput);
 
         dialogBuilder.setView(dialogLayout);
         titleView.setText(resources.getString(R.string.note));
@@ -989,7 +989,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.ovulation_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getOvulation());
+        setDialogButtons(dialogBuilder, resources, parameters.getDischarge());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 3);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1005,9 +1005,9 @@ public class DayParametersSelection extends Activity  {
     private List<ParameterItem> buildSymptomItems(Resources resources) {
         List<ParameterItem> results = new ArrayList<ParameterItem>();
 
-        ResourceIdMap map = Globals.getInstance().getMoodMap();
-        String [] labels = map.getLabels();
-        Integer [] icons = map.getIcons();
+        ResourceIdMap map = Globals.getInstance().getMoodOptions();
+        String [] labels = map.getKeys();
+        Integer [] icons = map.getResourceIds();
 
         // The item count is the shorter of the two arrays, so a label without an icon, or an icon
         // without a label, is dropped.
@@ -1017,9 +1017,9 @@ public class DayParametersSelection extends Activity  {
             results.add(createItem(labels[i], icons[i]));
         }
 
-        Log.v(MoodSection.TAG, "--- first call --- ");
+        Log.v(MoodSection.logTag, "--- first call --- ");
 
-        for (Integer symptom : parameters.getMood().getSelectedMoods()) {
+        for (Integer symptom : parameters.getMood().getSelectedMoodList()) {
             // Each selected index must be below the item count, or get throws.
             results.get(symptom).setChecked(true);
         }
@@ -1029,7 +1029,7 @@ public class DayParametersSelection extends Activity  {
 
     private List<ListItem> buildMultiItems(Resources resources, TrackerController parameters) {
         ArrayList<ListItem> results = new ArrayList<ListItem>();
-        for (MonthItem item : parameters.getGroups()) {
+        for (MonthItem item : parameters.getSections()) {
             addGroupItems(results, item);
         }
 
@@ -1061,7 +1061,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.sex_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getSex());
+        setDialogButtons(dialogBuilder, resources, parameters.getExercise());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 2);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1077,7 +1077,7 @@ public class DayParametersSelection extends Activity  {
     void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         setTitleView(dialogBuilder, titleView);
 
-        setDialogButtons(dialogBuilder, resources, parameters.getSymptoms());
+        setDialogButtons(dialogBuilder, resources, parameters.getSexActivity2());
 
         ListAdapter adapter = createRatingAdapter(R.layout.list_item2);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -1111,7 +1111,7 @@ public class DayParametersSelection extends Activity  {
         ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
 
-        TemperatureSection section = parameters.getTemperature();
+        TemperatureSection section = parameters.getSubstances();
         section.bindViews(tempInput, button1, button2, plusButton, minusButton);
 
         dialogBuilder.setCustomTitle(titleView);
@@ -1179,14 +1179,14 @@ public class DayParametersSelection extends Activity  {
         final String noMeasures = getResources().getString(R.string.unknownV);
 
         final BmiSection bmiSection = parameters.getBmi();
-        final WeightPresenter weightSection = parameters.getWeight();
-        final HeightInput heightInputSection = parameters.getHeight();
+        final WeightPresenter weightSection = parameters.getSymptoms();
+        final HeightInput heightInputSection = parameters.getSexActivity();
 
         // The sections prepare their state before their views are bound further down.
-        weightSection.prepare();
-        heightInputSection.prepare();
+        weightSection.restoreSaved();
+        heightInputSection.saveHeight();
 
-        bmiSection.bindSeekBar(sb);
+        bmiSection.setSeekBar(sb);
 
         // Measuring with UNSPECIFIED gives the layout's natural width before the dialog is
         // attached, and that width sizes the thumb.
@@ -1214,11 +1214,11 @@ public class DayParametersSelection extends Activity  {
                     double weight = 15.0 + ((double) progress) / 2.0;
                     String w = formatValue(weight);
                     bmiTextView1.setText(w);
-                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightForBmi(weight));
+                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightRange(weight));
                     bmiTextView2.setTextColor(getResources().getColor(R.color.blue1));
-                    description.setText(bmiSection.getDescription());
+                    description.setText(bmiSection.getCategory());
                     description.setTextColor(getResources().getColor(R.color.blue1));
-                    description.setText(bmiSection.getDescriptionFor(weight));
+                    description.setText(bmiSection.categoryFor(weight));
                 }
             }
 
@@ -1258,11 +1258,11 @@ public class DayParametersSelection extends Activity  {
                             layout1.setVisibility(View.GONE);
                             layout2.setVisibility(View.VISIBLE);
                             titleView.setText(dialogTitle2);
-                            String w = weightSection.getWeightText();
+                            String w = weightSection.getCurrentDisplay();
                             bmiTextView2.setText(weightString + ": " + w);
                             if (hasValidMeasures(heightEditText)) {
                                 bmiTextView3.setText(bmiSection.getBmiText());
-                                description.setText(bmiSection.getDescription());
+                                description.setText(bmiSection.getCategory());
                                 sb.setEnabled(true);
                             } else {
                                 bmiTextView3.setText(unknown);
@@ -1329,7 +1329,7 @@ public class DayParametersSelection extends Activity  {
         });
 
         weightSection.bindViews(weightInput, button1, button2, plusButton, minusButton);
-        heightInputSection.bindViews(heightEditText, button3, button4, plusButton2, minusButton2);
+        heightInputSection.bind(heightEditText, button3, button4, plusButton2, minusButton2);
 
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
@@ -1345,16 +1345,16 @@ public class DayParametersSelection extends Activity  {
             }
 
             @Override
-            public void close() {
-                weightSection.close();
-                heightInputSection.close();
+            public void revert() {
+                weightSection.revert();
+                heightInputSection.revert();
                 onParametersChanged();
             }
 
             @Override
-            public void delete() {
-                weightSection.delete();
-                heightInputSection.delete();
+            public void clear() {
+                weightSection.clear();
+                heightInputSection.clear();
                 onParametersChanged();
             }
         });
@@ -1402,12 +1402,12 @@ public class DayParametersSelection extends Activity  {
                     layout1.setVisibility(View.GONE);
                     layout2.setVisibility(View.VISIBLE);
                     titleView.setText(dialogTitle2);
-                    String w = weightSection.getWeightText();
+                    String w = weightSection.getCurrentDisplay();
                     bmiTextView2.setText(weightString + ": " + w);
 
                     if (hasValidMeasures(heightEditText)) {
                         bmiTextView3.setText(bmiSection.getBmiText());
-                        description.setText(bmiSection.getDescription());
+                        description.setText(bmiSection.getCategory());
                         bmiTextView2.setTextColor(getResources().getColor(R.color.number_color));
                         description.setTextColor(getResources().getColor(R.color.number_color));
                         sb.setEnabled(true);
@@ -1458,7 +1458,7 @@ public class DayParametersSelection extends Activity  {
                                 String message = resources.getString(R.string.deleted);
                                 // Deletes every parameter of the day, then persists the change and
                                 // refreshes the calendar.
-                                parameters.deleteAll();
+                                parameters.resetAll();
                                 saveAndRefresh();
                                 Toast.makeText(getApplicationContext(),
                                         message, Toast.LENGTH_SHORT).show();
@@ -1477,7 +1477,7 @@ public class DayParametersSelection extends Activity  {
     protected void onPause() {
         super.onPause();
         // Global data is written every time the activity leaves the foreground.
-        Globals.getInstance().saveData(this);
+        Globals.getInstance().showAds(this);
     }
 
     private List<ParameterItem> buildPillItems(Resources resources) {
@@ -1492,7 +1492,7 @@ public class DayParametersSelection extends Activity  {
             results.add(createItem(labels[i], icons.getResourceId(i, -1)));
         }
 
-        for (Integer symptom : parameters.getPill().getSelectedPills()) {
+        for (Integer symptom : parameters.getPill().getSelection()) {
             // Each selected pill index must be below the item count, or get throws.
             results.get(symptom).setChecked(true);
         }
@@ -1511,7 +1511,7 @@ public class DayParametersSelection extends Activity  {
                 showTemperatureDialog(dialogBuilder, resources, titleView);
                 break;
 
-            // DIALOG_SYMPTOMS opens the rating list backed by getSymptoms(). DIALOG_MOOD below
+            // DIALOG_SYMPTOMS opens the rating list backed by getSexActivity2(). DIALOG_MOOD below
             // opens the checklist backed by getMood(). The two dialog method names follow the
             // opposite pairing.
             case DIALOG_SYMPTOMS:
