@@ -1020,7 +1020,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					break;
 				case MotionEvent.ACTION_UP:
 					// Returning true consumes the release so the gallery does not also handle it.
-					// While the tracker controller is busy, the tap is ignored.
+					// The tap opens the summary only while the tracker controller holds a day.
 					if (pressed && !noteManager.isReady()) {
 						showDialog(0);
 						return true;
