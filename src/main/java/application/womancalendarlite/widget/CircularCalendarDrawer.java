@@ -21,8 +21,8 @@ import java.util.GregorianCalendar;
 
 import app.preferences.PreferenceLoader;
 
-import lb.ServiceContainer;
-import lb.ServiceContainerOwner;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 import m4.CycleDataSource;
 
@@ -38,7 +38,7 @@ import w3.AdManager;
 
 import w4.IconSet;
 
-public final class CircularCalendarDrawer implements ServiceContainerOwner {
+public final class CircularCalendarDrawer implements KoinComponent {
     private Context context;
     private ArrayList<Integer> dayTypes;
     private int todayIndex;
@@ -372,6 +372,7 @@ public final class CircularCalendarDrawer implements ServiceContainerOwner {
       // not a continuous ring.
       arcSweep = 0.535F;
 
+      angles.clear();
       for (int day = 0; day < dayCount; day++) {
         // Day 0 starts at 12 o'clock (-90) and later days go clockwise. With 28 days, each step is
         // about 12.86 degrees.
@@ -418,8 +419,8 @@ public final class CircularCalendarDrawer implements ServiceContainerOwner {
     }
 
     @Override
-    public ServiceContainer getContainer() {
-        return ServiceContainerOwner.DefaultImpls.getContainer(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     public static final class Builder {

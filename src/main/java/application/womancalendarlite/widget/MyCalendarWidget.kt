@@ -191,7 +191,7 @@ class MyCalendarWidget : AppWidgetProvider() {
         @JvmStatic
         fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, widgetId: Int) {
             try {
-                val calendarDrawer = CircularCalendarDrawer.getInstance(context)
+                val calendarDrawer = CircularCalendarDrawer.Companion.build(context)
 
                 val remoteViews = RemoteViews(context.packageName, R.layout.widget_clock_layout)
                 val border = MyCalendarWidgetActivity.loadBorder(context)
