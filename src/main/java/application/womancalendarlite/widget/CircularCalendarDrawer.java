@@ -24,17 +24,17 @@ import app.preferences.PreferenceLoader;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 
-import m4.CycleDataSource;
+import app.cycledata.CycleDataSource;
 
 import app.cycle.CycleDayResolver;
 
 import app.picker.CycleSettings;
 
-import v3.RecordProvider;
+import app.records.RecordProvider;
 
 import app.core.BackupStore;
 
-import w3.AdManager;
+import ads.AdManager;
 
 import w4.IconSet;
 
