@@ -207,7 +207,7 @@ public final class CircularCalendarDrawer implements KoinComponent {
                 return -1;
             }
 
-            Date date = wrapper.getCalendar().getTime();
+            Date date = wrapper.getStartDate().getTime();
             calendar = new GregorianCalendar();
             calendar.setTime(date);
 
@@ -246,7 +246,7 @@ public final class CircularCalendarDrawer implements KoinComponent {
                 return -1;
             }
 
-            Date date = Globals.getInstance().getDatabaseHolder().getCalendar().getTime();
+            Date date = Globals.getInstance().getDatabaseHolder().getStartDate().getTime();
             calendar = new GregorianCalendar();
             calendar.setTime(date);
 

@@ -283,7 +283,7 @@ public class Info extends BaseActivity
 			if(cycleData == null) return -1;
 			
 			// create date
-			Calendar lCal = Globals.getInstance().getDatabaseHolder().getStartCalendar();
+			Calendar lCal = Globals.getInstance().getDatabaseHolder().getStartDate();
 			
 			Date startDate = lCal.getTime();
 
