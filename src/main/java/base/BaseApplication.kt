@@ -2,14 +2,23 @@ package base
 
 import android.app.Application
 import ads.AdManager
+import app.backup.SaveTimeHelper
 import app.calendar.data.CalendarRepository
+import app.calendar.ui.RatePrompt
+import app.core.StartupPrefs
 import app.core.BackupStore
+import app.core.ConnectivityChecker
+import app.drive.DriveHelper
+import app.drive.GoogleClientHelper
+import app.googledrive.GoogleDriveViewModel
 import app.records.RecordProvider
 import app.state.StateHolder
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import services.AppService
 
 /**
  * The application base: the stores of days and backup flags that Globals fills in, and the Koin
@@ -48,6 +57,14 @@ open class BaseApplication : Application() {
             single { BackupStore(androidContext()) }
             single { CalendarRepository(androidContext()) }
             single { StateHolder() }
+            single { AppService() }
+            single { RatePrompt(StartupPrefs(androidContext())) }
+            single { ConnectivityChecker(androidContext()) }
+            single { DriveHelper(androidContext(), get()) }
+            single { GoogleClientHelper() }
+            single { SaveTimeHelper(get()) }
+            // a new one per backup screen: a shared one would replay its last reset event and close the next screen
+            factory { GoogleDriveViewModel(androidApplication(), get(), get(), get(), get()) }
         }
     }
 }
