@@ -33,10 +33,10 @@ import application.womancalendarlite.android.application.Globals;
 import app.calendar.ui.TagLogger;
 
 import com.androidplot.xy.XYPlot;
-import com.androidplot.xy.b_2;
-import com.androidplot.xy.d_2;
-import com.androidplot.xy.f_2;
-import com.androidplot.xy.i_2;
+import com.androidplot.xy.BoundaryMode;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.PointLabelFormatter;
+import com.androidplot.xy.SimpleXYSeries;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -61,10 +61,10 @@ public class Chart extends Activity implements View.OnTouchListener {
     Typeface typeface;
 
     private XYPlot plot;
-    f_2 highlightFormatter;
-    d_2 defaultFormatter;
+    PointLabelFormatter highlightFormatter;
+    LineAndPointFormatter defaultFormatter;
 
-    private i_2[] seriesData;
+    private SimpleXYSeries[] seriesData;
 
     ToggleButton[] toggleButtons;
     private Button resetButton;
@@ -112,10 +112,10 @@ public class Chart extends Activity implements View.OnTouchListener {
 
     private void onResetClicked(View view) {
 
-        minXY.x = seriesData[0].c(0).floatValue();
-        maxXY.x = seriesData[3].c(seriesData[3].size() - 1).floatValue();
-        plot.E(minXY.x, maxXY.x, b_2.FIXED);
-        plot.v();
+        minXY.x = seriesData[0].getX(0).floatValue();
+        maxXY.x = seriesData[3].getX(seriesData[3].size() - 1).floatValue();
+        plot.setDomainBoundaries(minXY.x, maxXY.x, BoundaryMode.FIXED);
+        plot.redraw();
 
     }
 
@@ -169,8 +169,8 @@ public class Chart extends Activity implements View.OnTouchListener {
 
         // After a narrowing zoom, the low edge may not pass the third-from-last entry of slot 3,
         // and the high edge may not fall below entry 1 of slot 0.
-        minXY.x = Math.min(minXY.x, seriesData[3].c(seriesData[3].size() - 3).floatValue());
-        maxXY.x = Math.max(maxXY.x, seriesData[0].c(1).floatValue());
+        minXY.x = Math.min(minXY.x, seriesData[3].getX(seriesData[3].size() - 3).floatValue());
+        maxXY.x = Math.max(maxXY.x, seriesData[0].getX(1).floatValue());
 
         clampRange(currentXRange);
 
@@ -184,8 +184,8 @@ public class Chart extends Activity implements View.OnTouchListener {
      */
     private void clampRange(float currentXRange) {
 
-        float min = seriesData[0].c(0).floatValue();
-        float max = seriesData[3].c(seriesData[3].size() - 1).floatValue();
+        float min = seriesData[0].getX(0).floatValue();
+        float max = seriesData[3].getX(seriesData[3].size() - 1).floatValue();
 
         float step = currentXRange;
 
@@ -193,7 +193,7 @@ public class Chart extends Activity implements View.OnTouchListener {
             minXY.x = min;
             maxXY.x = minXY.x + step;
 
-        } else if (maxXY.x > seriesData[3].c(seriesData[3].size() - 1).floatValue()) {
+        } else if (maxXY.x > seriesData[3].getX(seriesData[3].size() - 1).floatValue()) {
             maxXY.x = max;
             minXY.x = maxXY.x - step;
         }
@@ -321,8 +321,8 @@ public class Chart extends Activity implements View.OnTouchListener {
                     break;
                 }
 
-                plot.E(minXY.x, maxXY.x, b_2.FIXED);
-                plot.v();
+                plot.setDomainBoundaries(minXY.x, maxXY.x, BoundaryMode.FIXED);
+                plot.redraw();
                 break;
         }
         // Every event is consumed. Returning false on ACTION_DOWN would stop the MOVE and UP
@@ -408,20 +408,20 @@ public class Chart extends Activity implements View.OnTouchListener {
      */
     void clearSeries() {
         while (seriesData[0].size() > 0) {
-            seriesData[0].f();
+            seriesData[0].removeFirst();
         }
         while (seriesData[1].size() > 0) {
-            seriesData[1].f();
+            seriesData[1].removeFirst();
         }
         while (seriesData[3].size() > 0) {
-            seriesData[3].f();
+            seriesData[3].removeFirst();
         }
         for (int i = 1; i < dayCount + 1; i++) {
-            seriesData[0].e(i, i == 1 ? baseValue : peakValue);
+            seriesData[0].addLast(i, i == 1 ? baseValue : peakValue);
         }
 
         for (int i = 1; i < dayCount + 1; i++) {
-            seriesData[3].e(i, baseValue);
+            seriesData[3].addLast(i, baseValue);
         }
 
     }
@@ -516,13 +516,13 @@ public class Chart extends Activity implements View.OnTouchListener {
                 boolean on = signButton.isChecked();
 
                 if (!on) {
-                    defaultFormatter.p(null);
+                    defaultFormatter.setPointLabelFormatter(null);
                 } else {
-                    defaultFormatter.p(highlightFormatter);
+                    defaultFormatter.setPointLabelFormatter(highlightFormatter);
                 }
 
                 plot.refreshDrawableState();
-                plot.v();
+                plot.redraw();
             }
         });
 
@@ -599,24 +599,24 @@ public class Chart extends Activity implements View.OnTouchListener {
 
         try {
             while (seriesData[0].size() > 0) {
-                seriesData[0].f();
+                seriesData[0].removeFirst();
             }
             while (seriesData[1].size() > 0) {
-                seriesData[1].f();
+                seriesData[1].removeFirst();
             }
             while (seriesData[3].size() > 0) {
-                seriesData[3].f();
+                seriesData[3].removeFirst();
             }
             for (int i = 1; i < dayCount + 1; i++) {
-                seriesData[0].e(i, i == 1 ? baseValue : peakValue);
+                seriesData[0].addLast(i, i == 1 ? baseValue : peakValue);
             }
             for (int i = 1; i < dayCount + 1; i++) {
-                seriesData[3].e(i, baseValue);
+                seriesData[3].addLast(i, baseValue);
             }
 
             // The SortedMap yields its entries in ascending key order.
             for (Map.Entry<Integer, Double> entry : series.entrySet()) {
-                seriesData[1].e(entry.getKey(), entry.getValue());
+                seriesData[1].addLast(entry.getKey(), entry.getValue());
             }
 
             // The reset comes after the rebuild because it is based on slots 0 and 3, which have
@@ -660,10 +660,10 @@ public class Chart extends Activity implements View.OnTouchListener {
             clearSeries();
         }
 
-        seriesData = new i_2[4];
-        seriesData[0] = new i_2(String.valueOf(0));
-        seriesData[1] = new i_2(String.valueOf(0));
-        seriesData[3] = new i_2(String.valueOf(3));
+        seriesData = new SimpleXYSeries[4];
+        seriesData[0] = new SimpleXYSeries(String.valueOf(0));
+        seriesData[1] = new SimpleXYSeries(String.valueOf(0));
+        seriesData[3] = new SimpleXYSeries(String.valueOf(3));
 
         clearSeries();
 
@@ -707,51 +707,51 @@ public class Chart extends Activity implements View.OnTouchListener {
         plot.setOnTouchListener(this);
 
 
-        plot.getGraphWidget().t0(2);
-        plot.getGraphWidget().s0(1);
+        plot.getGraphWidget().setTicksPerRangeLabel(2);
+        plot.getGraphWidget().setTicksPerDomainLabel(1);
 
-        plot.getGraphWidget().h().setColor(Color.TRANSPARENT);
-        plot.getGraphWidget().h().setColor(Color.rgb(229, 229, 229));
+        plot.getGraphWidget().getBackgroundPaint().setColor(Color.TRANSPARENT);
+        plot.getGraphWidget().getBackgroundPaint().setColor(Color.rgb(229, 229, 229));
 
-        plot.getGraphWidget().W().setColor(Color.rgb(229, 229, 229));
-        plot.getGraphWidget().Q().setColor(Color.BLACK);
+        plot.getGraphWidget().getGridBackgroundPaint().setColor(Color.rgb(229, 229, 229));
+        plot.getGraphWidget().getDomainLabelPaint().setColor(Color.BLACK);
 
-        plot.getGraphWidget().c0().setColor(Color.BLACK);
-        plot.getGraphWidget().R().setColor(Color.BLACK);
-        plot.getGraphWidget().S().setColor(Color.BLACK);
+        plot.getGraphWidget().getRangeLabelPaint().setColor(Color.BLACK);
+        plot.getGraphWidget().getDomainOriginLabelPaint().setColor(Color.BLACK);
+        plot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
 
-        plot.getGraphWidget().e0().setColor(Color.BLACK);
+        plot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
 
 
         int pointWidthSeries = 40;
         int pointHeightSeries = 40;
 
-        highlightFormatter = new f_2(Color.rgb(97, 143, 183));
+        highlightFormatter = new PointLabelFormatter(Color.rgb(97, 143, 183));
 
-        highlightFormatter.b = pointWidthSeries;
-        highlightFormatter.c = pointHeightSeries;
+        highlightFormatter.hOffset = pointWidthSeries;
+        highlightFormatter.vOffset = pointHeightSeries;
 
-        defaultFormatter = new d_2(Integer.valueOf(Color.rgb(124, 181, 236)), Integer.valueOf(Color.rgb(124, 181, 236)), null, null);
+        defaultFormatter = new LineAndPointFormatter(Integer.valueOf(Color.rgb(124, 181, 236)), Integer.valueOf(Color.rgb(124, 181, 236)), null, null);
 
 
-        plot.getGraphWidget().r0(new DecimalFormat("#####"));
-        plot.getGraphWidget().o0(new DecimalFormat("#####"));
-        plot.getGraphWidget().q0(40.0F);
+        plot.getGraphWidget().setRangeValueFormat(new DecimalFormat("#####"));
+        plot.getGraphWidget().setDomainValueFormat(new DecimalFormat("#####"));
+        plot.getGraphWidget().setRangeLabelWidth(40.0F);
 
-        plot.x(x4.b_2.c_2.NONE, null, null);
-        plot.getLegendWidget().C(false);
+        plot.setBorderStyle(com.androidplot.Plot.BorderStyle.NONE, null, null);
+        plot.getLegendWidget().setVisible(false);
 
     }
 
     void setupRanges() {
 
-        plot.g(seriesData[3], new d_2(Integer.valueOf(0), null, Integer.valueOf(0), null));
+        plot.addSeries(seriesData[3], new LineAndPointFormatter(Integer.valueOf(0), null, Integer.valueOf(0), null));
 
-        plot.g(seriesData[1], defaultFormatter);
+        plot.addSeries(seriesData[1], defaultFormatter);
 
-        plot.g(seriesData[0], new d_2(Integer.valueOf(0), null, Integer.valueOf(0), null));
-        plot.v();
-        plot.z();
+        plot.addSeries(seriesData[0], new LineAndPointFormatter(Integer.valueOf(0), null, Integer.valueOf(0), null));
+        plot.redraw();
+        plot.calculateMinMaxVals();
 
         // The edges are read from the plot's calculated bounds, so they must follow the
         // registrations and plot calls above. Touch input later changes only the x values.
@@ -776,25 +776,25 @@ public class Chart extends Activity implements View.OnTouchListener {
 
     void applyTextSizes() {
 
-        plot.getDomainLabelWidget().D().setTextSize
+        plot.getDomainLabelWidget().getLabelPaint().setTextSize
                 (getResources().getDimension(R.dimen.domain_label_font_size));
 
-        plot.getGraphWidget().Q().setTextSize(getResources().
+        plot.getGraphWidget().getDomainLabelPaint().setTextSize(getResources().
                 getDimension(R.dimen.domain_tick_label_font_size));
 
-        plot.getGraphWidget().R().setTextSize(getResources().
+        plot.getGraphWidget().getDomainOriginLabelPaint().setTextSize(getResources().
                 getDimension(R.dimen.domain_tick_label_font_size));
 
-        plot.getGraphWidget().c0().setTextSize(getResources().
+        plot.getGraphWidget().getRangeLabelPaint().setTextSize(getResources().
                 getDimension(R.dimen.range_tick_label_font_size));
 
-        plot.getGraphWidget().d0().setTextSize(getResources().
+        plot.getGraphWidget().getRangeOriginLabelPaint().setTextSize(getResources().
                 getDimension(R.dimen.range_tick_label_font_size));
 
-        plot.getLegendWidget().K().setTextSize(getResources().getDimension(R.dimen.legend_text_font_size));
+        plot.getLegendWidget().getTextPaint().setTextSize(getResources().getDimension(R.dimen.legend_text_font_size));
 
-        plot.getRangeLabelWidget().D().setTextSize(getResources().getDimension(R.dimen.range_label_font_size));
-        plot.getTitleWidget().D().setTextSize(getResources().getDimension(R.dimen.title_font_size));
+        plot.getRangeLabelWidget().getLabelPaint().setTextSize(getResources().getDimension(R.dimen.range_label_font_size));
+        plot.getTitleWidget().getLabelPaint().setTextSize(getResources().getDimension(R.dimen.title_font_size));
 
     }
 
@@ -862,7 +862,7 @@ public class Chart extends Activity implements View.OnTouchListener {
         }
 
         refreshSeries(series);
-        plot.v();
+        plot.redraw();
     }
 
     View.OnClickListener toggleListener;
