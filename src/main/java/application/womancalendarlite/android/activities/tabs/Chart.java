@@ -654,10 +654,10 @@ public class Chart extends Activity implements View.OnTouchListener {
         dayCount = cycleData.getCycleLength();
 
         setupPlot();
-        // This runs on every onResume, so the old series objects are emptied before new ones
-        // replace them.
+        // This runs on every onResume, so the old series objects are taken off the plot before
+        // new ones replace them.
         if (seriesData != null) {
-            clearSeries();
+            plot.clear();
         }
 
         seriesData = new SimpleXYSeries[4];

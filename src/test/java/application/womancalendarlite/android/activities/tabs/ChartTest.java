@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,7 @@ import java.util.List;
 public class ChartTest {
 
     private Calendar month;
+    private ActivityController<Chart> controller;
     private Chart chart;
     private XYPlot plot;
 
@@ -50,7 +52,8 @@ public class ChartTest {
         storeDay(3, 36.5, 60.0, 0);
         storeDay(10, 37.2, 61.5, 170.0);
         storeDay(20, 36.8, 0, 0);
-        chart = Robolectric.buildActivity(Chart.class).setup().get();
+        controller = Robolectric.buildActivity(Chart.class).setup();
+        chart = controller.get();
         plot = chart.findViewById(R.id.mySimpleXYPlot);
     }
 
@@ -117,6 +120,15 @@ public class ChartTest {
         // clicking the checked toggle again leaves all three off and the data series empty
         toggle(R.id.tb2).performClick();
         assertEquals(0, plotted().size());
+    }
+
+    @Test
+    public void boundsFollowTheSelectedSeriesAfterTheTabIsShownAgain() {
+        toggle(R.id.tb1).performClick();
+        controller.pause().resume();
+        toggle(R.id.tb0).performClick();
+        assertEquals(3, plotSeries().size());
+        assertEquals("1.." + month.getActualMaximum(Calendar.DAY_OF_MONTH) + " 29..39", bounds());
     }
 
     @Test
