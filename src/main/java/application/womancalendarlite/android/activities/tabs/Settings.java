@@ -46,15 +46,15 @@ import application.womancalendarlite.android.migrate.MigrateHistoryActivity;
 import application.womancalendarlite.widget.MyCalendarWidgetActivity;
 import app.backup.ui.BackupFragment;
 import app.core.BackupStore;
-import data.CycleDataSource;
-import di.ServiceLocator;
+import app.cycledata.CycleDataSource;
+import org.koin.java.KoinJavaComponent;
 import app.drive.DriveHelper;
-import events.EventList;
-import lazy.LazyService;
+import app.section.BaseSection;
+import kotlin.Lazy;
 import app.picker.CycleSettings;
 import app.picker.NumericPicker;
 import app.picker.SecurityPrefs;
-import state.AgreementState;
+import app.state.ResponseState;
 
 public class Settings extends AppCompatActivity {
     LinearLayout remindFertileLayout;
@@ -74,7 +74,7 @@ public class Settings extends AppCompatActivity {
     SecurityPrefs secretQuestion;
 
     SharedPreferences prefs;
-    EventList modeSelector;
+    BaseSection modeSelector;
     CycleSettings cycleStats;
 
     Resources resources;
@@ -84,8 +84,8 @@ public class Settings extends AppCompatActivity {
     /**
      * The service is looked up through the locator only when getValue is first called.
      */
-    private final LazyService<DriveHelper> authProvider = ServiceLocator.inject(DriveHelper.class);
-    private final LazyService<BackupStore> cloudProvider = ServiceLocator.inject(BackupStore.class);
+    private final Lazy<DriveHelper> authProvider = KoinJavaComponent.inject(DriveHelper.class);
+    private final Lazy<BackupStore> cloudProvider = KoinJavaComponent.inject(BackupStore.class);
 
     // id of the settings dialog that is open, -1 when none
     int pendingAction = -1;
@@ -697,7 +697,7 @@ public class Settings extends AppCompatActivity {
 
         ImageButton plusButton = (ImageButton) glayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) glayout.findViewById(R.id.minus_temp);
-        npicker.bind(edit1, plusButton, minusButton, defaultValue);
+        npicker.bind(edit1, minusButton, plusButton, defaultValue);
 
         builder.setCustomTitle(cycleTitle);
         builder.setView(glayout);
@@ -967,7 +967,7 @@ public class Settings extends AppCompatActivity {
         secretQuestion = new SecurityPrefs();
 
         prefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-        cycleStats = Globals.getInstance().getCycleSettings();
+        cycleStats = Globals.getInstance().getSettingsStore();
 
 
         daysSuffix = " "+resources.getString(R.string.days);
@@ -1129,13 +1129,13 @@ public class Settings extends AppCompatActivity {
      */
     void resetAllData() {
         Globals globals = Globals.getInstance();
-        CycleDataSource db = globals.getDataSource();
+        CycleDataSource db = globals.getDatabaseHolder();
         db.getCycleList().clear();
         db.getDayList().clear();
         globals.setDataChanged(true);
         globals.reloadData();
-        AgreementState state = cloudProvider.getValue().getAgreementState();
-        if (state == AgreementState.AGREED) {
+        ResponseState state = cloudProvider.getValue().getBackupState();
+        if (state == ResponseState.AGREED) {
             // The sync runs on its own thread, off the UI thread, and the dialog does not wait for
             // it.
             new Thread(this::syncDataInBackground).start();
