@@ -49,7 +49,7 @@ import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
 import org.koin.java.KoinJavaComponent;
 import app.drive.DriveHelper;
-import app.section.BaseSection;
+import calendar.model.BaseSection;
 import kotlin.Lazy;
 import app.picker.CycleSettings;
 import app.picker.NumericPicker;
