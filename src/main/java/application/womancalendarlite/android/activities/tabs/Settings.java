@@ -805,7 +805,7 @@ public class Settings extends AppCompatActivity {
             modeSelector = cycleStats.getCalculationMode();
             // Radio buttons registered by an earlier opening of the dialog are dropped before the
             // new rows register theirs.
-            modeSelector.clearButtons();
+            modeSelector.loadSelection();
 
             final int selected = modeSelector.getSelectedIndex();
 
@@ -830,7 +830,7 @@ public class Settings extends AppCompatActivity {
                         if (radioButton !=null){
                             radioButton.setBackgroundResource(R.drawable.mybuttonbackground);
                         }
-                        modeSelector.addButton(radioButton);
+                        modeSelector.addRadioButton(radioButton);
                         // On first inflation, the row matching the stored mode is checked. A
                         // selected index of -1 checks nothing.
                         if (selected == position && selected != -1) {
@@ -841,7 +841,7 @@ public class Settings extends AppCompatActivity {
 
                         view.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                modeSelector.selectButton(position);
+                                modeSelector.select(position);
 
                             }
                         });
@@ -1130,8 +1130,8 @@ public class Settings extends AppCompatActivity {
     void resetAllData() {
         Globals globals = Globals.getInstance();
         CycleDataSource db = globals.getDatabaseHolder();
-        db.getCycleList().clear();
-        db.getDayList().clear();
+        db.getPendingDayStates().clear();
+        db.getDayStates().clear();
         globals.setDataChanged(true);
         globals.reloadData();
         ResponseState state = cloudProvider.getValue().getBackupState();
