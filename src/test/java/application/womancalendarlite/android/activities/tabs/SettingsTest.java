@@ -59,6 +59,7 @@ import app.preferences.PreferenceLoader;
 import app.records.RecordProvider;
 import app.state.ResponseState;
 import application.WomanCalendarLite.nature.R;
+import application.womancalendarlite.android.activities.app.PassActivity;
 import application.womancalendarlite.android.activities.app.ThemeActivity;
 import application.womancalendarlite.android.application.Globals;
 import application.womancalendarlite.android.migrate.MigrateHistoryActivity;
@@ -237,6 +238,11 @@ public class SettingsTest {
         assertEquals("4321", map.getString("PASSWORD", null));
         assertTrue(settings.getBoolean("CHECKBOX3", false));
         assertTrue(((CheckBox) activity.findViewById(R.id.usePasswordCheck)).isChecked());
+
+        PassActivity gate = Robolectric.buildActivity(PassActivity.class).setup().get();
+        assertNotNull(gate.findViewById(R.id.password));
+        assertFalse(gate.isFinishing());
+        assertNull(shadowOf(gate).getNextStartedActivity());
     }
 
     @Test
