@@ -47,14 +47,14 @@ import application.womancalendarlite.widget.MyCalendarWidgetActivity;
 import app.backup.ui.BackupFragment;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
-import di.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.drive.DriveHelper;
 import calendar.model.BaseSection;
-import lazy.LazyService;
+import kotlin.Lazy;
 import app.picker.CycleSettings;
 import app.picker.NumericPicker;
 import app.picker.SecurityPrefs;
-import state.AgreementState;
+import app.state.ResponseState;
 
 public class Settings extends AppCompatActivity {
     LinearLayout remindFertileLayout;
@@ -74,7 +74,7 @@ public class Settings extends AppCompatActivity {
     SecurityPrefs secretQuestion;
 
     SharedPreferences prefs;
-    EventList modeSelector;
+    BaseSection modeSelector;
     CycleSettings cycleStats;
 
     Resources resources;
@@ -84,8 +84,8 @@ public class Settings extends AppCompatActivity {
     /**
      * The service is looked up through the locator only when getValue is first called.
      */
-    private final LazyService<DriveHelper> authProvider = ServiceLocator.inject(DriveHelper.class);
-    private final LazyService<BackupStore> cloudProvider = ServiceLocator.inject(BackupStore.class);
+    private final Lazy<DriveHelper> authProvider = KoinJavaComponent.inject(DriveHelper.class);
+    private final Lazy<BackupStore> cloudProvider = KoinJavaComponent.inject(BackupStore.class);
 
     // id of the settings dialog that is open, -1 when none
     int pendingAction = -1;
@@ -697,7 +697,7 @@ public class Settings extends AppCompatActivity {
 
         ImageButton plusButton = (ImageButton) glayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) glayout.findViewById(R.id.minus_temp);
-        npicker.bind(edit1, plusButton, minusButton, defaultValue);
+        npicker.bind(edit1, minusButton, plusButton, defaultValue);
 
         builder.setCustomTitle(cycleTitle);
         builder.setView(glayout);
@@ -805,7 +805,7 @@ public class Settings extends AppCompatActivity {
             modeSelector = cycleStats.getCalculationMode();
             // Radio buttons registered by an earlier opening of the dialog are dropped before the
             // new rows register theirs.
-            modeSelector.clearButtons();
+            modeSelector.loadSelection();
 
             final int selected = modeSelector.getSelectedIndex();
 
@@ -830,7 +830,7 @@ public class Settings extends AppCompatActivity {
                         if (radioButton !=null){
                             radioButton.setBackgroundResource(R.drawable.mybuttonbackground);
                         }
-                        modeSelector.addButton(radioButton);
+                        modeSelector.addRadioButton(radioButton);
                         // On first inflation, the row matching the stored mode is checked. A
                         // selected index of -1 checks nothing.
                         if (selected == position && selected != -1) {
@@ -841,7 +841,7 @@ public class Settings extends AppCompatActivity {
 
                         view.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                modeSelector.selectButton(position);
+                                modeSelector.select(position);
 
                             }
                         });
@@ -967,7 +967,7 @@ public class Settings extends AppCompatActivity {
         secretQuestion = new SecurityPrefs();
 
         prefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-        cycleStats = Globals.getInstance().getCycleSettings();
+        cycleStats = Globals.getInstance().getSettingsStore();
 
 
         daysSuffix = " "+resources.getString(R.string.days);
@@ -1129,13 +1129,13 @@ public class Settings extends AppCompatActivity {
      */
     void resetAllData() {
         Globals globals = Globals.getInstance();
-        CycleDataSource db = globals.getDataSource();
-        db.getCycleList().clear();
-        db.getDayList().clear();
+        CycleDataSource db = globals.getDatabaseHolder();
+        db.getPendingDayStates().clear();
+        db.getDayStates().clear();
         globals.setDataChanged(true);
         globals.reloadData();
-        AgreementState state = cloudProvider.getValue().getAgreementState();
-        if (state == AgreementState.AGREED) {
+        ResponseState state = cloudProvider.getValue().getBackupState();
+        if (state == ResponseState.AGREED) {
             // The sync runs on its own thread, off the UI thread, and the dialog does not wait for
             // it.
             new Thread(this::syncDataInBackground).start();
