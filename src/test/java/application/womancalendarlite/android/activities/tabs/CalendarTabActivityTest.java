@@ -1,0 +1,73 @@
+package application.womancalendarlite.android.activities.tabs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.core.BackupStore;
+import app.state.ResponseState;
+import application.WomanCalendarLite.nature.R;
+import application.womancalendarlite.android.application.Globals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTabActivityTest {
+
+    private static AlertDialog dialogWith(int viewId) {
+        List<AlertDialog> dialogs = (List) ShadowAlertDialog.getShownDialogs();
+        for (AlertDialog dialog : dialogs) {
+            if (dialog.isShowing() && (viewId == 0 ? dialog.findViewById(R.id.cycleL) == null : dialog.findViewById(viewId) != null)) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no such dialog");
+    }
+
+    @Test
+    public void theFourTabsTheFirstStartDialogAndTheBackupConsent() {
+        CalendarTabActivity activity = Robolectric.buildActivity(CalendarTabActivity.class).setup().get();
+        TabHost host = activity.calendarTabHost;
+        assertEquals(4, host.getTabWidget().getTabCount());
+        host.setCurrentTab(3);
+        assertEquals("Settings", host.getCurrentTabTag());
+        host.setCurrentTab(0);
+        assertEquals("Calendar", host.getCurrentTabTag());
+
+        // the first start asks for the cycle and the period, and saves what is entered
+        AlertDialog first = dialogWith(R.id.cycleL);
+        ((EditText) first.findViewById(R.id.cycleL)).setText("30");
+        ((EditText) first.findViewById(R.id.menstrL)).setText("5");
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, Globals.getInstance().getSettingsStore().readInt("LENGTHCYCLE", 0));
+        assertEquals(5, Globals.getInstance().getSettingsStore().readInt("LMENSTRUATION", 0));
+
+        // the backup question is asked while it never was; Cancel stores the refusal
+        AlertDialog consent = dialogWith(0);
+        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ResponseState.REJECTED, new BackupStore(activity).getBackupState());
+    }
+
+    @Test
+    public void aCycleOutsideItsRangeIsSavedAsTheDefault() {
+        CalendarTabActivity activity = Robolectric.buildActivity(CalendarTabActivity.class).setup().get();
+        AlertDialog first = dialogWith(R.id.cycleL);
+        ((EditText) first.findViewById(R.id.cycleL)).setText("50");
+        ((EditText) first.findViewById(R.id.menstrL)).setText("12");
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(28, Globals.getInstance().getSettingsStore().readInt("LENGTHCYCLE", 0));
+        assertEquals(4, Globals.getInstance().getSettingsStore().readInt("LMENSTRUATION", 0));
+    }
+}
