@@ -11,6 +11,7 @@ import java.util.Calendar;
 
 import app.cycle.CycleDayResolver;
 import application.womancalendarlite.android.application.Globals;
+import application.womancalendarlite.support.notification.MyNotification;
 
 /**
  * Sets the reminder alarms of the current cycle: the first fertile day (code 101) and the
@@ -68,8 +69,7 @@ public class Notifier {
      */
     void setReminder(int code, Calendar day) {
         Context context = Globals.getInstance();
-        Intent intent = new Intent();
-        intent.setClassName(context, "application.womancalendarlite.support.notification.MyNotification");
+        Intent intent = new Intent(context, MyNotification.class);
         intent.putExtra("notificationName", code);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
