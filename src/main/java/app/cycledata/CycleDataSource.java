@@ -1,7 +1,6 @@
 package app.cycledata;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,6 +10,7 @@ import app.daydetail.DayState;
 import app.daydetail.TrackerController;
 import app.picker.CycleSettings;
 import application.womancalendarlite.android.application.Globals;
+import k4.CalendarUtils;
 
 /**
  * Holds the days in memory, keyed by date key (year, zero-padded zero-based month, day of month).
@@ -58,16 +58,6 @@ public class CycleDataSource {
     }
 
     /**
-     * Inverts formatDateKey: four digits of year, two of month, the rest the day.
-     */
-    public static Calendar parseDateKey(String key) {
-        int year = Integer.parseInt(key.substring(0, 4));
-        int month = Integer.parseInt(key.substring(4, 6));
-        int date = Integer.parseInt(key.substring(6));
-        return new GregorianCalendar(year, month, date);
-    }
-
-    /**
      * The stored day for a key; a day changed since the last flush wins.
      */
     DayState findState(String key) {
@@ -91,7 +81,7 @@ public class CycleDataSource {
             if (entry.getValue().getMenstruation() == -1) {
                 continue;
             }
-            Calendar day = parseDateKey(entry.getKey());
+            Calendar day = CalendarUtils.parseDateKey(entry.getKey());
             if (start == null || day.after(start)) {
                 start = day;
             }
