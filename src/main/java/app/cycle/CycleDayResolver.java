@@ -29,18 +29,16 @@ public class CycleDayResolver {
         this.secondLevelStates = sourceSettings.getPendingDayStates();
         this.thirdLevelStates = sourceSettings.getThirdLevelStates();
 
-        // The cycle length defaults to 28 when the setting is absent.
-        load(sourceSettings, Globals
+        load(sourceSettings, sourceSettings.getCycleLength(Globals
                 .getInstance()
-                .getSettingsStore()
-                .readInt("LENGTHCYCLE", 28));
+                .getSettingsStore()));
     }
 
     public CycleDayResolver(CycleDataSource source, CycleSettings settings) {
         this.firstLevelStates = source.getDayStates();
         this.secondLevelStates = source.getPendingDayStates();
         this.thirdLevelStates = source.getThirdLevelStates();
-        this.load(source, settings.readInt("LENGTHCYCLE", 28));
+        this.load(source, source.getCycleLength(settings));
     }
 
     /**

@@ -1,7 +1,10 @@
 package app.cycledata;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,7 +19,7 @@ import k4.CalendarUtils;
  * Holds the days in memory, keyed by date key (year, zero-padded zero-based month, day of month).
  * dayStates holds every day; pendingDayStates holds the days changed since the last flush to
  * preferences. The prognosis of the current cycle is worked out from the latest menstruation and
- * the cycle settings.
+ * the cycle length of the settings' calculation mode.
  */
 public class CycleDataSource {
     private final ConcurrentHashMap<String, DayState> dayStates = new ConcurrentHashMap<String, DayState>();
@@ -71,31 +74,58 @@ public class CycleDataSource {
     }
 
     /**
-     * The first day of the latest run of menstruation days, or null when no day has menstruation.
+     * The first days of the runs of menstruation days, earliest first.
      */
-    public Calendar getStartDate() {
+    List<Calendar> getPeriodStarts() {
         Map<String, DayState> days = new HashMap<String, DayState>(dayStates);
         days.putAll(pendingDayStates);
-        Calendar start = null;
+        List<Calendar> starts = new ArrayList<Calendar>();
         for (Map.Entry<String, DayState> entry : days.entrySet()) {
             if (entry.getValue().getMenstruation() == -1) {
                 continue;
             }
             Calendar day = CalendarUtils.parseDateKey(entry.getKey());
-            if (start == null || day.after(start)) {
-                start = day;
+            Calendar previous = (Calendar) day.clone();
+            previous.add(Calendar.DATE, -1);
+            if (!isMenstruation(formatDateKey(previous))) {
+                starts.add(day);
             }
         }
-        if (start == null) {
-            return null;
+        Collections.sort(starts);
+        return starts;
+    }
+
+    /**
+     * The first day of the latest run of menstruation days, or null when no day has menstruation.
+     */
+    public Calendar getStartDate() {
+        List<Calendar> starts = getPeriodStarts();
+        return starts.isEmpty() ? null : starts.get(starts.size() - 1);
+    }
+
+    /**
+     * The cycle length of the prognosis. In calculation mode 1 the set length; in mode 0 the
+     * average of the days between consecutive period starts, counting only the cycles within the
+     * set minimum and maximum, and the set length while there is no such cycle.
+     */
+    public int getCycleLength(CycleSettings settings) {
+        int cycleLength = settings.readInt("LENGTHCYCLE", 28);
+        if (settings.readInt("CALCULATION MODE", 1) != 0) {
+            return cycleLength;
         }
-        Calendar previous = (Calendar) start.clone();
-        previous.add(Calendar.DATE, -1);
-        while (isMenstruation(formatDateKey(previous))) {
-            start = (Calendar) previous.clone();
-            previous.add(Calendar.DATE, -1);
+        int minLength = settings.readInt("MIN_LENGTH", 18);
+        int maxLength = settings.readInt("MAX_LENGTH", 45);
+        List<Calendar> starts = getPeriodStarts();
+        int sum = 0;
+        int count = 0;
+        for (int i = 1; i < starts.size(); i++) {
+            int length = (int) Math.round((starts.get(i).getTimeInMillis() - starts.get(i - 1).getTimeInMillis()) / 86400000d);
+            if (length >= minLength && length <= maxLength) {
+                sum += length;
+                count++;
+            }
         }
-        return start;
+        return count == 0 ? cycleLength : Math.round(sum / (float) count);
     }
 
     /**
@@ -110,7 +140,7 @@ public class CycleDataSource {
             return prognosis;
         }
         CycleSettings settings = Globals.getInstance().getSettingsStore();
-        int cycleLength = settings.readInt("LENGTHCYCLE", 28);
+        int cycleLength = getCycleLength(settings);
         int periodLength = settings.readInt("LMENSTRUATION", 4);
         int ovulation = cycleLength - LUTEAL_DAYS;
         for (int offset = Math.max(0, ovulation - 5); offset <= ovulation + 1; offset++) {

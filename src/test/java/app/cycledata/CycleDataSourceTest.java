@@ -65,4 +65,32 @@ public class CycleDataSourceTest {
         assertEquals(CycleDataSource.PROGNOSIS_MENSTRUATION,
                 source.getThirdLevelStates().get(source.formatDateKey(new GregorianCalendar(2024, Calendar.JUNE, 9))).getPrognosis());
     }
+
+    @Test
+    public void calculationModeZeroTakesTheAverageOfThePastCycles() {
+        Context context = RuntimeEnvironment.getApplication();
+        CycleSettings settings = new CycleSettings(context.getSharedPreferences("setting preferences", Context.MODE_PRIVATE));
+        settings.getCalculationMode().select(0);
+        settings.saveCalculationMode();
+        CycleDataSource source = new CycleDataSource();
+        Calendar start = new GregorianCalendar(2024, Calendar.MARCH, 1);
+        menstruation(source, start, 0, false);
+        // no past cycle yet: the set length, 28
+        assertEquals(28, new CycleDayResolver(source, settings).getDayTypes().size());
+        for (int i = 1; i < 3; i++) {
+            Calendar day = (Calendar) start.clone();
+            day.add(Calendar.DATE, 32 * i);
+            menstruation(source, day, 0, false);
+        }
+        Calendar next = new GregorianCalendar(2024, Calendar.JUNE, 5);
+        Calendar ovulation = new GregorianCalendar(2024, Calendar.MAY, 22);
+
+        assertEquals(32, new CycleDayResolver(source, settings).getDayTypes().size());
+        assertEquals(CycleDataSource.PROGNOSIS_MENSTRUATION, source.getThirdLevelStates().get(source.formatDateKey(next)).getPrognosis());
+        assertEquals(CycleDataSource.PROGNOSIS_OVULATION, source.getThirdLevelStates().get(source.formatDateKey(ovulation)).getPrognosis());
+        settings.getCalculationMode().select(1);
+        settings.saveCalculationMode();
+        assertEquals(28, new CycleDayResolver(source, settings).getDayTypes().size());
+        assertNull(source.getThirdLevelStates().get(source.formatDateKey(next)));
+    }
 }
