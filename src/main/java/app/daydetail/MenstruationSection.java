@@ -46,8 +46,7 @@ public class MenstruationSection extends BaseSection implements MonthItem {
     public void clear() {
         super.clear();
         this.host.clearMenstruation();
-        // Clear, revert and save all end with a notifier refresh.
-        Globals.getInstance().getNotifier().updateReminders();
+        // After clear and save the day editor refreshes the reminders, once it has stored the day.
     }
 
     @Override
@@ -61,7 +60,6 @@ public class MenstruationSection extends BaseSection implements MonthItem {
         super.save();
         // The adapter receives the selection only on save; revert leaves the adapter unchanged.
         this.host.setMenstruation(getSelectedIndex());
-        Globals.getInstance().getNotifier().updateReminders();
     }
 
     @Override

@@ -700,6 +700,7 @@ public class DayParametersSelection extends Activity  {
         try {
             globals.setLastDate(selectedDate);
             dataStore.save(calendar, parameters);
+            globals.getNotifier().updateReminders();
             globals.getUserProfile().fillDays();
             globals.getUserProfile().notifyDataSetChanged();
             Globals.getInstance().showAds(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -27,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -245,6 +248,32 @@ public class DayParametersSelectionTest {
         assertEquals(1, stored().getSex());
         assertEquals(3, stored().getMucus());
         assertEquals(1, stored().getOvulation());
+    }
+
+    @Test
+    public void savingOrClearingTheMenstruationSetsTheRemindersOfTheSavedCycle() {
+        globals.getSharedPreferences("setting preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("CHECKBOX1", true).putBoolean("CHECKBOX2", true).commit();
+        Calendar today = Calendar.getInstance();
+        open(today.getTime());
+        AlertDialog d = openTile(R.id.flow);
+        row(d.getListView(), 1).performClick();
+        press(d, DialogInterface.BUTTON_NEGATIVE);
+
+        // a 28-day cycle from today: fertile from day 10, ovulation on day 15, each at 09:00
+        List<Long> expected = new ArrayList<Long>();
+        for (int offset : new int[] {9, 14}) {
+            expected.add(new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+                    today.get(Calendar.DATE) + offset, 9, 0).getTimeInMillis());
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) globals.getSystemService(Context.ALARM_SERVICE));
+        List<Long> times = new ArrayList<Long>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) times.add(alarm.triggerAtTime);
+        Collections.sort(times);
+        assertEquals(expected, times);
+
+        press(openTile(R.id.flow), DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
