@@ -2,6 +2,7 @@ package app.drive
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import application.womancalendarlite.android.application.Globals
 import app.calendar.data.CalendarRepository
 import app.calendar.data.Day
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -184,6 +185,12 @@ class DriveHelper {
             val byteArray: ByteArray = outputStream.toByteArray()
             val restoredHistory = parseHistory(byteArray.toString(Charsets.UTF_8))
             repository.saveDays(restoredHistory)
+            // The cache and the days in memory still hold the replaced days: read the restored ones.
+            val globals = Globals.getInstance()
+            globals.clearAdCache()
+            globals.databaseHolder.pendingDayStates.clear()
+            globals.databaseHolder.dayStates.clear()
+            globals.dataManager.populate()
         }
     }
 

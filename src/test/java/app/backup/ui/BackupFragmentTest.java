@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,9 +41,13 @@ import java.util.function.BooleanSupplier;
 import app.calendar.data.CalendarRepository;
 import app.calendar.data.Day;
 import app.core.BackupStore;
+import app.cycledata.CycleDataSource;
 import app.drive.DriveHelper;
+import app.history.HistoryDefaults;
+import app.records.RecordProvider;
 import app.state.ResponseState;
 import application.WomanCalendarLite.nature.R;
+import application.womancalendarlite.android.application.Globals;
 import localdrive.LocalDriveServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,30 @@ public class BackupFragmentTest {
         waitForSync();
         assertEquals(activity.getString(R.string.request_is_successful), ShadowToast.getTextOfLatestToast());
         assertEquals(saved, onBackground(repository::getDays));
+    }
+
+    @Test
+    public void aRestoreReplacesTheDaysInMemoryAndTheNextSaveKeepsThem() throws Exception {
+        Globals globals = Globals.getInstance();
+        CycleDataSource memory = globals.getDatabaseHolder();
+        RecordProvider records = new RecordProvider(activity);
+        CalendarRepository repository = get(CalendarRepository.class);
+        List<Day> kept = HistoryDefaults.withDefaultEntry(Arrays.asList(day(2024005, "a"), day(2024006, "b"), day(2024007, "c")));
+        get(BackupStore.class).markSavedToDb();
+        onBackground(() -> { repository.saveDays(kept); return null; });
+        globals.startBackgroundSync(); // the tab screen loads the days
+        signIn();
+        click(R.id.restoreButton); // saves
+        waitForSync();
+        memory.getDayStates().clear();
+        memory.getDayStates().putAll(records.toDayStates(Collections.singletonList(day(2024101, "other"))));
+        globals.showAds(activity); // the day editor saves the change
+        click(R.id.saveButton); // restores
+        waitForSync();
+        Set<String> restored = records.toDayStates(kept).keySet();
+        assertEquals(restored, memory.getDayStates().keySet());
+        globals.showAds(activity); // the next save
+        assertEquals(restored, records.toDayStates(onBackground(repository::getDays)).keySet());
     }
 
     @Test
