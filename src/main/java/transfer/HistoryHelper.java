@@ -28,6 +28,8 @@ public class HistoryHelper {
 
     /** All stored days as JSON, keyed by date key. */
     public String exportHistory() {
+        // Loaded as the tab screen loads them: a process that another app started has none in memory yet.
+        Globals.getInstance().getDataManager().populate();
         CycleDataSource source = Globals.getInstance().getDatabaseHolder();
         Map<String, DayState> days = new HashMap<String, DayState>(source.getDayStates());
         days.putAll(source.getPendingDayStates());

@@ -13,6 +13,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Button;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cycledata.CycleDataSource;
+import app.daydetail.DayEntry;
 import app.daydetail.DayState;
+import app.daydetail.TrackerController;
 import application.WomanCalendarLite.nature.R;
 import application.womancalendarlite.android.application.Globals;
 import core.Constants;
@@ -32,6 +43,7 @@ import transfer.HistoryHelper;
 @RunWith(RobolectricTestRunner.class)
 public class MigrateHistoryTest {
 
+    private final Gson gson = new Gson();
     private CycleDataSource days;
 
     @Before
@@ -82,17 +94,48 @@ public class MigrateHistoryTest {
         assertEquals(2, days.getDayStates().get("20240315").getMenstruation());
     }
 
-    @Test
-    public void anotherAppAsksForTheHistoryAndGetsItWithNameAndIcon() throws Exception {
+    private ResponseLoadActivity askForTheHistory() throws InterruptedException {
         ResponseLoadActivity activity = Robolectric.buildActivity(ResponseLoadActivity.class,
                 new Intent(Constants.LOAD_THEME_ACTION)).setup().get();
         long deadline = System.currentTimeMillis() + 5000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) Thread.sleep(20);
+        return activity;
+    }
+
+    @Test
+    public void anotherAppAsksForTheHistoryAndGetsItWithNameAndIcon() throws Exception {
+        ResponseLoadActivity activity = askForTheHistory();
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(result.getStringExtra(Constants.HISTORY_EXTRA).contains("20240315"));
         assertEquals(activity.getString(R.string.app_name), result.getStringExtra(Constants.APP_NAME_EXTRA));
         assertNotNull(result.getParcelableExtra(Constants.ICON_EXTRA));
+    }
+
+    /** The answer's days, as the other app reads them, in date-key order. */
+    private String historyAnswered() throws InterruptedException {
+        String history = shadowOf(askForTheHistory()).getResultIntent().getStringExtra(Constants.HISTORY_EXTRA);
+        Map<String, DayState> answered = gson.fromJson(history, new TypeToken<HashMap<String, DayState>>() { }.getType());
+        return gson.toJson(new TreeMap<String, DayState>(answered));
+    }
+
+    @Test
+    public void aProcessStartedByTheAskingAppAnswersEveryStoredDayFromEitherStore() throws Exception {
+        Globals globals = Globals.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrackerController tracker = DayEntry.newTracker(activity);
+        DayEntry.enter(activity, tracker);
+        days.save(new GregorianCalendar(2024, Calendar.MARCH, 5), tracker);
+        days.save(new GregorianCalendar(2024, Calendar.NOVEMBER, 20), tracker);
+        String stored = gson.toJson(new TreeMap<String, DayState>(days.getDayStates()));
+        globals.reloadData(); // kept in the preferences
+        days.getDayStates().clear(); // as in a new process: nothing loaded
+        assertEquals(stored, historyAnswered());
+
+        globals.showAds(activity); // moved to the database
+        days.getDayStates().clear();
+        globals.clearAdCache(); // a new process again: nothing loaded, nothing cached
+        assertEquals(stored, historyAnswered());
     }
 
     @Test
