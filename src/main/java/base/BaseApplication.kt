@@ -57,7 +57,7 @@ open class BaseApplication : Application() {
             single { BackupStore(androidContext()) }
             single { CalendarRepository(androidContext()) }
             single { StateHolder() }
-            single { AppService() }
+            single { AppService(androidContext()) }
             single { RatePrompt(StartupPrefs(androidContext())) }
             single { ConnectivityChecker(androidContext()) }
             single { DriveHelper(androidContext(), get()) }

@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +48,6 @@ import application.WomanCalendarLite.nature.R;
 import application.womancalendarlite.android.application.Globals;
 import application.womancalendarlite.android.serialization.MyReaderService;
 import calendar.view.ListItem;
-import services.AppService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
@@ -58,11 +55,9 @@ public class CalendarActivityTest {
     CalendarActivity activity;
     GridView grid;
 
-    /** Opens the calendar as the tab screen does, after the password screen has handed AppService its layout. */
+    /** Opens the calendar as the tab screen does. */
     void open(String date) {
         Context app = RuntimeEnvironment.getApplication();
-        ((AppService) KoinJavaComponent.get(AppService.class))
-                .setAdLayout(LayoutInflater.from(app).inflate(R.layout.ad_view, null));
         Intent intent = new Intent(app, CalendarActivity.class).putExtra("date", date);
         controller = Robolectric.buildActivity(CalendarActivity.class, intent).setup();
         activity = controller.get();

@@ -3,7 +3,11 @@ package application.womancalendarlite.android.activities.tabs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -11,13 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
+import adapter.CalendarAdapter;
 import app.core.BackupStore;
 import app.state.ResponseState;
 import application.WomanCalendarLite.nature.R;
+import application.womancalendarlite.android.activities.app.CalendarActivity;
 import application.womancalendarlite.android.application.Globals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +78,27 @@ public class CalendarTabActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(28, Globals.getInstance().getSettingsStore().readInt("LENGTHCYCLE", 0));
         assertEquals(4, Globals.getInstance().getSettingsStore().readInt("LMENSTRUATION", 0));
+    }
+
+    @Test
+    public void theCalendarTabMarksAPeriodByDoubleTapWhenThePasswordScreenNeverRan() throws Exception {
+        // as a tapped reminder opens it: straight to the tab screen
+        CalendarTabActivity activity = Robolectric.buildActivity(CalendarTabActivity.class).setup().get();
+        CalendarActivity calendar = (CalendarActivity) activity.getLocalActivityManager().getActivity("Calendar");
+        GridView grid = calendar.findViewById(R.id.gridview);
+        Calendar today = Calendar.getInstance();
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        int position = Arrays.asList(((CalendarAdapter) grid.getAdapter()).dayLabels).indexOf("1") + day - 1;
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 40, 40, 0));
+        }
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        options.getAdapter().getView(0, null, options).performClick();
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        String key = String.format("%d%02d%d", today.get(Calendar.YEAR), today.get(Calendar.MONTH), day);
+        assertEquals(3, Globals.getInstance().getDatabaseHolder().getDayStates().get(key).getMenstruation());
     }
 }
