@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -192,6 +193,22 @@ public class CalendarActivityTest {
         idle();
         assertEquals("June 2025", title());
         assertEquals(0, pos(1)); // June 2025 starts on a Sunday
+    }
+
+    @Test
+    public void thePickerHidesTheDayAndShowsThePickedMonthFromItsWeekday() {
+        open("2024-2-15");
+        activity.findViewById(R.id.Month).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        View day = picker.getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+        assertEquals(View.GONE, day.getVisibility());
+        // only month and year can be picked; the day stays the one the picker holds
+        picker.updateDate(2027, 2, picker.getDatePicker().getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("March 2027", title());
+        String[] labels = ((CalendarAdapter) grid.getAdapter()).dayLabels;
+        assertEquals("28 1 2", labels[0] + " " + labels[1] + " " + labels[2]); // March 2027 starts on a Monday
     }
 
     @Test
