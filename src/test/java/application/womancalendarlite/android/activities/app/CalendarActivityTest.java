@@ -14,13 +14,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +49,6 @@ import application.WomanCalendarLite.nature.R;
 import application.womancalendarlite.android.application.Globals;
 import application.womancalendarlite.android.serialization.MyReaderService;
 import calendar.view.ListItem;
-import services.AppService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
@@ -58,11 +56,9 @@ public class CalendarActivityTest {
     CalendarActivity activity;
     GridView grid;
 
-    /** Opens the calendar as the tab screen does, after the password screen has handed AppService its layout. */
+    /** Opens the calendar as the tab screen does. */
     void open(String date) {
         Context app = RuntimeEnvironment.getApplication();
-        ((AppService) KoinJavaComponent.get(AppService.class))
-                .setAdLayout(LayoutInflater.from(app).inflate(R.layout.ad_view, null));
         Intent intent = new Intent(app, CalendarActivity.class).putExtra("date", date);
         controller = Robolectric.buildActivity(CalendarActivity.class, intent).setup();
         activity = controller.get();
@@ -197,6 +193,22 @@ public class CalendarActivityTest {
         idle();
         assertEquals("June 2025", title());
         assertEquals(0, pos(1)); // June 2025 starts on a Sunday
+    }
+
+    @Test
+    public void thePickerHidesTheDayAndShowsThePickedMonthFromItsWeekday() {
+        open("2024-2-15");
+        activity.findViewById(R.id.Month).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        View day = picker.getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+        assertEquals(View.GONE, day.getVisibility());
+        // only month and year can be picked; the day stays the one the picker holds
+        picker.updateDate(2027, 2, picker.getDatePicker().getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("March 2027", title());
+        String[] labels = ((CalendarAdapter) grid.getAdapter()).dayLabels;
+        assertEquals("28 1 2", labels[0] + " " + labels[1] + " " + labels[2]); // March 2027 starts on a Monday
     }
 
     @Test
