@@ -344,6 +344,10 @@ public class GalleryAdapter extends BaseAdapter {
 
     }
 
+    public void clearPrognosis() {
+        clearAndRefresh(prognosisItems);
+    }
+
     public void clearSymptoms() {
         clearAndRefresh(symptomItems);
     }

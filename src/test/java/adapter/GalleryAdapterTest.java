@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import app.cycledata.CycleDataSource;
+import app.daydetail.DayState;
+import app.daydetail.TrackerController;
 import application.WomanCalendarLite.nature.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +30,21 @@ public class GalleryAdapterTest {
         assertEquals(Arrays.asList(R.drawable.day_menstruation_menstruation), adapter.getItems());
         adapter.setMenstruation(-1);
         assertEquals(1, adapter.getCount());
+    }
+
+    @Test
+    public void aDayWithoutPrognosisLoadedAfterAFertileDayShowsNoPrognosisIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryAdapter adapter = new GalleryAdapter(activity, new Gallery(activity));
+        TrackerController tracker = new TrackerController(activity, adapter);
+        DayState fertile = new DayState();
+        fertile.setPrognosis(CycleDataSource.PROGNOSIS_FERTILE);
+        // loaded as the day editor loads a day: into the sections, then into the strip
+        fertile.applyTo(tracker);
+        fertile.sendTo(adapter);
+        assertEquals(1, adapter.getCount());
+        new DayState().applyTo(tracker);
+        new DayState().sendTo(adapter);
+        assertEquals(0, adapter.getCount());
     }
 }

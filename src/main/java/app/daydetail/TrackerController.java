@@ -70,6 +70,7 @@ public class TrackerController {
             this.discharge.clear();
             this.note.clear();
             this.sleep.setSelectedIndex(-1);
+            this.host.clearPrognosis();
             // The adapter items are emptied and redrawn only after every section has cleared.
             this.host.getItems().clear();
             this.host.notifyDataSetChanged();

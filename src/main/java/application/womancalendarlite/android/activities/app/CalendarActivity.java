@@ -245,13 +245,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			// merged day keeps them.
 			mergeSelectedMaps(rawMap1, rawMap2);
 			mergeDayMaps(rawMap1, rawMap2);
-			// The prognosis of the current cycle shows on the days that hold nothing else.
-			for (Map.Entry<String, DayState> predicted : repository.getThirdLevelStates().entrySet()) {
-				DayState day = dayMap.get(predicted.getKey());
-				if (day == null || !day.hasChanges(false)) {
-					dayMap.put(predicted.getKey(), predicted.getValue());
-				}
+			// Every day carries the prognosis of the current cycle and no other; the predicted days
+			// without an entry get the predicted state.
+			ConcurrentHashMap<String, DayState> prognosis = repository.getThirdLevelStates();
+			for (Map.Entry<String, DayState> day : dayMap.entrySet()) {
+				DayState predicted = prognosis.remove(day.getKey());
+				day.getValue().setPrognosis(predicted != null ? predicted.getPrognosis() : -1);
 			}
+			dayMap.putAll(prognosis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -279,6 +279,31 @@ public class CalendarActivityTest {
     }
 
     @Test
+    public void cellsShowOnlyTheCurrentPrognosisAlsoOnDaysWithDataAndAfterMarkingAndClearing() throws Exception {
+        days().put("2024021", day(3));
+        DayState noted = new DayState();
+        noted.setNote(new StringBuilder("cramps"));
+        noted.setNoteSet(true);
+        days().put("20240212", noted);
+        open("2024-2-15");
+        assertEquals(R.drawable.cal_prognosis_fertile, icon(pos(12)));
+
+        // a period marked on the predicted 29th, then the 30th cleared alone and the 31st's run cleared
+        select(pos(29));
+        doubleTap();
+        chooseOption(0);
+        select(pos(30));
+        doubleTap();
+        chooseOption(1);
+        assertEquals(0, icon(pos(30)));
+        select(pos(31));
+        doubleTap();
+        chooseOption(0);
+        assertEquals(0, icon(pos(31)));
+        assertEquals(R.drawable.cal_period_marked, icon(pos(29)));
+    }
+
+    @Test
     public void anUnmarkedFutureDayOnlyShowsTheImp1Toast() {
         open("2099-0-10");
         select(pos(20));
