@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import app.cycledata.CycleDataSource;
 import app.daydetail.DayState;
@@ -43,8 +45,11 @@ public class GalleryAdapterTest {
         fertile.applyTo(tracker);
         fertile.sendTo(adapter);
         assertEquals(1, adapter.getCount());
-        new DayState().applyTo(tracker);
-        new DayState().sendTo(adapter);
+        // the stored day still carries that prognosis, but no cycle is predicted now
+        CycleDataSource source = new CycleDataSource();
+        Calendar day = new GregorianCalendar(2024, Calendar.MARCH, 12);
+        source.getDayStates().put(source.formatDateKey(day), fertile);
+        source.load(day, tracker, adapter);
         assertEquals(0, adapter.getCount());
     }
 }

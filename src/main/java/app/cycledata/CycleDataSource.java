@@ -169,9 +169,7 @@ public class CycleDataSource {
         DayState stored = findState(key);
         DayState state = stored != null ? new DayState(stored, true) : new DayState();
         DayState predicted = getThirdLevelStates().get(key);
-        if (predicted != null) {
-            state.setPrognosis(predicted.getPrognosis());
-        }
+        state.setPrognosis(predicted != null ? predicted.getPrognosis() : -1);
         state.applyTo(tracker);
         state.sendTo(gallery);
     }
