@@ -154,13 +154,17 @@ class GoogleDriveViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // Only d_2 produces a Completed state here.
+                // Only d_2 produces a Completed state here; any other error is shown as Failed.
                 when (e) {
                     is d_2 -> {
                         syncState.value = Completed(e, OperationType.RESTORE)
                     }
 
                     else -> {
+                        syncState.value = Failed(
+                            e.message ?: getStringById(R.string.request_failed),
+                            OperationType.RESTORE
+                        )
                     }
                 }
             }

@@ -2,10 +2,17 @@ package app.picker;
 
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.util.Base64;
 
 import application.womancalendarlite.android.application.Globals;
 
 import app.calendar.ui.TagLogger;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SecurityPrefs {
 
@@ -32,6 +39,40 @@ public class SecurityPrefs {
 
     }
 
+    /**
+     * The password and the answer are kept as "pbkdf2$salt$hash" (Base64), never as typed; "-1" stays
+     * the unset marker. A value stored before hashing is compared as it is.
+     */
+    public static boolean matches(String stored, String typed) {
+        if (!stored.startsWith(HASH_PREFIX)) {
+            return stored.equals(typed);
+        }
+        String salt = stored.substring(HASH_PREFIX.length(), stored.indexOf('$', HASH_PREFIX.length()));
+        return hash(typed, Base64.decode(salt, Base64.NO_WRAP)).equals(stored);
+    }
+
+    static final String HASH_PREFIX = "pbkdf2$";
+
+    static String hash(String secret, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(secret.toCharArray(), salt, 10000, 256);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return HASH_PREFIX + Base64.encodeToString(salt, Base64.NO_WRAP) + "$"
+                    + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String protect(String secret) {
+        if (secret.equals("-1")) {
+            return secret;
+        }
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hash(secret, salt);
+    }
+
     public String getPassword() {
         return prefs.getString("PASSWORD", "-1");
     }
@@ -56,7 +97,7 @@ public class SecurityPrefs {
 
     public void setPassword(String pswrd) {
 
-        String s = orDefault(pswrd);
+        String s = protect(orDefault(pswrd));
 
         Editor editor = prefs.edit();
 
@@ -81,7 +122,7 @@ public class SecurityPrefs {
 
     public void setSecurityAnswer(String Answer) {
 
-        String s = orDefault(Answer);
+        String s = protect(orDefault(Answer));
 
         // the answer itself is a secret and is not logged
         TagLogger.logVerbose("setAnswer");

@@ -244,12 +244,12 @@ public final class BackupFragment extends BaseFragment {
 
     private static final void onRestoreButtonClick(BackupFragment this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getViewModel().saveData();
+        this$0.getViewModel().restoreData();
     }
 
     private static final void onSaveButtonClick(BackupFragment this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getViewModel().restoreData();
+        this$0.getViewModel().saveData();
     }
 
     private static final void onLogoutClick(BackupFragment this$0, View view) {

@@ -81,15 +81,15 @@ public class BackupFragmentTest {
         List<Day> saved = Arrays.asList(day(20240105, "first"), day(20240106, "second"));
         signIn();
         onBackground(() -> { repository.saveDays(Collections.singletonList(day(20231201, "older"))); return null; });
-        click(R.id.restoreButton); // saves (see layout/backup.xml)
+        click(R.id.saveButton);
         waitForSync();
         onBackground(() -> { repository.saveDays(saved); return null; });
-        click(R.id.restoreButton); // saves again: the older backup goes
+        click(R.id.saveButton); // the older backup goes
         waitForSync();
         assertEquals(activity.getString(R.string.request_is_successful), ShadowToast.getTextOfLatestToast());
 
         onBackground(() -> { repository.saveDays(Collections.singletonList(day(20240301, "changed"))); return null; });
-        click(R.id.saveButton); // restores
+        click(R.id.restoreButton);
         waitForSync();
         assertEquals(activity.getString(R.string.request_is_successful), ShadowToast.getTextOfLatestToast());
         assertEquals(saved, onBackground(repository::getDays));
@@ -106,12 +106,12 @@ public class BackupFragmentTest {
         onBackground(() -> { repository.saveDays(kept); return null; });
         globals.startBackgroundSync(); // the tab screen loads the days
         signIn();
-        click(R.id.restoreButton); // saves
+        click(R.id.saveButton);
         waitForSync();
         memory.getDayStates().clear();
         memory.getDayStates().putAll(records.toDayStates(Collections.singletonList(day(2024101, "other"))));
         globals.showAds(activity); // the day editor saves the change
-        click(R.id.saveButton); // restores
+        click(R.id.restoreButton);
         waitForSync();
         Set<String> restored = records.toDayStates(kept).keySet();
         assertEquals(restored, memory.getDayStates().keySet());
@@ -120,13 +120,16 @@ public class BackupFragmentTest {
     }
 
     @Test
-    public void aSaveWithTheServerStoppedShowsTheFailure() throws Exception {
+    public void aSaveOrARestoreWithTheServerStoppedShowsTheFailure() throws Exception {
         signIn();
         drive.stop();
-        click(R.id.restoreButton);
-        waitForSync();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertNotEquals(activity.getString(R.string.request_is_successful), ShadowToast.getTextOfLatestToast());
+        for (int button : new int[] {R.id.saveButton, R.id.restoreButton}) {
+            ShadowToast.reset();
+            click(button);
+            waitForSync();
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+            assertNotEquals(activity.getString(R.string.request_is_successful), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -74,7 +74,13 @@ class PassActivity : AppCompatActivity(), KoinComponent {
             securityButton!!.setOnClickListener(SecurityQuestionClickListener())
 
         } catch (e: Exception) {
-            openCalendar()
+            // With the password lock on, a failed setup must not open the calendar unasked.
+            if (getSharedPreferences("setting preferences", MODE_PRIVATE).getBoolean("CHECKBOX3", false)) {
+                Log.e("PassActivity", "setup failed", e)
+                finish()
+            } else {
+                openCalendar()
+            }
         }
     }
 
@@ -116,7 +122,6 @@ class PassActivity : AppCompatActivity(), KoinComponent {
     }
 
     override fun onStop() {
-        super.onPostResume()
         super.onStop()
     }
 
@@ -124,12 +129,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
         val savedPassword = securityQuestionStore.getPassword()
         val typedPassword = passwordField!!.text.toString()
 
-        // The forgotten-password text is always accepted.
-        return if (typedPassword == getString(R.string.forgotten_pass)) {
-            true
-        } else {
-            savedPassword == typedPassword
-        }
+        return SecurityPrefs.matches(savedPassword, typedPassword)
     }
 
     fun getSecurityStore(): SecurityPrefs {
@@ -209,7 +209,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
         private fun checkAnswer(editText: EditText, storedAnswer: String?) {
             val enteredAnswer = editText.text.toString()
 
-            if (storedAnswer == enteredAnswer) {
+            if (storedAnswer != null && SecurityPrefs.matches(storedAnswer, enteredAnswer)) {
                 resetDialog?.dismiss()
                 openCalendar()
             } else {

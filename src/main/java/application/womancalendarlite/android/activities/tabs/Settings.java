@@ -485,12 +485,7 @@ public class Settings extends AppCompatActivity {
         // only one entry shows.
         edit2.setVisibility(View.GONE);
 
-        String password = secretQuestion.getPassword();
-
-        // "-1" is the value meaning no password is stored; it is never put into the field.
-        if (!password.equals("-1")){
-            edit1.setText(password);
-        }
+        // The stored password is kept hashed, so the field starts empty.
 
         TextView title1 = (TextView) layout.findViewById(R.id.title1);
         TextView title2 = (TextView) layout.findViewById(R.id.title2);
@@ -601,12 +596,10 @@ public class Settings extends AppCompatActivity {
         final EditText edit1= (EditText) layout.findViewById(R.id.edit1);
         final EditText edit2= (EditText) layout.findViewById(R.id.edit2);
         String quest = secretQuestion.getSecurityQuestion();
-        String answer = secretQuestion.getSecurityAnswer();
-        // "-1" marks an unset question or answer, and the field then stays empty.
+        // "-1" marks an unset question, and the field then stays empty. The answer is kept hashed,
+        // so its field starts empty.
         if (!quest.equals("-1"))
             edit1.setText(quest);
-        if (!answer.equals("-1"))
-            edit2.setText(answer);
         String text = resources.getString(R.string.change_s_q);
         TextView modesTitle = createEmptyDialogTitle();
         modesTitle.setText(text);

@@ -1,6 +1,7 @@
 package application.womancalendarlite.android.activities.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,9 @@ public class PassActivityTest {
     }
 
     @Test
-    public void theSavedOrTheForgottenPasswordOpensTheCalendarAndAWrongOneDoesNot() {
+    public void onlyTheSavedPasswordOpensTheCalendar() {
         new SecurityPrefs().setPassword("1234");
+        assertFalse(new SecurityPrefs().getPassword().contains("1234"));
         PassActivity activity = start(true);
         assertNull(nextStarted(activity));
 
@@ -61,8 +63,8 @@ public class PassActivityTest {
         assertEquals(CalendarTabActivity.class.getName(), nextStarted(activity));
 
         PassActivity again = start(true);
-        type(again, again.getString(R.string.forgotten_pass));
-        assertEquals(CalendarTabActivity.class.getName(), nextStarted(again));
+        type(again, "forgotten password");
+        assertNull(nextStarted(again));
     }
 
     @Test

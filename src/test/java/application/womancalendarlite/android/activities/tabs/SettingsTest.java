@@ -2,6 +2,7 @@ package application.womancalendarlite.android.activities.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,7 @@ import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
 import app.daydetail.DayState;
 import app.drive.DriveHelper;
+import app.picker.SecurityPrefs;
 import app.preferences.PreferenceLoader;
 import app.records.RecordProvider;
 import app.state.ResponseState;
@@ -235,7 +237,8 @@ public class SettingsTest {
         type(R.id.edit1, "4321");
         pressButton(DialogInterface.BUTTON_NEGATIVE);
 
-        assertEquals("4321", map.getString("PASSWORD", null));
+        assertNotEquals("4321", map.getString("PASSWORD", null));
+        assertTrue(SecurityPrefs.matches(map.getString("PASSWORD", null), "4321"));
         assertTrue(settings.getBoolean("CHECKBOX3", false));
         assertTrue(((CheckBox) activity.findViewById(R.id.usePasswordCheck)).isChecked());
 
@@ -259,15 +262,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void changePasswordShowsTheStoredOneAndSavesTheNewOne() {
+    public void changePasswordShowsNoStoredOneAndSavesTheNewOne() {
         map.edit().putString("PASSWORD", "old").commit();
         open();
         click(R.id.changePasswordLayout);
-        assertEquals("old", ((EditText) dialog().findViewById(R.id.edit1)).getText().toString());
+        assertEquals("", ((EditText) dialog().findViewById(R.id.edit1)).getText().toString());
         type(R.id.edit1, "new");
         pressButton(DialogInterface.BUTTON_NEGATIVE);
 
-        assertEquals("new", map.getString("PASSWORD", null));
+        assertTrue(SecurityPrefs.matches(map.getString("PASSWORD", null), "new"));
+        assertFalse(SecurityPrefs.matches(map.getString("PASSWORD", null), "old"));
     }
 
     @Test
@@ -279,7 +283,8 @@ public class SettingsTest {
         pressButton(DialogInterface.BUTTON_NEGATIVE);
 
         assertEquals("First pet?", map.getString("SQ", null));
-        assertEquals("Rex", map.getString("SQAnswer", null));
+        assertNotEquals("Rex", map.getString("SQAnswer", null));
+        assertTrue(SecurityPrefs.matches(map.getString("SQAnswer", null), "Rex"));
     }
 
     // --- reminders ---
