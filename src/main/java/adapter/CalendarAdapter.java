@@ -46,7 +46,7 @@ public class CalendarAdapter extends BaseAdapter implements Serializable {
      */
     private transient Activity activity;
     // day view icons, menstruation, prognosis
-    ImageView itemImage;
+    transient ImageView itemImage;
     transient View dateIcon;
     int defaultIcon;
     int icon1, icon2, icon3, icon4;
@@ -178,16 +178,19 @@ public class CalendarAdapter extends BaseAdapter implements Serializable {
         prognosisIcon2 = prognosisPictures.getResourceId(2, -1);
         prognosisIcon3 = prognosisPictures.getResourceId(3, -1);
         prognosisIcon4 = prognosisPictures.getResourceId(4, -1);
+        pictures.recycle();
+        prognosisPictures.recycle();
     }
 
     /**
-     * Sets the month without rebuilding labels and without moving to day 1. shiftDay runs fillDays
-     * afterwards.
+     * Sets the month of d, at day 1 as fillDays needs, without rebuilding labels. shiftDay runs
+     * fillDays afterwards.
      */
     public void setCurrentDate(Date d) {
         prevMonth.setTime(d);
         prevMonth.add(Calendar.MONTH, -1);
         displayedMonth.setTime(d);
+        displayedMonth.set(Calendar.DAY_OF_MONTH, 1);
         nextMonth.setTime(d);
         nextMonth.add(Calendar.MONTH, 1);
         updateBounds();

@@ -441,10 +441,11 @@ public class GalleryAdapter extends BaseAdapter {
     // Copies the resource ids of a typed array into the given array
     void loadResourceIds(TypedArray pictures, int iconIdentifiers[]) {
         // The target must hold pictures.length() entries. Entries without a resource become -1,
-        // which getView draws as empty.
+        // which getView draws as empty. The array is recycled afterwards.
         for (int i = 0; i < pictures.length(); i++) {
             iconIdentifiers[i] = pictures.getResourceId(i, -1);
         }
+        pictures.recycle();
     }
 
     // Search index of value in array

@@ -101,7 +101,8 @@ public class CycleView extends AppCompatImageView {
     void drawCurrentDayLabel() {
         if (compact)
             return;
-        if (dayCount <= currentDay) {
+        // -1 means there is no current day.
+        if (currentDay == -1 || dayCount <= currentDay) {
             return;
         }
         Date date = new Date();
@@ -343,6 +344,9 @@ public class CycleView extends AppCompatImageView {
         // Each arc covers only 0.535°, so the ring draws as short ticks at slot starts.
         arcSweep = 0.535f;
 
+        // onDraw runs this every frame, so the slots of the last frame go first.
+        angles.clear();
+        firstAngles.clear();
         for (int i = 0; i < dayCount; i++) {
             // Canvas angle 0 is 3 o'clock, so -90 puts day 0 at the top, with angles running
             // clockwise.

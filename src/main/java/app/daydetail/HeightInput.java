@@ -63,8 +63,11 @@ public class HeightInput implements DayInfo {
         clear();
     }
 
+    // A step on an unset height leaves it unset.
     private void addHeight(double delta) {
-        this.heightCm += delta;
+        if (hasHeight()) {
+            this.heightCm += delta;
+        }
     }
 
     private double inchesToCm(double value) {
@@ -334,12 +337,12 @@ public class HeightInput implements DayInfo {
 
     /**
      * After a button or unit click, the next text change only clears flag. Otherwise typed text is
-     * read in the current unit and stored in cm.
+     * read in the current unit and stored in cm; the -1 unset marker is kept as it is.
      */
     public void onHeightChanged(double heightValue) {
         if (flag) {
             flag = false;
-        } else if (isMetric()) {
+        } else if (isMetric() || heightValue == -1.0d) {
             setHeightCm(heightValue);
         } else {
             setHeightFromInches(heightValue);

@@ -141,7 +141,7 @@ public class CalendarActivityTest {
     }
 
     @Test
-    public void showsTheMonthOfTheDateWithTodayOtherMonthDaysPeriodDaysAndPrognosis() {
+    public void showsTheMonthOfTheDateWithTodayOtherMonthDaysPeriodDaysAndPrognosis() throws Exception {
         days().put("2024023", day(1));
         open("2024-2-15");
 
@@ -162,6 +162,8 @@ public class CalendarActivityTest {
         assertEquals(R.drawable.cal_prognosis_fertile, icon(pos(12)));
         assertEquals(R.drawable.cal_prognosis_period, icon(pos(31)));
         assertEquals(0, icon(pos(25)));
+        // the adapter is Serializable: the cell views it drew are not written
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(grid.getAdapter());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class DayParametersSelectionTest {
         saveTemperature("37,2");
         editor.findViewById(R.id.next_button).performClick();
         assertEquals("16/03/2024", title());
+        // March 2024 starts on a Friday: five February days lead in the grid
+        assertEquals("1", editor.calendarAdapter.dayLabels[5]);
         assertTrue(editor.galleryAdapter.getItems().isEmpty());
         editor.findViewById(R.id.prev_button).performClick();
         editor.findViewById(R.id.prev_button).performClick();
@@ -296,6 +298,22 @@ public class DayParametersSelectionTest {
 
         assertEquals(60.0, stored().getWeight(), 1e-9);
         assertEquals(170.0, stored().getHeight(), 1e-9);
+    }
+
+    @Test
+    public void aStepOnAnEmptyHeightLeavesItUnset() {
+        open(day.getTime());
+        AlertDialog d = openTile(R.id.weight);
+        d.findViewById(R.id.radio_celsius).performClick();
+        text(d, R.id.weight_field).setText("60");
+        tap(d.findViewById(R.id.bmi1));
+        d.findViewById(R.id.plus2).performClick();
+        press(d, DialogInterface.BUTTON_NEGATIVE);
+        tap(editor.findViewById(R.id.gallery1));
+        ListAdapter rows = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.multiList)).getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int p = 0; p < rows.getCount(); p++) titles.add(((ListItem) rows.getItem(p)).getTitle());
+        assertEquals(Arrays.asList(editor.getString(R.string.weight), "60.0 kg"), titles);
     }
 
     @Test
