@@ -57,8 +57,13 @@ public class DayState implements Serializable {
     private final StringBuilder note = new StringBuilder();
     boolean noteSet;
 
-    // Transient: not serialized.
+    // Transient: not serialized. A deserialized state gets -1 back in readObject.
     private transient int prognosis = -1;
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        prognosis = -1;
+    }
 
     // Constructors
 
@@ -192,8 +197,7 @@ public class DayState implements Serializable {
                 | (getMoods().size() > 0)
                 | (getPills().size() > 0)
                 | (getSymptoms().size() > 0);
-        // A deserialized state has prognosis 0, not -1, because initializers are not rerun for a
-        // Serializable class. With prognosisEnabled, that 0 counts as set.
+        // With prognosisEnabled, a prognosis other than -1 counts as set.
         return prognosisEnabled ? dataPresent | (getPrognosis() != -1) : dataPresent;
     }
 

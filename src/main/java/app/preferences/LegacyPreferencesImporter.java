@@ -53,9 +53,11 @@ public class LegacyPreferencesImporter {
         boolean res = true;
 
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
         try {
 
-            input = new ObjectInputStream(new FileInputStream(file)) {
+            fileInput = new FileInputStream(file);
+            input = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -110,6 +112,9 @@ public class LegacyPreferencesImporter {
             try {
                 if (input != null) {
                     input.close();
+                } else if (fileInput != null) {
+                    // The object stream could not read its header, so only the file is open.
+                    fileInput.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -175,6 +175,8 @@ public final class PreferenceLoader {
                     Intrinsics.checkNotNullExpressionValue(future, "executorService.submit(callable)");
                     list.add(future);
                 }
+                // The pool takes no more work; its threads end once the chunks are parsed.
+                executorService.shutdown();
 
                 Iterator iterator = ((Iterable) list).iterator();
 

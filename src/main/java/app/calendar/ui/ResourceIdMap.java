@@ -80,8 +80,10 @@ public class ResourceIdMap {
                 TypedArray entryArray = resources.obtainTypedArray(entryId);
                 int resourceId = entryArray.getResourceId(0, -1);
                 treeMap.put(resources.getString(entryArray.getResourceId(1, -1)), new MoodInfo(resourceId, i2));
+                entryArray.recycle();
             }
         }
+        typedArray.recycle();
         return treeMap;
     }
 

@@ -179,7 +179,7 @@ public final class CircularCalendarDrawer implements KoinComponent {
     }
 
     private void drawLabel(String label, float x, float y) {
-      float textWidth = numberPaint.measureText(label);
+      float textWidth = dayTextPaint.measureText(label);
       canvas.drawText(label, x - textWidth / 2, y, dayTextPaint);
     }
 

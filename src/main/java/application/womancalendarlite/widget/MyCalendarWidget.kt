@@ -116,8 +116,9 @@ class MyCalendarWidget : AppWidgetProvider() {
                 val faces = context.resources.obtainTypedArray(R.array.clock_face_drawables)
                 val faceResId = faces.getResourceId(
                     clockFace,
-                    MyCalendarWidgetActivity.defaultClockFacePosition(context)
+                    faces.getResourceId(MyCalendarWidgetActivity.defaultClockFacePosition(context), -1)
                 )
+                faces.recycle()
                 val faceBitmap = BitmapFactory.decodeResource(context.resources, faceResId)
                 val scaledFace = applyAlphaAndScale(faceBitmap, faceAlpha, context)
 
@@ -127,8 +128,6 @@ class MyCalendarWidget : AppWidgetProvider() {
 
                 remoteViews.setInt(R.id.border, "setAlpha", alpha)
                 remoteViews.setInt(R.id.imageViewClock, "setAlpha", alpha)
-
-                faces.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

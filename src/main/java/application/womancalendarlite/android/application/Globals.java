@@ -51,7 +51,7 @@ public class Globals extends BaseApplication {
     private ResourceIdMap symptomsOptions;
     private ResourceIdMap moodOptions;
     public static int sdkVersion = Build.VERSION.SDK_INT;
-    private static boolean loading;
+    private static volatile boolean loading;
     private boolean dateResetPending;
     // Set by the day editor and the settings when days change, and by the day editor on its way back.
     private boolean dataChanged;

@@ -11,7 +11,7 @@ public class CloseTimer extends Service
 {
 	int secondsRemaining = 10;
 	Runnable countdownTask = () -> countdown();
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 	Thread timerThread;
 
 	@Override
@@ -50,7 +50,9 @@ public class CloseTimer extends Service
 	void startTimer()
 	{
 		TagLogger.logVerbose("onStartCommand");
-		timerThread.start();
+		// A later start command finds the countdown already running.
+		if (timerThread.getState() == Thread.State.NEW)
+			timerThread.start();
 	}
 	
 	@Override

@@ -1296,12 +1296,13 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 							.findViewById(R.id.icon);
 					holder.title = (TextView) convertView
 							.findViewById(R.id.title);
-					convertView.setOnClickListener(v -> this.applyAndDismiss(
-							isStart, position, v));
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				// Set on every call, so a reused row acts for the position it now shows.
+				convertView.setOnClickListener(v -> this.applyAndDismiss(
+						isStart, position, v));
 
 				holder.title.setText(options[position]);
 				final int resid = icons.getResourceId(position, -1);
@@ -1360,9 +1361,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			DayState dayState;
 			for (Calendar day : days) {
 				String dateKey = dateKey(day);
-				// Every cleared day is also removed from the period button controller. Its result
-				// decides whether sync() runs after update().
-				needSync = syncManager.removeDay(dateKey);
+				// Every cleared day is also removed from the period button controller. If any
+				// removal asks for it, sync() runs after update().
+				needSync |= syncManager.removeDay(dateKey);
 				if (dayMap.containsKey(dateKey)) {
 					dayState = dayMap.get(dateKey);
 					if (dayState != null) {

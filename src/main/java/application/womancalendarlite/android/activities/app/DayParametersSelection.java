@@ -753,8 +753,8 @@ public class DayParametersSelection extends Activity  {
                         radioButton.setBackgroundResource(R.drawable.mybuttonbackground);
                     }
 
-                    // Radio button registration, the initial check and the click handler are set
-                    // only when a row is first inflated.
+                    // Radio button registration and the initial check are set only when a row is
+                    // first inflated.
                     currentParameters.addRadioButton(radioButton);
 
                     // selected is -1 when the section holds no choice, and then every button stays
@@ -763,17 +763,18 @@ public class DayParametersSelection extends Activity  {
                         radioButton.setChecked(true);
                     }
 
-                    convertView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            currentParameters.select(position);
-                        }
-                    });
-
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
+
+                // Set on every call, so a reused row selects the position it now shows.
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        currentParameters.select(position);
+                    }
+                });
 
                 holder.title.setText(optionNames[position]);
                 holder.icon.setImageResource(icons.getResourceId(position, -1));
@@ -861,6 +862,8 @@ public class DayParametersSelection extends Activity  {
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 0);
         DialogInterface.OnClickListener onClickListener = null;
         dialogBuilder.setAdapter(adapter, onClickListener);
+        // The rows read the icons while the dialog shows.
+        dialogBuilder.setOnDismissListener(dialog -> icons.recycle());
         dialogBuilder.create();
 
         if (!isFinishing()) {
@@ -935,6 +938,8 @@ public class DayParametersSelection extends Activity  {
         DialogInterface.OnClickListener onClickListener = null;
 
         dialogBuilder.setAdapter(adapter, onClickListener);
+        // The rows read the icons while the dialog shows.
+        dialogBuilder.setOnDismissListener(dialog -> icons.recycle());
         dialogBuilder.create();
 
         if (!isFinishing()) {
@@ -996,6 +1001,8 @@ public class DayParametersSelection extends Activity  {
         DialogInterface.OnClickListener onClickListener = null;
 
         dialogBuilder.setAdapter(adapter, onClickListener);
+        // The rows read the icons while the dialog shows.
+        dialogBuilder.setOnDismissListener(dialog -> icons.recycle());
         dialogBuilder.create();
 
         if (!isFinishing()) {
@@ -1068,6 +1075,8 @@ public class DayParametersSelection extends Activity  {
         DialogInterface.OnClickListener onClickListener = null;
 
         dialogBuilder.setAdapter(adapter, onClickListener);
+        // The rows read the icons while the dialog shows.
+        dialogBuilder.setOnDismissListener(dialog -> icons.recycle());
         dialogBuilder.create();
 
         if (!isFinishing()) {
@@ -1492,6 +1501,7 @@ public class DayParametersSelection extends Activity  {
         for (int i = 0; i < length; i++) {
             results.add(createItem(labels[i], icons.getResourceId(i, -1)));
         }
+        icons.recycle();
 
         for (Integer symptom : parameters.getPill().getSelection()) {
             // Each selected pill index must be below the item count, or get throws.

@@ -67,23 +67,25 @@ public class ThemeActivity extends Activity{
             for (int it = 0; it < appDirParentLen; ++it) {
                 int appDirParentResID = appDirParentArray.getResourceId(it, 0);
                 // A zero id means the entry named no resource, so its row in appInfoArrays stays
-                // null.
+                // null, and so does its icon list, which keeps both lists on the same positions.
+                TypedArray appIconsArray = null;
                 if(appDirParentResID>0)
                 {
                     appInfoArrays[it] = res.getStringArray(appDirParentResID);
 
                     /*fill array of app icon lists*/
-                    TypedArray appIconsArray = res.obtainTypedArray(appDirParentResID);
-                    appIconsArrayList.add(appIconsArray);
+                    appIconsArray = res.obtainTypedArray(appDirParentResID);
                 }
+                appIconsArrayList.add(appIconsArray);
             }
+            appDirParentArray.recycle();
 
             /*populate layout by apps*/
             for (int pit=0; pit< appDirParentLen; ++pit)
             {
                 final String[] p=appInfoArrays[pit];
                 final String packageName;
-                {
+                if (p != null) {
                     packageName = p[1];
                     // The running app is left out of its own list.
                     if(!thisPackageName.equals(packageName)) {
@@ -125,6 +127,11 @@ public class ThemeActivity extends Activity{
                     }
                 };
             };
+            for (TypedArray appIconsArray : appIconsArrayList) {
+                if (appIconsArray != null) {
+                    appIconsArray.recycle();
+                }
+            }
 
         } catch (Resources.NotFoundException e) {
             // A missing resource stops the rest of the list, but rows already added stay.

@@ -126,6 +126,12 @@ class CalendarTabActivity : TabActivity() {
             }
         }
 
+    /**
+     * The emitted number is used directly as the tab index. Kept in a field so that onDestroy can
+     * remove this same instance.
+     */
+    private val tabObserver = Observer<Int> { tabNumber -> calendarTabHost.setCurrentTab(tabNumber) }
+
     private fun createSignInIntent(): Intent {
         val googleOptions = GoogleSignInOptions
             .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -595,10 +601,12 @@ class CalendarTabActivity : TabActivity() {
         resetTabs()
         hideAdIfUnavailable()
 
-        // The emitted number is used directly as the tab index.
-        tabSelection.liveData.observeForever { tabNumber ->
-            calendarTabHost.setCurrentTab(tabNumber)
-        }
+        tabSelection.liveData.observeForever(tabObserver)
+    }
+
+    public override fun onDestroy() {
+        tabSelection.liveData.removeObserver(tabObserver)
+        super.onDestroy()
     }
 
     public override fun onStop() {

@@ -339,6 +339,8 @@ public class Chart extends Activity implements View.OnTouchListener {
         // After setupChart the picker opens on the chosen month, always on day 1. Date months are
         // 0-based and its years count from 1900.
         if (m_selectedYear > 0) {
+            // Day 1 first, so today's day of month cannot roll the month over.
+            d.setDate(1);
             d.setMonth(m_selectedMonth);
             d.setYear(m_selectedYear - 1900);
         }
@@ -452,6 +454,8 @@ public class Chart extends Activity implements View.OnTouchListener {
                 });
 
         builder.setAdapter(adapter, null);
+        // The rows read the icons while the dialog shows.
+        builder.setOnDismissListener(dialog -> imgs.recycle());
         builder.create();
 
         // Showing a dialog on a finishing activity can fail for lack of a window token, so it is

@@ -186,6 +186,10 @@ public class Info extends BaseActivity
 		        {
 		        	holder.iconView.setImageResource(icon);	
 		        }
+		        else
+		        {
+		        	holder.iconView.setImageDrawable(null);
+		        }
 		        
 		        return view;
 		    }
@@ -207,6 +211,8 @@ public class Info extends BaseActivity
 		
 		builder.setPositiveButton(resources.getString(application.WomanCalendarLite.nature.R.string.close),clickListener);
 		builder.setAdapter(listAdapter, null);
+		// The rows read the icons while the dialog shows.
+		builder.setOnDismissListener(dialog -> drawableArray.recycle());
 		
 		builder.create();
 		// Avoids showing a window for an activity that is already finishing.

@@ -1,6 +1,7 @@
 package application.womancalendarlite.android.activities.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
@@ -10,10 +11,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import androidx.lifecycle.MutableLiveData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +30,7 @@ import java.util.List;
 import adapter.CalendarAdapter;
 import app.core.BackupStore;
 import app.state.ResponseState;
+import app.state.StateHolder;
 import application.WomanCalendarLite.nature.R;
 import application.womancalendarlite.android.activities.app.CalendarActivity;
 import application.womancalendarlite.android.application.Globals;
@@ -44,12 +50,14 @@ public class CalendarTabActivityTest {
 
     @Test
     public void theFourTabsTheFirstStartDialogAndTheBackupConsent() {
-        CalendarTabActivity activity = Robolectric.buildActivity(CalendarTabActivity.class).setup().get();
+        ActivityController<CalendarTabActivity> controller = Robolectric.buildActivity(CalendarTabActivity.class).setup();
+        CalendarTabActivity activity = controller.get();
         TabHost host = activity.calendarTabHost;
         assertEquals(4, host.getTabWidget().getTabCount());
         host.setCurrentTab(3);
         assertEquals("Settings", host.getCurrentTabTag());
-        host.setCurrentTab(0);
+        MutableLiveData<Integer> tabSelection = KoinJavaComponent.<StateHolder>get(StateHolder.class).getLiveData();
+        tabSelection.setValue(0);
         assertEquals("Calendar", host.getCurrentTabTag());
 
         // the first start asks for the cycle and the period, and saves what is entered
@@ -66,6 +74,10 @@ public class CalendarTabActivityTest {
         consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ResponseState.REJECTED, new BackupStore(activity).getBackupState());
+
+        // a closed tab screen no longer follows the tab selection
+        controller.pause().stop().destroy();
+        assertFalse(tabSelection.hasObservers());
     }
 
     @Test
