@@ -102,6 +102,15 @@ public class DayParametersSelectionTest {
         return ((TextView) editor.findViewById(R.id.date)).getText().toString();
     }
 
+    /** The titles of the list that a tap on the strip shows. */
+    private List<String> stripTitles() {
+        tap(editor.findViewById(R.id.gallery1));
+        ListAdapter rows = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.multiList)).getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int p = 0; p < rows.getCount(); p++) titles.add(((ListItem) rows.getItem(p)).getTitle());
+        return titles;
+    }
+
     private void saveTemperature(String celsius) {
         AlertDialog d = openTile(R.id.temperature);
         d.findViewById(R.id.radio_celsius).performClick();
@@ -309,11 +318,7 @@ public class DayParametersSelectionTest {
         tap(d.findViewById(R.id.bmi1));
         d.findViewById(R.id.plus2).performClick();
         press(d, DialogInterface.BUTTON_NEGATIVE);
-        tap(editor.findViewById(R.id.gallery1));
-        ListAdapter rows = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.multiList)).getAdapter();
-        List<String> titles = new ArrayList<String>();
-        for (int p = 0; p < rows.getCount(); p++) titles.add(((ListItem) rows.getItem(p)).getTitle());
-        assertEquals(Arrays.asList(editor.getString(R.string.weight), "60.0 kg"), titles);
+        assertEquals(Arrays.asList(editor.getString(R.string.weight), "60.0 kg"), stripTitles());
     }
 
     @Test
@@ -383,12 +388,7 @@ public class DayParametersSelectionTest {
     public void aTapOnTheStripListsTheSelectedParameters() {
         open(day.getTime());
         saveTemperature("37,2");
-        tap(editor.findViewById(R.id.gallery1));
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter rows = ((ListView) d.findViewById(R.id.multiList)).getAdapter();
-        List<String> titles = new ArrayList<String>();
-        for (int p = 0; p < rows.getCount(); p++) titles.add(((ListItem) rows.getItem(p)).getTitle());
-        assertEquals(Arrays.asList(editor.getString(R.string.bt), "37.2 °C"), titles);
+        assertEquals(Arrays.asList(editor.getString(R.string.bt), "37.2 °C"), stripTitles());
     }
 
     @Test
