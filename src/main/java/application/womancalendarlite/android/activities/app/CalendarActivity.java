@@ -81,9 +81,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	GridView dayGrid;
 	GridView secondDayGrid;
 
-	TrackerController noteManager;
+	TrackerController trackerController;
 
-	PeriodButtonController syncManager;
+	PeriodButtonController periodButtonController;
 
 	View selectedView;
 
@@ -91,7 +91,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	float touchX;
 	float touchY;
-	boolean selectedMarked;
+	boolean selectedOtherMonth;
 	private CalendarAdapter calendarAdapter;
 	BaseSection dialogData;
 
@@ -120,10 +120,10 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	public Handler handler;
 
-	private final Lazy<BackupStore> ratingSource = KoinJavaComponent
+	private final Lazy<BackupStore> backupStore = KoinJavaComponent
 			.inject(BackupStore.class);
 
-	private final Lazy<AppService> dialogViewSource = KoinJavaComponent
+	private final Lazy<AppService> appService = KoinJavaComponent
 			.inject(AppService.class);
 
 	private final HashMap<String, DayState> dayMap = new HashMap<>();
@@ -170,14 +170,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			resetGalleryAdapter();
 			updateAnimationFlag();
 
-			CalendarAdapter calendarViewStateManager = globals
+			CalendarAdapter gridAdapter = globals
 					.getUserProfile();
 			// Sets day 1 on the date returned for today before making it current, so the grid
 			// starts at the first of today's month.
-			Date rawDate = calendarViewStateManager.getToday();
+			Date rawDate = gridAdapter.getToday();
 			rawDate.setDate(1);
-			calendarViewStateManager.setCurrentDate(rawDate);
-			calendarViewStateManager.showFooter();
+			gridAdapter.setCurrentDate(rawDate);
+			gridAdapter.showFooter();
 			refreshViews();
 			flipToPrevious();
 		}
@@ -186,7 +186,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	private List<ListItem> buildSelectionItems(Resources resources) {
 		List<ListItem> items = new ArrayList<>();
-		for (MonthItem monthItem : noteManager.getSections()) {
+		for (MonthItem monthItem : trackerController.getSections()) {
 			addSelectionItems(items, monthItem);
 		}
 		return items;
@@ -237,14 +237,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			// filled until the next refresh.
 			dayMap.clear();
 			CycleDataSource repository = globals.getDatabaseHolder();
-			ConcurrentHashMap<String, DayState> rawMap1 = repository
+			ConcurrentHashMap<String, DayState> pendingStates = repository
 					.getPendingDayStates();
-			ConcurrentHashMap<String, DayState> rawMap2 = repository
+			ConcurrentHashMap<String, DayState> storedStates = repository
 					.getDayStates();
 			// Notes and details are copied into the stored map before mergeDayMaps runs, so the
 			// merged day keeps them.
-			mergeSelectedMaps(rawMap1, rawMap2);
-			mergeDayMaps(rawMap1, rawMap2);
+			mergeSelectedMaps(pendingStates, storedStates);
+			mergeDayMaps(pendingStates, storedStates);
 			// Every day carries the prognosis of the current cycle and no other; the predicted days
 			// without an entry get the predicted state.
 			ConcurrentHashMap<String, DayState> prognosis = repository.getThirdLevelStates();
@@ -310,12 +310,12 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			resetGalleryAdapter();
 			updateAnimationFlag();
 
-			CalendarAdapter calendarViewStateManager = globals
+			CalendarAdapter gridAdapter = globals
 					.getUserProfile();
-			Date month = calendarViewStateManager.getToday();
+			Date month = gridAdapter.getToday();
 			month.setDate(1);
-			calendarViewStateManager.setCurrentDate(month);
-			calendarViewStateManager.showFooter();
+			gridAdapter.setCurrentDate(month);
+			gridAdapter.showFooter();
 			refreshViews();
 			flipper.refreshDrawableState();
 		} catch (Exception e) {
@@ -332,8 +332,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	void goNext() {
 		updateAnimationFlag();
 		resetGalleryAdapter();
-		CalendarAdapter profile = globals.getUserProfile();
-		profile.nextMonth();
+		CalendarAdapter gridAdapter = globals.getUserProfile();
+		gridAdapter.nextMonth();
 		refreshViews();
 		flipToNext();
 	}
@@ -463,11 +463,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				dayInfo.revert();
 				resetGalleryAdapter();
 				updateAnimationFlag();
-				CalendarAdapter a = globals.getUserProfile();
-				Date date = a.getToday();
+				CalendarAdapter gridAdapter = globals.getUserProfile();
+				Date date = gridAdapter.getToday();
 				date.setDate(1);
-				a.setCurrentDate(date);
-				a.showFooter();
+				gridAdapter.setCurrentDate(date);
+				gridAdapter.showFooter();
 				refreshViews();
 			}
 		};
@@ -533,22 +533,22 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		setAnimationOffset(100);
 	}
 
-	void updateDayStatus(CalendarAdapter aAdapter, boolean marked2,
+	void updateDayStatus(CalendarAdapter adapter, boolean otherMonth,
 			int position, int selectedValue) {
 		resetGalleryAdapter();
-		boolean prevDayMarked = false;
-		if (marked2) {
-			prevDayMarked = aAdapter.isPrevMonthDay(position,
+		boolean prevMonthDay = false;
+		if (otherMonth) {
+			prevMonthDay = adapter.isPrevMonthDay(position,
 					selectedValue);
 		}
-		String dateKey = aAdapter.makeKey(position, marked2,
-				prevDayMarked);
+		String dateKey = adapter.makeKey(position, otherMonth,
+				prevMonthDay);
 		if (dayMap.containsKey(dateKey)) {
 			DayState dayState = dayMap.get(dateKey);
 			if (dayState != null) {
 				if (dayState.hasChanges(true)) {
 					galleryAdapter.bindRecord(dayState);
-					noteManager.applyState(dayState);
+					trackerController.applyState(dayState);
 				}
 			}
 		}
@@ -576,11 +576,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				selectedMarked = calendarAdapter.isOtherMonth(position,
+				selectedOtherMonth = calendarAdapter.isOtherMonth(position,
 						selectedValue);
 				int drawable;
-				// Marked days take precedence over highlighted ones when picking the cell border.
-				if (selectedMarked) {
+				// Other-month days take precedence over today when picking the cell border.
+				if (selectedOtherMonth) {
 					drawable = R.drawable.border_background3;
 				} else if (calendarAdapter.isToday(position)) {
 					drawable = R.drawable.border_background2;
@@ -588,15 +588,15 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					drawable = R.drawable.border_background1;
 				}
 				v.setBackgroundResource(drawable);
-				updateDayStatus(calendarAdapter, selectedMarked,
+				updateDayStatus(calendarAdapter, selectedOtherMonth,
 						position, selectedValue);
 
 			}
 		});
 		view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v,
+					int position, long id) {
 				Intent myIntent = new Intent(getApplicationContext(),
 						DayParametersSelection.class);
 				selectedPosition = position;
@@ -733,8 +733,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	public void saveAndSync() {
 		resetGalleryAdapter();
-		CalendarAdapter a = globals.getUserProfile();
-		a.showFooter();
+		CalendarAdapter gridAdapter = globals.getUserProfile();
+		gridAdapter.showFooter();
 		refreshViews();
 		saveCurrentDay();
 		Intent syncIntent = new Intent(getApplicationContext(),
@@ -752,12 +752,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	 */
 	void resetGalleryAdapter() {
 		galleryAdapter = new GalleryAdapter(activity, gallery);
-		GalleryAdapter abstractAdapter = galleryAdapter;
-		gallery.setAdapter(abstractAdapter);
-		if (noteManager == null) {
-			noteManager = new TrackerController(this, abstractAdapter);
+		gallery.setAdapter(galleryAdapter);
+		if (trackerController == null) {
+			trackerController = new TrackerController(this, galleryAdapter);
 		}
-		noteManager.resetAll();
+		trackerController.resetAll();
 	}
 
 	void showDatePicker() {
@@ -819,13 +818,13 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	public void showDayDialog() {
 		try {
-			boolean prevDayMarked = false;
-			if (selectedMarked) {
-				prevDayMarked = calendarAdapter.isPrevMonthDay(
+			boolean prevMonthDay = false;
+			if (selectedOtherMonth) {
+				prevMonthDay = calendarAdapter.isPrevMonthDay(
 						selectedPosition, selectedValue);
 			}
 			selectedDateKey = calendarAdapter.makeKey(selectedPosition,
-					selectedMarked, prevDayMarked);
+					selectedOtherMonth, prevMonthDay);
 			Date d = globals.getUserProfile().getDate(selectedPosition);
 			Date today = new Date();
 			if (dayMap.containsKey(selectedDateKey)) {
@@ -833,7 +832,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				if (currentDay != null) {
 					if (currentDay.hasChanges(true)) {
 						galleryAdapter.bindRecord(currentDay);
-						noteManager.applyState(currentDay);
+						trackerController.applyState(currentDay);
 					}
 				}
 			} else {
@@ -878,7 +877,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			icons = getResources().obtainTypedArray(
 					R.array.fast_drawable_array2);
 		}
-		View v = dialogViewSource.getValue().getDialogView();
+		View v = appService.getValue().getDialogView();
 		if (v != null) {
 			// The dialog view is reused between dialogs, so it is detached from its previous
 			// parent before it is set again. A view can have only one parent.
@@ -894,7 +893,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		if (!text.getText().toString().isEmpty()) {
 			setDialogTitle(builder, text);
 		}
-		addCloseButton(builder, res, noteManager.getMenstruation());
+		addCloseButton(builder, res, trackerController.getMenstruation());
 		dayDialog = builder.create();
 		if (!isFinishing()) {
 			dayDialog.show();
@@ -942,13 +941,13 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		setupMonthView();
 		Intent intent = getIntent();
 		onNewIntent(intent);
-		CalendarAdapter calendarViewStateManager = new CalendarAdapter(this,
+		CalendarAdapter gridAdapter = new CalendarAdapter(this,
 				calendar);
 		if (dbDate != null) {
-			calendarViewStateManager.setCurrentDate(dbDate);
+			gridAdapter.setCurrentDate(dbDate);
 		}
-		globals.setUserProfile(calendarViewStateManager);
-		calendarViewStateManager.init(this);
+		globals.setUserProfile(gridAdapter);
+		gridAdapter.init(this);
 		resetGalleryAdapter();
 		setupGrid(dayGrid);
 		setupGrid(secondDayGrid);
@@ -965,8 +964,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 		// A non-OK result for request code 1342 records a rejected backup state.
 		if (resultCode != RESULT_OK && requestCode == 1342) {
-			BackupStore manager = ratingSource.getValue();
-			manager.setBackupState(ResponseState.REJECTED);
+			backupStore.getValue().setBackupState(ResponseState.REJECTED);
 		}
 	}
 
@@ -995,15 +993,15 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		setupMonthView();
 		Intent intent = getIntent();
 		onNewIntent(intent);
-		CalendarAdapter calendarViewStateManager = new CalendarAdapter(this,
+		CalendarAdapter gridAdapter = new CalendarAdapter(this,
 				calendar);
 		if (dbDate != null) {
-			calendarViewStateManager.setCurrentDate(dbDate);
+			gridAdapter.setCurrentDate(dbDate);
 		}
 		// The adapter must be stored in globals before setupGrid, because setupGrid and
 		// refreshViews fetch it through getUserProfile.
-		globals.setUserProfile(calendarViewStateManager);
-		calendarViewStateManager.init(this);
+		globals.setUserProfile(gridAdapter);
+		gridAdapter.init(this);
 
 		// gallery must be assigned before resetGalleryAdapter, which builds the gallery adapter
 		// and the tracker controller around it.
@@ -1022,7 +1020,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				case MotionEvent.ACTION_UP:
 					// Returning true consumes the release so the gallery does not also handle it.
 					// The tap opens the summary only while the tracker controller holds a day.
-					if (pressed && !noteManager.isReady()) {
+					if (pressed && !trackerController.isReady()) {
 						showDialog(0);
 						return true;
 					}
@@ -1031,8 +1029,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				// opens the selection dialog.
 				case MotionEvent.ACTION_MOVE:
 					this.moves = this.moves + 1;
-					int moves = this.moves;
-					if (moves > 6) {
+					if (this.moves > 6) {
 						pressed = false;
 					}
 					break;
@@ -1055,7 +1052,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		month = c.get(Calendar.MONTH);
 		dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 		setupButtons();
-		syncManager = new PeriodButtonController(this);
+		periodButtonController = new PeriodButtonController(this);
 	}
 
 	@Override
@@ -1085,15 +1082,15 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	@Override
-	public boolean onFling(MotionEvent x1, MotionEvent x2, float distanceX,
-						   float distanceY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+						   float velocityY) {
 		// The third and fourth arguments carry fling velocities in pixels per second, as
 		// GestureDetector passes them. A fling counts only if it drifts under 250 px vertically,
 		// covers more than 120 px horizontally, and moves faster than 200 px/s.
 		final int SWIPE_MIN_DISTANCE = 120;
 		final int SWIPE_MAX_OFF_PATH = 250;
 		final int SWIPE_THRESHOLD_VELOCITY = 200;
-		if (Math.abs(x1.getY() - x2.getY()) > SWIPE_MAX_OFF_PATH) {
+		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 			return false;
 		}
 		if (flipper == null) {
@@ -1102,11 +1099,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		} else {
 			// A right-to-left fling moves to the next month, and a left-to-right fling moves to
 			// the previous one.
-			if (x1.getX() - x2.getX() > SWIPE_MIN_DISTANCE
-					&& Math.abs(distanceX) > SWIPE_THRESHOLD_VELOCITY) {
+			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				goNext();
-			} else if (x2.getX() - x1.getX() > SWIPE_MIN_DISTANCE
-					&& Math.abs(distanceX) > SWIPE_THRESHOLD_VELOCITY) {
+			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				goPrevious();
 			}
 		}
@@ -1154,10 +1151,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		// service results away from a paused activity.
 		readerReceiver = new ResultCallbackReceiver(new Handler());
 		readerReceiver.setListener(this);
-		CalendarActivity service = this;
 		// Posting the call defers starting the reader service until onResume has returned.
 		new Handler(getMainLooper())
-				.post(() -> service.startReaderService());
+				.post(() -> startReaderService());
 	}
 
 	@Override
@@ -1251,7 +1247,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	ListAdapter createDayOptionsAdapter(final String[] options,
 			final TypedArray icons, final int layout,
 			final AlertDialog.Builder builder, boolean highlighted) {
-		dialogData = noteManager.getMenstruation();
+		dialogData = trackerController.getMenstruation();
 		final boolean isStart = highlighted;
 		return new ArrayAdapter<String>(getApplicationContext(), layout,
 				options) {
@@ -1335,7 +1331,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				if (currentDay != null) {
 					if (currentDay.hasChanges(true)) {
 						galleryAdapter.bindRecord(currentDay);
-						noteManager.applyState(currentDay);
+						trackerController.applyState(currentDay);
 					}
 				}
 			} else {
@@ -1363,7 +1359,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				String dateKey = dateKey(day);
 				// Every cleared day is also removed from the period button controller. If any
 				// removal asks for it, sync() runs after update().
-				needSync |= syncManager.removeDay(dateKey);
+				needSync |= periodButtonController.removeDay(dateKey);
 				if (dayMap.containsKey(dateKey)) {
 					dayState = dayMap.get(dateKey);
 					if (dayState != null) {
@@ -1383,13 +1379,13 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(-1);
-				needSync = syncManager.removeDay(selectedDateKey);
+				needSync = periodButtonController.removeDay(selectedDateKey);
 			}
 		}
-		if (syncManager  != null) {
-			syncManager .update();
+		if (periodButtonController != null) {
+			periodButtonController.update();
 			if (needSync) {
-				syncManager .sync();
+				periodButtonController.sync();
 			}
 		}
 	}
