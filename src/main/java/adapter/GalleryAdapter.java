@@ -42,15 +42,15 @@ public class GalleryAdapter extends BaseAdapter {
     private Gallery gallery;
     private Activity activity;
     private ArrayList<Integer> items = new ArrayList<Integer>();
-    private ArrayList<Integer> weightItems = new ArrayList<Integer>();
+    private ArrayList<Integer> symptomItems = new ArrayList<Integer>();
     private ArrayList<Integer> menstruationItems = new ArrayList<Integer>();
     private ArrayList<Integer> prognosisItems = new ArrayList<Integer>();
-    private ArrayList<Integer> symptomItems = new ArrayList<Integer>();
+    private ArrayList<Integer> moodItems = new ArrayList<Integer>();
     private ArrayList<Integer> sexItems = new ArrayList<Integer>();
     private ArrayList<Integer> pillItems = new ArrayList<Integer>();
     private ArrayList<Integer> mucusItems = new ArrayList<Integer>();
     private ArrayList<Integer> ovulationItems = new ArrayList<Integer>();
-    private Integer[] weightIcons, symptomIconList;
+    private Integer[] symptomIcons, moodIcons;
     private int[] menstruationIcons;
     private int[] prognosisIcons;
     private int[] sexIcons;
@@ -98,7 +98,7 @@ public class GalleryAdapter extends BaseAdapter {
                 .obtainTypedArray(R.array.sex_drawable_array);
         sexIcons = new int[pictures.length()];
         loadResourceIds(pictures, sexIcons);
-        weightIcons = Globals.getInstance().getSymptomsOptions().getResourceIds();
+        symptomIcons = Globals.getInstance().getSymptomsOptions().getResourceIds();
 
         TypedArray menstruation = res
                 .obtainTypedArray(R.array.menstruation_drawable_array1);
@@ -109,7 +109,7 @@ public class GalleryAdapter extends BaseAdapter {
                 .obtainTypedArray(R.array.prognosis_drawable_array1);
         prognosisIcons = new int[prognosis.length()];
         loadResourceIds(prognosis, prognosisIcons);
-        symptomIconList = Globals.getInstance().getMoodOptions().getResourceIds();
+        moodIcons = Globals.getInstance().getMoodOptions().getResourceIds();
         TypedArray pillPictures = res
                 .obtainTypedArray(R.array.pill_drawable_array);
         pillIcons = new int[pillPictures.length()];
@@ -133,7 +133,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     /**
      * Rebuilds the shown list in a fixed order: menstruation, prognosis, temperature marker,
-     * weight marker, note, symptoms, pills, sex, ovulation, mucus, weights. Every setter calls
+     * weight marker, note, moods, pills, sex, ovulation, mucus, symptoms. Every setter calls
      * this, and each call notifies the gallery.
      */
     private void rebuildItems() {
@@ -179,7 +179,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         try {
-            items.addAll(symptomItems);
+            items.addAll(moodItems);
         } catch (Exception e) {
             TagLogger.logVerbose("exception 5");
         }
@@ -208,7 +208,7 @@ public class GalleryAdapter extends BaseAdapter {
             TagLogger.logVerbose("exception 9");
         }
         try {
-            items.addAll(weightItems);
+            items.addAll(symptomItems);
         } catch (Exception e) {
             TagLogger.logVerbose("exception 10");
         }
@@ -275,9 +275,9 @@ public class GalleryAdapter extends BaseAdapter {
         addIconByIndex(sexItem, sexIcons, sexItems);
     }
 
-    public void setWeights(TreeMap<Integer, Float> weights) {
-        Set<Integer> indices = ResourceIdMap.collectIndices(activity, weights);
-        addIconsFromSet(indices, weightIcons, weightItems);
+    public void setSymptoms(TreeMap<Integer, Float> symptoms) {
+        Set<Integer> indices = ResourceIdMap.collectIndices(activity, symptoms);
+        addIconsFromSet(indices, symptomIcons, symptomItems);
     }
 
     public void setTemperature(String temperature, boolean isCelcium) {
@@ -348,8 +348,8 @@ public class GalleryAdapter extends BaseAdapter {
         clearAndRefresh(prognosisItems);
     }
 
-    public void clearSymptoms() {
-        clearAndRefresh(symptomItems);
+    public void clearMoods() {
+        clearAndRefresh(moodItems);
     }
 
     public void clearMucus() {
@@ -373,8 +373,8 @@ public class GalleryAdapter extends BaseAdapter {
         clearAndRefresh(sexItems);
     }
 
-    public void clearWeights() {
-        clearAndRefresh(weightItems);
+    public void clearSymptoms() {
+        clearAndRefresh(symptomItems);
     }
 
     public void hideTemperature() {
@@ -515,9 +515,9 @@ public class GalleryAdapter extends BaseAdapter {
         setSexItem(dayState.getSex());
         setOvulation(dayState.getOvulation());
         setMucus(dayState.getMucus());
-        setSymptoms(dayState.getMoods());
+        setMoods(dayState.getMoods());
         setPillItems(dayState.getPills());
-        setWeights(dayState.getSymptoms());
+        setSymptoms(dayState.getSymptoms());
         if (dayState.isNoteSet()) {
             showNote();
         }
@@ -542,14 +542,14 @@ public class GalleryAdapter extends BaseAdapter {
     /**
      * Values are mood ids, mapped to icon positions through the id array from getMoodOptions.
      */
-    public void setSymptoms(ArrayList<Integer> symptoms) {
-        if (symptoms.size() > symptomIconList.length)
+    public void setMoods(ArrayList<Integer> moods) {
+        if (moods.size() > moodIcons.length)
             return;
         int[] array = Globals.getInstance().getMoodOptions().getIndices();
-        symptomItems.clear();
-        for (Integer i : symptoms) {
+        moodItems.clear();
+        for (Integer i : moods) {
             int index = indexOf(array, i);
-            symptomItems.add(symptomIconList[index]);
+            moodItems.add(moodIcons[index]);
         }
         rebuildItems();
     }

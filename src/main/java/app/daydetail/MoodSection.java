@@ -87,8 +87,8 @@ public class MoodSection implements MoodSelector, DayInfo, MonthItem {
         if (!this.savedSelection.isEmpty()) {
             this.savedSelection.clear();
         }
-        // Clears the same adapter slot that save writes with setSymptoms.
-        this.host.clearSymptoms();
+        // Clears the same adapter slot that save writes with setMoods.
+        this.host.clearMoods();
     }
 
     ArrayList<Integer> fromInternalList(ArrayList<Integer> source) {
@@ -177,7 +177,7 @@ public class MoodSection implements MoodSelector, DayInfo, MonthItem {
         }
         sortMoods();
         // The adapter receives the live, sorted list.
-        this.host.setSymptoms(this.selectedMoods);
+        this.host.setMoods(this.selectedMoods);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 		removeZeroValues();
 		savedValues.putAll(this.values);
 		// The owner receives the live values map, not a copy.
-		owner.setWeights(this.values);
+		owner.setSymptoms(this.values);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 			this.values.clear();
 		if (!this.savedValues.isEmpty())
 			this.savedValues.clear();
-		owner.clearWeights();
+		owner.clearSymptoms();
 	}
 
 	@Override
