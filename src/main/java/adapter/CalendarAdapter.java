@@ -286,12 +286,12 @@ public class CalendarAdapter extends BaseAdapter implements Serializable {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -367,9 +367,8 @@ public class CalendarAdapter extends BaseAdapter implements Serializable {
      */
     int computeRowHeight() {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        double rowHeight = display.getHeight();
-        int result = (int) (rowHeight / 11.50);
-        return result;
+        double displayHeight = display.getHeight();
+        return (int) (displayHeight / 11.50);
     }
 
     public Date getCurrentDate() {
@@ -403,16 +402,16 @@ public class CalendarAdapter extends BaseAdapter implements Serializable {
      * prevMonth.
      */
     public void fillDays() {
-        int firstDay = this.displayedMonth
+        int daysInMonth = this.displayedMonth
                 .getActualMaximum(Calendar.DAY_OF_MONTH);
         int startOffset = this.displayedMonth.get(Calendar.DAY_OF_WEEK);
 
         // DAY_OF_WEEK is 1 for Sunday. A month starting on Sunday needs no leading cells in a
         // Sunday-first grid and six in a Monday-first grid.
         if (startOffset == 1)
-            dayLabels = new String[firstDay + 6 * weekStartOffset];
+            dayLabels = new String[daysInMonth + 6 * weekStartOffset];
         else
-            dayLabels = new String[firstDay + startOffset - (1 + weekStartOffset)];
+            dayLabels = new String[daysInMonth + startOffset - (1 + weekStartOffset)];
 
         int i = 0;
 

@@ -257,11 +257,11 @@ public class GalleryAdapter extends BaseAdapter {
     /**
      * Each value is a position in pillIcons, under the same size rule as addIconsFromSet.
      */
-    public void setPillItems(ArrayList<Integer> pillItems2) {
-        if (pillItems2.size() > pillIcons.length)
+    public void setPillItems(ArrayList<Integer> pillPositions) {
+        if (pillPositions.size() > pillIcons.length)
             return;
         pillItems.clear();
-        for (Integer i : pillItems2) {
+        for (Integer i : pillPositions) {
             pillItems.add(pillIcons[i]);
         }
         rebuildItems();
@@ -478,8 +478,7 @@ public class GalleryAdapter extends BaseAdapter {
             formatBuilder.append("0");
             ++i;
         }
-        DecimalFormat customFormat = new DecimalFormat(formatBuilder.toString());
-        return customFormat;
+        return new DecimalFormat(formatBuilder.toString());
 
     }
 

@@ -23,13 +23,13 @@ public class CycleDayResolver {
     ConcurrentHashMap<String, DayState> thirdLevelStates;
 
     public CycleDayResolver() {
-        CycleDataSource sourceSettings =
+        CycleDataSource source =
                 Globals.getInstance().getDatabaseHolder();
-        this.firstLevelStates = sourceSettings.getDayStates();
-        this.secondLevelStates = sourceSettings.getPendingDayStates();
-        this.thirdLevelStates = sourceSettings.getThirdLevelStates();
+        this.firstLevelStates = source.getDayStates();
+        this.secondLevelStates = source.getPendingDayStates();
+        this.thirdLevelStates = source.getThirdLevelStates();
 
-        load(sourceSettings, sourceSettings.getCycleLength(Globals
+        load(source, source.getCycleLength(Globals
                 .getInstance()
                 .getSettingsStore()));
     }

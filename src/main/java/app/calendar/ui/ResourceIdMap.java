@@ -22,8 +22,8 @@ public class ResourceIdMap {
     Integer[] resourceIds;
     int[] indices;
 
-    public ResourceIdMap(Context context, int i) {
-        this.map = loadResourceMap(context, i);
+    public ResourceIdMap(Context context, int arrayId) {
+        this.map = loadResourceMap(context, arrayId);
         initArrays();
     }
 
@@ -65,21 +65,21 @@ public class ResourceIdMap {
     }
 
     // Each entry of the outer array is itself an array of {resource id, string id}; entries are keyed by that string.
-    public static Map<String, MoodInfo> loadResourceMap(Context context, int i) {
+    public static Map<String, MoodInfo> loadResourceMap(Context context, int arrayId) {
         Resources resources = context.getResources();
         // Sorted by string, so map order can differ from array order. MoodInfo keeps the original
         // position. With a duplicate string, the later entry replaces the earlier one.
         TreeMap treeMap = new TreeMap();
-        TypedArray typedArray = resources.obtainTypedArray(i);
+        TypedArray typedArray = resources.obtainTypedArray(arrayId);
         int length = typedArray.length();
-        for (int i2 = 0; i2 < length; i2++) {
-            // Entries that are not resource references are skipped, but their position i2 is still
+        for (int position = 0; position < length; position++) {
+            // Entries that are not resource references are skipped, but their position is still
             // counted.
-            int entryId = typedArray.getResourceId(i2, -1);
+            int entryId = typedArray.getResourceId(position, -1);
             if (entryId != -1) {
                 TypedArray entryArray = resources.obtainTypedArray(entryId);
                 int resourceId = entryArray.getResourceId(0, -1);
-                treeMap.put(resources.getString(entryArray.getResourceId(1, -1)), new MoodInfo(resourceId, i2));
+                treeMap.put(resources.getString(entryArray.getResourceId(1, -1)), new MoodInfo(resourceId, position));
                 entryArray.recycle();
             }
         }

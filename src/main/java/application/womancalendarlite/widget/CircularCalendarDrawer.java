@@ -367,7 +367,7 @@ public final class CircularCalendarDrawer implements KoinComponent {
         centerY + radius
       );
       // With dayCount 0 this is infinite, but the loop below adds no angles, so nothing is drawn.
-      stepAngle = 360.0F / (float) dayCount;
+      stepAngle = 360.0F / dayCount;
       // A sweep of about half a degree with a wide stroke draws a short tick at each day boundary,
       // not a continuous ring.
       arcSweep = 0.535F;
@@ -429,21 +429,21 @@ public final class CircularCalendarDrawer implements KoinComponent {
         public final CircularCalendarDrawer build(Context ctx) {
             try {
                 SharedPreferences mapPreferences =
-                    ctx.getSharedPreferences("map", 0);
+                    ctx.getSharedPreferences("map", Context.MODE_PRIVATE);
                 CycleDataSource wrapper = new CycleDataSource();
                 AdManager adManager = new AdManager();
                 RecordProvider recordProvider = new RecordProvider(ctx);
-                BackupStore databaseHolder = new BackupStore(ctx);
+                BackupStore backupStore = new BackupStore(ctx);
                 PreferenceLoader prefLoader =
                   new PreferenceLoader(
                     wrapper,
                     mapPreferences,
                     adManager,
                     recordProvider,
-                    databaseHolder
+                    backupStore
                   );
                 SharedPreferences settingsPreferences =
-                    ctx.getSharedPreferences("setting preferences", 0);
+                    ctx.getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
                 CycleSettings settings =
                     new CycleSettings(settingsPreferences);
                 // The resolver is built on the same wrapper and settings after populate has run on

@@ -83,9 +83,9 @@ public class MyNotification extends BroadcastReceiver
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1)
+	public void onReceive(Context context, Intent intent)
 	{
 		// A missing extra yields -1, so nothing is posted.
-		showNotification(arg0, arg1.getIntExtra("notificationName", -1));
+		showNotification(context, intent.getIntExtra("notificationName", -1));
 	}
 }

@@ -15,7 +15,7 @@ public class CloseTimer extends Service
 	Thread timerThread;
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
