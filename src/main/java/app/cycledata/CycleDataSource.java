@@ -13,7 +13,7 @@ import app.daydetail.DayState;
 import app.daydetail.TrackerController;
 import app.picker.CycleSettings;
 import application.womancalendarlite.android.application.Globals;
-import k4.CalendarUtils;
+import app.calendar.CalendarUtils;
 
 /**
  * Holds the days in memory, keyed by date key (year, zero-padded zero-based month, day of month).

@@ -36,8 +36,6 @@ import app.core.BackupStore;
 
 import ads.AdManager;
 
-import w4.IconSet;
-
 public final class CircularCalendarDrawer implements KoinComponent {
     private Context context;
     private ArrayList<Integer> dayTypes;

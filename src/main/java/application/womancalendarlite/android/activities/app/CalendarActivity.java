@@ -47,7 +47,7 @@ import kotlin.Lazy;
 import adapter.CalendarAdapter;
 import adapter.GalleryAdapter;
 import adapter.SelectionAdapter;
-import k4.CalendarUtils;
+import app.calendar.CalendarUtils;
 import app.cycledata.CycleDataSource;
 import calendar.model.DayInfo;
 import calendar.model.BaseSection;

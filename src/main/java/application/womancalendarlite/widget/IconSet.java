@@ -1,4 +1,4 @@
-package w4;
+package application.womancalendarlite.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package k4;
+package app.calendar;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package k4;
+package app.calendar;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
