@@ -618,11 +618,11 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			public boolean onDoubleTap(MotionEvent event) {
 				float lastX = event.getX();
 				float lastY = event.getY();
-				float diff1 = Math.abs((lastY - touchY));
-				float diff2 = Math.abs((lastX - touchX));
+				float dy = Math.abs(lastY - touchY);
+				float dx = Math.abs(lastX - touchX);
 				// The dialog opens only if the double tap lands within 50 px, on both axes, of the
 				// last touch recorded on the grid.
-				if (diff1 < 50 && diff2 < 50) {
+				if (dy < 50 && dx < 50) {
 					showDayDialog();
 				}
 				return false;

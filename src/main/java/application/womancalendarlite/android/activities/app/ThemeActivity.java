@@ -48,7 +48,7 @@ public class ThemeActivity extends Activity{
 
     void populateThemeList() {
         try {
-            LinearLayout rl=(LinearLayout) findViewById(R.id.themeList);
+            LinearLayout themeList=(LinearLayout) findViewById(R.id.themeList);
             LayoutInflater mInflater =getLayoutInflater();
 
             Resources res = getResources();
@@ -83,20 +83,20 @@ public class ThemeActivity extends Activity{
             /*populate layout by apps*/
             for (int pit=0; pit< appDirParentLen; ++pit)
             {
-                final String[] p=appInfoArrays[pit];
+                final String[] appInfo=appInfoArrays[pit];
                 final String packageName;
-                if (p != null) {
-                    packageName = p[1];
+                if (appInfo != null) {
+                    packageName = appInfo[1];
                     // The running app is left out of its own list.
                     if(!thisPackageName.equals(packageName)) {
                         final View view = mInflater.inflate(R.layout.template, null);
                         ImageView imageView = (ImageView) view.findViewById(R.id.iconImage);
                         TextView nameView = (TextView) view.findViewById(R.id.appName);
-                        Bitmap bmp2;
+                        Bitmap launcherIcon;
                         // The launcher icon is a default, replaced below by the entry's own icon.
-                        bmp2 = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-                        imageView.setImageBitmap(bmp2);
-                        nameView.setText(p[0]);
+                        launcherIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+                        imageView.setImageBitmap(launcherIcon);
+                        nameView.setText(appInfo[0]);
 
                         /*select logo of app calendar*/
                         for (int i = 0; i < 3; i++) {
@@ -119,7 +119,7 @@ public class ThemeActivity extends Activity{
                                      }
                             }
                         });
-                        rl.addView(view);
+                        themeList.addView(view);
                         // This runs after addView because a view inflated with a null parent has
                         // no layout params until the LinearLayout supplies them. Without them, no
                         // margin is set.
@@ -165,8 +165,8 @@ public class ThemeActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        LinearLayout fl =(LinearLayout)findViewById(R.id.rMigration);
-        fl.setOnClickListener(new View.OnClickListener() {
+        LinearLayout migrationRow =(LinearLayout)findViewById(R.id.rMigration);
+        migrationRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ThemeActivity.this, MigrateHistoryActivity.class);
