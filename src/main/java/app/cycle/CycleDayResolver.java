@@ -18,16 +18,16 @@ import app.picker.CycleSettings;
 public class CycleDayResolver {
     Calendar startCalendar;
     private ArrayList<Integer> dayTypes;
-    ConcurrentHashMap<String, DayState> firstLevelStates;
-    ConcurrentHashMap<String, DayState> secondLevelStates;
-    ConcurrentHashMap<String, DayState> thirdLevelStates;
+    ConcurrentHashMap<String, DayState> dayStates;
+    ConcurrentHashMap<String, DayState> pendingDayStates;
+    ConcurrentHashMap<String, DayState> prognosisStates;
 
     public CycleDayResolver() {
         CycleDataSource source =
                 Globals.getInstance().getDatabaseHolder();
-        this.firstLevelStates = source.getDayStates();
-        this.secondLevelStates = source.getPendingDayStates();
-        this.thirdLevelStates = source.getThirdLevelStates();
+        this.dayStates = source.getDayStates();
+        this.pendingDayStates = source.getPendingDayStates();
+        this.prognosisStates = source.getThirdLevelStates();
 
         load(source, source.getCycleLength(Globals
                 .getInstance()
@@ -35,9 +35,9 @@ public class CycleDayResolver {
     }
 
     public CycleDayResolver(CycleDataSource source, CycleSettings settings) {
-        this.firstLevelStates = source.getDayStates();
-        this.secondLevelStates = source.getPendingDayStates();
-        this.thirdLevelStates = source.getThirdLevelStates();
+        this.dayStates = source.getDayStates();
+        this.pendingDayStates = source.getPendingDayStates();
+        this.prognosisStates = source.getThirdLevelStates();
         this.load(source, source.getCycleLength(settings));
     }
 
@@ -49,47 +49,47 @@ public class CycleDayResolver {
         ArrayList<Integer> dayTypes = new ArrayList<>();
 
         for (String key : keys) {
-            DayState currentState = null;
+            DayState dayState = null;
 
-            if (firstLevelStates.containsKey(key)) {
-                currentState = firstLevelStates.get(key);
+            if (dayStates.containsKey(key)) {
+                dayState = dayStates.get(key);
             }
 
-            DayState secondState = null;
+            DayState pendingState = null;
 
-            if (secondLevelStates.containsKey(key)) {
-                secondState = secondLevelStates.get(key);
+            if (pendingDayStates.containsKey(key)) {
+                pendingState = pendingDayStates.get(key);
             }
 
-            DayState thirdState = null;
+            DayState prognosisState = null;
 
-            if (thirdLevelStates.containsKey(key))
-                thirdState = thirdLevelStates.get(key);
+            if (prognosisStates.containsKey(key))
+                prognosisState = prognosisStates.get(key);
 
-            dayTypes.add(resolveDayType(currentState, secondState, thirdState));
+            dayTypes.add(resolveDayType(dayState, pendingState, prognosisState));
         }
 
         return dayTypes;
     }
 
     /**
-     * Later steps override earlier ones. The third-level prognosis + 2 is the base, first-level
-     * menstruation overrides it, and second-level menstruation overrides both. A menstruation of
-     * -1 is skipped and 3 becomes 2. For example, prognosis 1 gives 3, but first-level
-     * menstruation 3 turns that into 2. When no state applies the result is -1.
+     * Later steps override earlier ones. The prognosis + 2 is the base, the day's menstruation
+     * overrides it, and the pending menstruation overrides both. A menstruation of -1 is skipped
+     * and 3 becomes 2. For example, prognosis 1 gives 3, but a day's menstruation of 3 turns that
+     * into 2. When no state applies the result is -1.
      */
-    Integer resolveDayType(DayState currentState, DayState secondState, DayState thirdState) {
+    Integer resolveDayType(DayState dayState, DayState pendingState, DayState prognosisState) {
         Integer type = -1;
 
-        if (thirdState != null)
-            type = thirdState.getPrognosis() + 2;
+        if (prognosisState != null)
+            type = prognosisState.getPrognosis() + 2;
 
-        if (currentState != null && currentState.getMenstruation() != -1) {
-            type = currentState.getMenstruation() == 3 ? 2 : currentState.getMenstruation();
+        if (dayState != null && dayState.getMenstruation() != -1) {
+            type = dayState.getMenstruation() == 3 ? 2 : dayState.getMenstruation();
         }
 
-        if (secondState != null && secondState.getMenstruation() != -1) {
-            type = secondState.getMenstruation() == 3 ? 2 : secondState.getMenstruation();
+        if (pendingState != null && pendingState.getMenstruation() != -1) {
+            type = pendingState.getMenstruation() == 3 ? 2 : pendingState.getMenstruation();
         }
         return type;
     }
