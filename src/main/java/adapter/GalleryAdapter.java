@@ -126,8 +126,8 @@ public class GalleryAdapter extends BaseAdapter {
         loadResourceIds(ovulationPictures, ovulationIcons);
     }
 
-    private void clearAndRefresh(ArrayList<Integer> l) {
-        l.clear();
+    private void clearAndRefresh(ArrayList<Integer> list) {
+        list.clear();
         rebuildItems();
     }
 
@@ -534,8 +534,8 @@ public class GalleryAdapter extends BaseAdapter {
 
     }
 
-    public void setMenstruation(int i) {
-        addIconByIndex(i, menstruationIcons, menstruationItems);
+    public void setMenstruation(int menstruation) {
+        addIconByIndex(menstruation, menstruationIcons, menstruationItems);
     }
 
     /**

@@ -267,12 +267,12 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		return month + " " + year;
 	}
 
-	TextView createEmptyCell(Resources resources) {
+	TextView createEmptyTitle(Resources resources) {
 		TextView textView = new TextView(this);
 		textView.setText("");
 		textView.setPadding(10, 10, 10, 10);
 		textView.setGravity(Gravity.CENTER);
-		// The second setTextColor call wins, so the cell text ends up grey.
+		// The second setTextColor call wins, so the title text ends up grey.
 		textView.setTextColor(Color.WHITE);
 		float fontSize = 20.0f;
 		textView.setTextSize(fontSize);
@@ -280,7 +280,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		return textView;
 	}
 
-	TextView createCell(String aContent) {
+	TextView createTitle(String aContent) {
 		TextView textView = new TextView(this);
 		textView.setText(aContent);
 		textView.setPadding(10, 10, 10, 10);
@@ -851,7 +851,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			} else {
 				AlertDialog.Builder builder = createDialogBuilder();
 				Resources resources = getResources();
-				TextView text = createEmptyCell(resources);
+				TextView text = createEmptyTitle(resources);
 				showDayOptions(builder, resources, text);
 			}
 		} catch (Exception e) {
@@ -1061,7 +1061,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		case 0:
 			AlertDialog.Builder builder = createDialogBuilder();
 			Resources resources = getResources();
-			TextView textView = createEmptyCell(resources);
+			TextView textView = createEmptyTitle(resources);
 			showSelectDialog(builder, resources, textView);
 		}
 		// The selection dialog is built and shown inside showSelectDialog. The value returned here
@@ -1317,8 +1317,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		AlertDialog.Builder builder = createDialogBuilder();
 		Resources resources = getResources();
 		String string = resources.getString(R.string.help);
-		TextView cell = createCell(string);
-		showHelpDialog(builder, resources, cell);
+		TextView title = createTitle(string);
+		showHelpDialog(builder, resources, title);
 
 	}
 
