@@ -114,40 +114,40 @@ public class DayState implements Serializable {
         // fields are kept.
         setMenstruation(trackerController.getMenstruation().getSelectedIndex());
 
-        if (trackerController.getSubstances().hasValue) {
+        if (trackerController.getTemperature().hasValue) {
             setTemperatureSet(true);
             // The temperature is stored in Celsius. The old-state flag records which unit was
             // shown.
-            setTemperatureOldState(trackerController.getSubstances().showCelsius);
-            setTemperature(trackerController.getSubstances().getCelsius());
+            setTemperatureOldState(trackerController.getTemperature().showCelsius);
+            setTemperature(trackerController.getTemperature().getCelsius());
         } else {
             setTemperatureSet(false);
         }
 
-        if (trackerController.getSymptoms().hasSaved) {
+        if (trackerController.getWeight().hasSaved) {
             setWeightSet(true);
-            setWeightOldState(trackerController.getSymptoms().savedMetric);
-            setWeight(trackerController.getSymptoms().getWeightKg());
+            setWeightOldState(trackerController.getWeight().savedMetric);
+            setWeight(trackerController.getWeight().getWeightKg());
         } else {
             setWeightSet(false);
         }
 
-        if (trackerController.getSexActivity().hasValue) {
+        if (trackerController.getHeightInput().hasValue) {
             setHeightSet(true);
-            setHeightOldState(trackerController.getSexActivity().savedMetric);
-            setHeight(trackerController.getSexActivity().getHeightCm());
+            setHeightOldState(trackerController.getHeightInput().savedMetric);
+            setHeight(trackerController.getHeightInput().getHeightCm());
         } else {
             setHeightSet(false);
         }
 
-        setSex(trackerController.getExercise().getSelectedIndex());
-        setOvulation(trackerController.getDischarge().getSelectedIndex());
+        setSex(trackerController.getSex().getSelectedIndex());
+        setOvulation(trackerController.getOvulation().getSelectedIndex());
         setMucus(trackerController.getMucus().getSelectedIndex());
 
         Log.v(MoodSection.logTag, "--- second call --- ");
         setMoods(trackerController.getMood().getSelectedMoods());
         setPills(trackerController.getPill().getSelection());
-        setSymptoms(trackerController.getSexActivity2().getValues());
+        setSymptoms(trackerController.getSymptoms().getValues());
 
         if (trackerController.getNote().hasNote) {
             setNote(trackerController.getNote().getNoteBuilder());

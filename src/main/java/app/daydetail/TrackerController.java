@@ -12,8 +12,7 @@ import java.util.List;
 import calendar.model.MonthItem;
 
 /**
- * Owns one instance of every day-detail section and resets or loads them together. Go by a
- * getter's return type, not its name, to tell which section it returns.
+ * Owns one instance of every day-detail section and resets or loads them together.
  */
 public class TrackerController {
     private final BmiSection bmi;
@@ -21,33 +20,33 @@ public class TrackerController {
     private final MoodSection mood;
     private final MucusSection mucus;
     private final NoteSection note;
-    private final OvulationSection discharge;
+    private final OvulationSection ovulation;
     private final PillSection pill;
-    private final PrognosisSection sleep;
-    private final SexSection exercise;
-    private final SymptomSection sexActivity;
-    private final TemperatureSection substances;
-    private final WeightPresenter symptoms;
+    private final PrognosisSection prognosis;
+    private final SexSection sex;
+    private final SymptomSection symptoms;
+    private final TemperatureSection temperature;
+    private final WeightPresenter weight;
     private final HeightInput heightInput;
     private final GalleryAdapter host;
 
     private boolean ready = true;
 
     public TrackerController(Activity activity, GalleryAdapter adapter) {
-        this.sexActivity = new SymptomSection(adapter);
+        this.symptoms = new SymptomSection(adapter);
         this.mood = new MoodSection(activity, adapter);
         this.pill = new PillSection(activity, adapter);
-        this.substances = new TemperatureSection(activity, adapter);
+        this.temperature = new TemperatureSection(activity, adapter);
         this.heightInput = new HeightInput(activity);
-        this.symptoms = new WeightPresenter(activity, adapter);
+        this.weight = new WeightPresenter(activity, adapter);
         this.note = new NoteSection(activity, adapter);
         this.menstruation = new MenstruationSection(adapter);
-        this.sleep = new PrognosisSection(adapter);
+        this.prognosis = new PrognosisSection(adapter);
         this.mucus = new MucusSection(adapter);
-        this.exercise = new SexSection(adapter);
+        this.sex = new SexSection(adapter);
         // Built after the weight presenter and height input because it takes both as arguments.
-        this.bmi = new BmiSection(symptoms, heightInput, adapter);
-        this.discharge = new OvulationSection(adapter);
+        this.bmi = new BmiSection(weight, heightInput, adapter);
+        this.ovulation = new OvulationSection(adapter);
         this.host = adapter;
     }
 
@@ -57,19 +56,19 @@ public class TrackerController {
      */
     public void resetAll() {
         try {
-            this.substances.clear();
-            this.sexActivity.clear();
+            this.temperature.clear();
+            this.symptoms.clear();
             this.menstruation.clear();
             this.mucus.clear();
-            this.exercise.clear();
+            this.sex.clear();
             this.mood.clear();
             this.pill.clear();
-            this.symptoms.clear();
+            this.weight.clear();
             this.heightInput.clear();
             this.bmi.resetSection();
-            this.discharge.clear();
+            this.ovulation.clear();
             this.note.clear();
-            this.sleep.setSelectedIndex(-1);
+            this.prognosis.setSelectedIndex(-1);
             this.host.clearPrognosis();
             // The adapter items are emptied and redrawn only after every section has cleared.
             this.host.getItems().clear();
@@ -80,7 +79,7 @@ public class TrackerController {
         }
     }
 
-    public HeightInput getSexActivity() {
+    public HeightInput getHeightInput() {
         return this.heightInput;
     }
 
@@ -94,17 +93,17 @@ public class TrackerController {
     public List<MonthItem> getSections() {
         ArrayList<MonthItem> result = new ArrayList<MonthItem>();
         result.add(getMenstruation());
-        result.add(getSleep());
-        result.add(getSubstances());
-        result.add(getSymptoms());
+        result.add(getPrognosis());
+        result.add(getTemperature());
+        result.add(getWeight());
         result.add(getBmi());
         result.add(getNote());
         result.add(getMood());
         result.add(getPill());
-        result.add(getExercise());
-        result.add(getDischarge());
+        result.add(getSex());
+        result.add(getOvulation());
         result.add(getMucus());
-        result.add(getSexActivity2());
+        result.add(getSymptoms());
         return result;
     }
 
@@ -124,32 +123,32 @@ public class TrackerController {
         return this.note;
     }
 
-    public OvulationSection getDischarge() {
-        return this.discharge;
+    public OvulationSection getOvulation() {
+        return this.ovulation;
     }
 
     public PillSection getPill() {
         return this.pill;
     }
 
-    public PrognosisSection getSleep() {
-        return this.sleep;
+    public PrognosisSection getPrognosis() {
+        return this.prognosis;
     }
 
-    public SexSection getExercise() {
-        return this.exercise;
+    public SexSection getSex() {
+        return this.sex;
     }
 
-    public SymptomSection getSexActivity2() {
-        return this.sexActivity;
-    }
-
-    public TemperatureSection getSubstances() {
-        return this.substances;
-    }
-
-    public WeightPresenter getSymptoms() {
+    public SymptomSection getSymptoms() {
         return this.symptoms;
+    }
+
+    public TemperatureSection getTemperature() {
+        return this.temperature;
+    }
+
+    public WeightPresenter getWeight() {
+        return this.weight;
     }
 
     public void applyState(DayState state) {
@@ -158,17 +157,16 @@ public class TrackerController {
         resetAll();
         this.ready = false;
         getMenstruation().select(state.getMenstruation());
-        getSleep().setSelectedIndex(state.getPrognosis());
-        getSubstances().loadFrom(state);
-        getSymptoms().restoreState(state);
-        // getSexActivity returns the height input.
-        getSexActivity().loadFrom(state);
-        getExercise().select(state.getSex());
-        getDischarge().select(state.getOvulation());
+        getPrognosis().setSelectedIndex(state.getPrognosis());
+        getTemperature().loadFrom(state);
+        getWeight().restoreState(state);
+        getHeightInput().loadFrom(state);
+        getSex().select(state.getSex());
+        getOvulation().select(state.getOvulation());
         getMucus().select(state.getMucus());
         getMood().setMoods(state.getMoods());
         getPill().setSelection(state.getPills());
-        getSexActivity2().setValues(state.getSymptoms());
+        getSymptoms().setValues(state.getSymptoms());
         getNote().loadNote(state);
     }
 

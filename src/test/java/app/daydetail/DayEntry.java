@@ -27,21 +27,21 @@ public final class DayEntry {
         tracker.getMenstruation().loadSelection();
         tracker.getMenstruation().select(1);
         tracker.getMenstruation().save();
-        tracker.getSubstances().setCelsius(36.8);
-        tracker.getSubstances().selectCelsius();
-        tracker.getSubstances().save();
-        tracker.getSymptoms().setWeight(61.5);
-        tracker.getSymptoms().save();
-        tracker.getSexActivity().setHeightCm(170);
-        tracker.getSexActivity().save();
+        tracker.getTemperature().setCelsius(36.8);
+        tracker.getTemperature().selectCelsius();
+        tracker.getTemperature().save();
+        tracker.getWeight().setWeight(61.5);
+        tracker.getWeight().save();
+        tracker.getHeightInput().setHeightCm(170);
+        tracker.getHeightInput().save();
         tracker.getMood().addSelection(0);
         tracker.getMood().save();
         tracker.getPill().addSelection(1);
         tracker.getPill().save();
-        tracker.getSexActivity2().setValue(0, 3f);
-        tracker.getSexActivity2().save();
-        tracker.getExercise().select(0);
-        tracker.getExercise().save();
+        tracker.getSymptoms().setValue(0, 3f);
+        tracker.getSymptoms().save();
+        tracker.getSex().select(0);
+        tracker.getSex().save();
         tracker.getMucus().select(2);
         tracker.getMucus().save();
         EditText field = new EditText(activity);
@@ -52,16 +52,16 @@ public final class DayEntry {
 
     public static void assertEntered(TrackerController tracker) {
         assertEquals(1, tracker.getMenstruation().getSelectedIndex());
-        assertTrue(tracker.getSubstances().hasValue);
-        assertEquals(36.8, tracker.getSubstances().getCelsius(), 1e-9);
-        assertEquals(61.5, tracker.getSymptoms().getWeightKg(), 1e-9);
-        assertEquals(170, tracker.getSexActivity().getHeightCm(), 1e-9);
+        assertTrue(tracker.getTemperature().hasValue);
+        assertEquals(36.8, tracker.getTemperature().getCelsius(), 1e-9);
+        assertEquals(61.5, tracker.getWeight().getWeightKg(), 1e-9);
+        assertEquals(170, tracker.getHeightInput().getHeightCm(), 1e-9);
         // "Anxious", first in sorted order, is the fifth entry of mood_array
         assertEquals(Arrays.asList(4), tracker.getMood().getSelectedMoods());
         assertEquals(Arrays.asList(1), tracker.getPill().getSelection());
-        assertEquals(3f, tracker.getSexActivity2().getValue(0), 0f);
-        assertEquals(0, tracker.getExercise().getSelectedIndex());
-        assertEquals(-1, tracker.getDischarge().getSelectedIndex());
+        assertEquals(3f, tracker.getSymptoms().getValue(0), 0f);
+        assertEquals(0, tracker.getSex().getSelectedIndex());
+        assertEquals(-1, tracker.getOvulation().getSelectedIndex());
         assertEquals(2, tracker.getMucus().getSelectedIndex());
         assertEquals("cramps at night", tracker.getNote().getNoteBuilder().toString());
     }

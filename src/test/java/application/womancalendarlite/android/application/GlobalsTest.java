@@ -53,7 +53,7 @@ public class GlobalsTest {
         assertTrue(new BackupStore(activity).isSavedToDb());
 
         tracker.resetAll();
-        tracker.getDischarge().select(1);
+        tracker.getOvulation().select(1);
         globals.getDatabaseHolder().save(second, tracker);
         globals.showAds(activity);
 
@@ -62,7 +62,7 @@ public class GlobalsTest {
         reread.load(first, shown, new GalleryAdapter(activity, new Gallery(activity)));
         DayEntry.assertEntered(shown);
         reread.load(second, shown, new GalleryAdapter(activity, new Gallery(activity)));
-        assertEquals(1, shown.getDischarge().getSelectedIndex());
+        assertEquals(1, shown.getOvulation().getSelectedIndex());
         assertEquals(-1, shown.getMenstruation().getSelectedIndex());
     }
 

@@ -644,10 +644,10 @@ public class DayParametersSelection extends Activity  {
     }
 
     boolean hasValidMeasures(EditText heightEditText) {
-        double wei = parameters.getSymptoms().getWeightKg();
-        double hei = parameters.getSexActivity().getHeightCm();
+        double weightKg = parameters.getWeight().getWeightKg();
+        double heightCm = parameters.getHeightInput().getHeightCm();
         // Both values come from the weight and height sections, and each must be at least 1.0.
-        return !(wei < 1.0) && !(hei < 1.0);
+        return !(weightKg < 1.0) && !(heightCm < 1.0);
     }
 
     boolean isDateReached() {
@@ -725,8 +725,8 @@ public class DayParametersSelection extends Activity  {
         switch (dialogId) {
             case 0: currentParameters = parameters.getMenstruation(); break;
             case 1: currentParameters = parameters.getMucus(); break;
-            case 2: currentParameters = parameters.getExercise(); break;
-            case 3: currentParameters = parameters.getDischarge(); break;
+            case 2: currentParameters = parameters.getSex(); break;
+            case 3: currentParameters = parameters.getOvulation(); break;
             default: currentParameters = parameters.getMenstruation(); break;
         }
 
@@ -822,7 +822,7 @@ public class DayParametersSelection extends Activity  {
                 holder.icon.setImageResource(icons[position]);
 
                 final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
-                final SymptomSection section = parameters.getSexActivity2();
+                final SymptomSection section = parameters.getSymptoms();
 
                 // The listener is replaced before setRating. On a recycled row this stops the
                 // previous row's listener from writing this row's rating into the old position.
@@ -995,7 +995,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.ovulation_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getDischarge());
+        setDialogButtons(dialogBuilder, resources, parameters.getOvulation());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 3);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1069,7 +1069,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.sex_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getExercise());
+        setDialogButtons(dialogBuilder, resources, parameters.getSex());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 2);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1087,7 +1087,7 @@ public class DayParametersSelection extends Activity  {
     void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         setTitleView(dialogBuilder, titleView);
 
-        setDialogButtons(dialogBuilder, resources, parameters.getSexActivity2());
+        setDialogButtons(dialogBuilder, resources, parameters.getSymptoms());
 
         ListAdapter adapter = createRatingAdapter(R.layout.list_item2);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -1121,7 +1121,7 @@ public class DayParametersSelection extends Activity  {
         ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
 
-        TemperatureSection section = parameters.getSubstances();
+        TemperatureSection section = parameters.getTemperature();
         section.bindViews(tempInput, button1, button2, plusButton, minusButton);
 
         dialogBuilder.setCustomTitle(titleView);
@@ -1189,8 +1189,8 @@ public class DayParametersSelection extends Activity  {
         final String noMeasures = getResources().getString(R.string.unknownV);
 
         final BmiSection bmiSection = parameters.getBmi();
-        final WeightPresenter weightSection = parameters.getSymptoms();
-        final HeightInput heightInputSection = parameters.getSexActivity();
+        final WeightPresenter weightSection = parameters.getWeight();
+        final HeightInput heightInputSection = parameters.getHeightInput();
 
         // The sections prepare their state before their views are bound further down.
         weightSection.restoreSaved();
@@ -1522,7 +1522,7 @@ public class DayParametersSelection extends Activity  {
                 showTemperatureDialog(dialogBuilder, resources, titleView);
                 break;
 
-            // DIALOG_SYMPTOMS opens the rating list backed by getSexActivity2(). DIALOG_MOOD below
+            // DIALOG_SYMPTOMS opens the rating list backed by getSymptoms(). DIALOG_MOOD below
             // opens the checklist backed by getMood(). The two dialog method names follow the
             // opposite pairing.
             case DIALOG_SYMPTOMS:
