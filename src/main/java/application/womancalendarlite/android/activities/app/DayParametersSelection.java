@@ -871,7 +871,7 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void showSymptomsDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
+    void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         LayoutInflater inflater2 = getLayoutInflater();
         View alertLayout2 = inflater2.inflate(R.layout.alertdialog_view, null);
 
@@ -879,7 +879,7 @@ public class DayParametersSelection extends Activity  {
 
         final MoodSection section = parameters.getMood();
 
-        ListAdapter adapter = new ItemListAdapter(this, buildSymptomItems(resources), section);
+        ListAdapter adapter = new ItemListAdapter(this, buildMoodItems(resources), section);
         ListView listView2 = (ListView) alertLayout2.findViewById(R.id.lv);
         listView2.setAdapter(adapter);
 
@@ -1010,7 +1010,7 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    private List<ParameterItem> buildSymptomItems(Resources resources) {
+    private List<ParameterItem> buildMoodItems(Resources resources) {
         List<ParameterItem> results = new ArrayList<ParameterItem>();
 
         ResourceIdMap map = Globals.getInstance().getMoodOptions();
@@ -1027,9 +1027,9 @@ public class DayParametersSelection extends Activity  {
 
         Log.v(MoodSection.logTag, "--- first call --- ");
 
-        for (Integer symptom : parameters.getMood().getSelectedMoodList()) {
+        for (Integer mood : parameters.getMood().getSelectedMoodList()) {
             // Each selected index must be below the item count, or get throws.
-            results.get(symptom).setChecked(true);
+            results.get(mood).setChecked(true);
         }
 
         return results;
@@ -1084,7 +1084,7 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
+    void showSymptomsDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         setTitleView(dialogBuilder, titleView);
 
         setDialogButtons(dialogBuilder, resources, parameters.getSymptoms());
@@ -1503,9 +1503,9 @@ public class DayParametersSelection extends Activity  {
         }
         icons.recycle();
 
-        for (Integer symptom : parameters.getPill().getSelection()) {
+        for (Integer pill : parameters.getPill().getSelection()) {
             // Each selected pill index must be below the item count, or get throws.
-            results.get(symptom).setChecked(true);
+            results.get(pill).setChecked(true);
         }
 
         return results;
@@ -1523,10 +1523,9 @@ public class DayParametersSelection extends Activity  {
                 break;
 
             // DIALOG_SYMPTOMS opens the rating list backed by getSymptoms(). DIALOG_MOOD below
-            // opens the checklist backed by getMood(). The two dialog method names follow the
-            // opposite pairing.
+            // opens the checklist backed by getMood().
             case DIALOG_SYMPTOMS:
-                showMoodDialog(dialogBuilder, resources, titleView);
+                showSymptomsDialog(dialogBuilder, resources, titleView);
                 break;
 
             case DIALOG_MENSTRUATION:
@@ -1538,7 +1537,7 @@ public class DayParametersSelection extends Activity  {
                 break;
 
             case DIALOG_MOOD:
-                showSymptomsDialog(dialogBuilder, resources, titleView);
+                showMoodDialog(dialogBuilder, resources, titleView);
                 break;
 
             case DIALOG_SEX:
