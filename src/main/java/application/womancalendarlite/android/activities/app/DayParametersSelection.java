@@ -130,7 +130,7 @@ public class DayParametersSelection extends Activity  {
     public Calendar calendar;
     Date selectedDate;
 
-    boolean isTrackingWeight;
+    boolean isTrackingSeekBar;
     public Gallery gallery;
 
     Globals globals;
@@ -1218,17 +1218,17 @@ public class DayParametersSelection extends Activity  {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Labels are only rewritten while a finger is on the bar. Calls to setProgress(0)
                 // from the height watcher or the weight button therefore leave these texts alone.
-                if (DayParametersSelection.this.isTrackingWeight) {
+                if (DayParametersSelection.this.isTrackingSeekBar) {
                     // Maps progress to a value in half steps from 15: progress 0 gives 15.0, 7
                     // gives 18.5 and 50 gives 40.0.
-                    double weight = 15.0 + ((double) progress) / 2.0;
-                    String w = formatValue(weight);
-                    bmiTextView1.setText(w);
-                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightRange(weight));
+                    double bmi = 15.0 + ((double) progress) / 2.0;
+                    String bmiText = formatBmi(bmi);
+                    bmiTextView1.setText(bmiText);
+                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightRange(bmi));
                     bmiTextView2.setTextColor(getResources().getColor(R.color.blue1));
                     description.setText(bmiSection.getCategory());
                     description.setTextColor(getResources().getColor(R.color.blue1));
-                    description.setText(bmiSection.categoryFor(weight));
+                    description.setText(bmiSection.categoryFor(bmi));
                 }
             }
 
@@ -1308,7 +1308,7 @@ public class DayParametersSelection extends Activity  {
                     case MotionEvent.ACTION_UP: {
                         // Returning to the weight panel also ends any seek bar tracking, so later
                         // progress updates do not rewrite the labels.
-                        isTrackingWeight = false;
+                        isTrackingSeekBar = false;
                         bmiTextView2.setTextColor(getResources().getColor(R.color.number_color));
                         description.setTextColor(getResources().getColor(R.color.number_color));
                         bmiTextView2.setBackgroundResource(R.drawable.bmid);
@@ -1323,15 +1323,15 @@ public class DayParametersSelection extends Activity  {
         });
 
         // Returns false so the SeekBar still handles the drag itself. This listener only brackets
-        // the drag with isTrackingWeight.
+        // the drag with isTrackingSeekBar.
         sb.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isTrackingWeight = true;
+                    isTrackingSeekBar = true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    isTrackingWeight = false;
+                    isTrackingSeekBar = false;
                 }
 
                 return false;
@@ -1439,8 +1439,8 @@ public class DayParametersSelection extends Activity  {
      * Values outside 15..40 become the fixed labels " < 15" and " > 40 ". Other values use a
      * decimal comma, so 18.5 is shown as "18,5".
      */
-    String formatValue(double weight) {
-        return (weight < 15.0) ? " < 15" : ((weight > 40.0) ? " > 40 " : String.valueOf(weight).replace(".", ","));
+    String formatBmi(double bmi) {
+        return (bmi < 15.0) ? " < 15" : ((bmi > 40.0) ? " > 40 " : String.valueOf(bmi).replace(".", ","));
     }
 
     void confirmDelete() {
