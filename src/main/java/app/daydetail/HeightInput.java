@@ -1,6 +1,7 @@
 package app.daydetail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -26,12 +27,12 @@ import calendar.model.DayInfo;
  */
 public class HeightInput implements DayInfo {
     // Set by the buttons so that the next text change does not overwrite the height
-    public static boolean flag = false;
+    public static boolean suppressUpdate = false;
     Activity activity;
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            HeightInput.flag = true;
+            HeightInput.suppressUpdate = true;
             // The step is 0.1 cm in metric mode; otherwise it is the centimetre amount equal to
             // 0.1 inch, about 0.254 cm.
             double height = HeightInput.this.isMetric() ? 0.1d : HeightInput.this.computeStep();
@@ -151,7 +152,7 @@ public class HeightInput implements DayInfo {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch replaces the text with one space. parseHeight trims that to empty and
-                // returns -1, which onHeightChanged then stores unless flag is set.
+                // returns -1, which onHeightChanged then stores unless suppressUpdate is set.
                 edit.setText(" ");
                 return false;
             }
@@ -326,7 +327,7 @@ public class HeightInput implements DayInfo {
     void hideKeyboard() {
         // Before bind there is no field whose window token could be used.
         if (this.edit != null) {
-            InputMethodManager manager = (InputMethodManager) this.activity.getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(this.edit.getWindowToken(), 0);
         }
     }
@@ -336,12 +337,13 @@ public class HeightInput implements DayInfo {
     }
 
     /**
-     * After a button or unit click, the next text change only clears flag. Otherwise typed text is
-     * read in the current unit and stored in cm; the -1 unset marker is kept as it is.
+     * After a button or unit click, the next text change only clears suppressUpdate. Otherwise
+     * typed text is read in the current unit and stored in cm; the -1 unset marker is kept as it
+     * is.
      */
     public void onHeightChanged(double heightValue) {
-        if (flag) {
-            flag = false;
+        if (suppressUpdate) {
+            suppressUpdate = false;
         } else if (isMetric() || heightValue == -1.0d) {
             setHeightCm(heightValue);
         } else {
@@ -357,7 +359,7 @@ public class HeightInput implements DayInfo {
         public void onClick(View view) {
             RadioButton rb = (RadioButton) view;
             // Set before refreshDisplay so the text it writes is not parsed back as a new height.
-            HeightInput.flag = true;
+            HeightInput.suppressUpdate = true;
             int id = rb.getId();
             if (id == R.id.radio_cm) {
                 HeightInput.this.switchToCm();

@@ -1,6 +1,7 @@
 package app.daydetail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
@@ -60,7 +61,7 @@ public class NoteSection implements DayInfo, MonthItem {
 
     void hideKeyboard() {
         if (this.noteField != null) {
-            InputMethodManager manager = (InputMethodManager) this.activity.getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(this.noteField.getWindowToken(), 0);
         }
     }
