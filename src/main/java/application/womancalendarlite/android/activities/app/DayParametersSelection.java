@@ -115,7 +115,7 @@ public class DayParametersSelection extends Activity  {
     public GalleryAdapter galleryAdapter;
     public CalendarAdapter calendarAdapter;
 
-    BaseSection currentParameters;
+    BaseSection currentSection;
 
     LinearLayout temperatureLayout;
     LinearLayout symptomsLayout;
@@ -374,12 +374,12 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void changeDate(int i) {
+    void changeDate(int direction) {
         // Saves under the date still held in calendar before moving, so edits stay with the day
         // they were made on.
         dataStore.save(calendar, parameters);
 
-        switch (i) {
+        switch (direction) {
             case -1:
                 selectedDate = calendarAdapter.shiftDay(calendar, false);
                 break;
@@ -672,16 +672,16 @@ public class DayParametersSelection extends Activity  {
         ListView listView = (ListView) multiLayout.findViewById(R.id.multiList);
         listView.setAdapter(new SelectionAdapter(this, buildMultiItems(resources, parameters)));
 
-        String positiveButtonName = resources.getString(R.string.close);
+        String closeButtonName = resources.getString(R.string.close);
 
         setTitleView(dialogBuilder, titleView);
-        DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener closeClickListener = new DialogInterface.OnClickListener() {
             // Empty handler. The dialog still closes when the button is pressed.
             public void onClick(DialogInterface dialog, int which) {
             }
         };
 
-        dialogBuilder.setNeutralButton(positiveButtonName, positiveClickListener);
+        dialogBuilder.setNeutralButton(closeButtonName, closeClickListener);
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
@@ -717,21 +717,21 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    ListAdapter createOptionAdapter(final String[] optionNames, final TypedArray icons, final int layoutId, int dialogId) {
+    ListAdapter createOptionAdapter(final String[] optionNames, final TypedArray icons, final int layoutId, int sectionCode) {
         // These codes belong to this method and are not the DIALOG_* constants: 0 menstruation, 1
-        // mucus, 2 sex, 3 ovulation. Any other value falls back to menstruation. currentParameters
+        // mucus, 2 sex, 3 ovulation. Any other value falls back to menstruation. currentSection
         // is a field, so the option adapter built most recently decides which section row clicks
         // update.
-        switch (dialogId) {
-            case 0: currentParameters = parameters.getMenstruation(); break;
-            case 1: currentParameters = parameters.getMucus(); break;
-            case 2: currentParameters = parameters.getSex(); break;
-            case 3: currentParameters = parameters.getOvulation(); break;
-            default: currentParameters = parameters.getMenstruation(); break;
+        switch (sectionCode) {
+            case 0: currentSection = parameters.getMenstruation(); break;
+            case 1: currentSection = parameters.getMucus(); break;
+            case 2: currentSection = parameters.getSex(); break;
+            case 3: currentSection = parameters.getOvulation(); break;
+            default: currentSection = parameters.getMenstruation(); break;
         }
 
-        currentParameters.loadSelection();
-        final int selected = currentParameters.getSelectedIndex();
+        currentSection.loadSelection();
+        final int selected = currentSection.getSelectedIndex();
 
         final ListAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), layoutId, optionNames) {
 
@@ -755,7 +755,7 @@ public class DayParametersSelection extends Activity  {
 
                     // Radio button registration and the initial check are set only when a row is
                     // first inflated.
-                    currentParameters.addRadioButton(radioButton);
+                    currentSection.addRadioButton(radioButton);
 
                     // selected is -1 when the section holds no choice, and then every button stays
                     // unchecked.
@@ -772,7 +772,7 @@ public class DayParametersSelection extends Activity  {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        currentParameters.select(position);
+                        currentSection.select(position);
                     }
                 });
 
@@ -849,10 +849,10 @@ public class DayParametersSelection extends Activity  {
     }
 
     void showMenstruationDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
-        String[] optionNames0 = resources.getStringArray(R.array.menstruation_array);
+        String[] allOptionNames = resources.getStringArray(R.array.menstruation_array);
         // Only the first three menstruation names are offered. Icons are read from the drawable
         // array by the same position.
-        String[] optionNames = Arrays.copyOfRange(optionNames0, 0, 3);
+        String[] optionNames = Arrays.copyOfRange(allOptionNames, 0, 3);
 
         TypedArray icons = getResources().obtainTypedArray(R.array.menstruation_drawable_array);
 
