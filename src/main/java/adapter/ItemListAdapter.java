@@ -15,7 +15,7 @@ import application.WomanCalendarLite.nature.R;
 import java.util.List;
 
 import items.ParameterItem;
-import calendar.model.MoodSelector;
+import calendar.model.ChecklistSection;
 
 /**
  * Checklist rows for the mood and pill dialogs. Ticking a row adds its position to the section,
@@ -24,9 +24,9 @@ import calendar.model.MoodSelector;
 public class ItemListAdapter extends ArrayAdapter<ParameterItem> {
     private final Activity activity;
     private final List<ParameterItem> items;
-    private final MoodSelector selector;
+    private final ChecklistSection selector;
 
-    public ItemListAdapter(Activity activity, List<ParameterItem> items, MoodSelector selector) {
+    public ItemListAdapter(Activity activity, List<ParameterItem> items, ChecklistSection selector) {
         super(activity, R.layout.check_item, items);
         this.activity = activity;
         this.items = items;

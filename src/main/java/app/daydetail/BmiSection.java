@@ -16,12 +16,12 @@ import java.util.List;
 
 import calendar.view.ListItem;
 
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 
 /**
  * BMI entry derived from the shared weight and height inputs; it holds no measurements of its own.
  */
-public class BmiSection implements MonthItem {
+public class BmiSection implements SummarySection {
     /**
      * Seven ascending cut-offs split BMI into eight bands, so categoryLabels needs exactly one
      * more entry than this array.

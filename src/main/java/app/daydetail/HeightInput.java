@@ -19,13 +19,13 @@ import application.WomanCalendarLite.nature.R;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import calendar.model.DayInfo;
+import calendar.model.EditableSection;
 
 /**
  * Height entry kept in centimetres; inches are converted only for display and typed input. A value
  * of -1 means no height.
  */
-public class HeightInput implements DayInfo {
+public class HeightInput implements EditableSection {
     // Set by the buttons so that the next text change does not overwrite the height
     public static boolean suppressUpdate = false;
     Activity activity;

@@ -14,12 +14,12 @@ import java.util.List;
 import calendar.view.ListItem;
 
 import calendar.model.BaseSection;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 
 /**
  * Single-choice menstruation section; a selection of -1 means nothing is chosen.
  */
-public class MenstruationSection extends BaseSection implements MonthItem {
+public class MenstruationSection extends BaseSection implements SummarySection {
     GalleryAdapter host;
     String[] labels;
     TypedArray drawables;

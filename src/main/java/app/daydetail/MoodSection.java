@@ -19,15 +19,15 @@ import java.util.Set;
 
 import calendar.view.ListItem;
 
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
-import calendar.model.MoodSelector;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
+import calendar.model.ChecklistSection;
 
 /**
  * Multi-select mood section that stores internal ids. toInternal maps an option index to an id,
  * and fromInternal maps an id to a name and icon index.
  */
-public class MoodSection implements MoodSelector, DayInfo, MonthItem {
+public class MoodSection implements ChecklistSection, EditableSection, SummarySection {
     public static String logTag = "LOG_MOOD";
     int[] moodIndexes;
     String[] moodNames;

@@ -13,12 +13,12 @@ import java.util.List;
 import calendar.view.ListItem;
 
 import calendar.model.BaseSection;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 
 /**
  * Single-choice mucus section; a selection of -1 means nothing is chosen.
  */
-public class MucusSection extends BaseSection implements MonthItem {
+public class MucusSection extends BaseSection implements SummarySection {
     GalleryAdapter host;
     String[] labels;
     TypedArray drawables;

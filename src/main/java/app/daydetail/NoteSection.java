@@ -16,13 +16,13 @@ import java.util.List;
 
 import calendar.view.ListItem;
 
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
 
 /**
  * Free-text note: noteBuilder mirrors the field, and savedNote is the revert point.
  */
-public class NoteSection implements DayInfo, MonthItem {
+public class NoteSection implements EditableSection, SummarySection {
     Activity activity;
     public boolean hasNote;
     StringBuilder noteBuilder;

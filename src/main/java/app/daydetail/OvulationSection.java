@@ -9,13 +9,13 @@ import java.util.List;
 
 import adapter.GalleryAdapter;
 import calendar.model.BaseSection;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 
 /**
  * Ovulation section – single selection, stored in DayState.ovulation.
  */
-public class OvulationSection extends BaseSection implements MonthItem {
+public class OvulationSection extends BaseSection implements SummarySection {
 
 	GalleryAdapter owner;
 	String[] names;

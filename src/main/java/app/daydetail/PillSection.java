@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import adapter.GalleryAdapter;
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
-import calendar.model.MoodSelector;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
+import calendar.model.ChecklistSection;
 import calendar.view.ListItem;
 
 /**
  * Pill section – multi-select, stored in DayState.pills.
  */
-public class PillSection implements MoodSelector, DayInfo, MonthItem {
+public class PillSection implements ChecklistSection, EditableSection, SummarySection {
 	
 	private ArrayList<Integer> savedSelection = new ArrayList<Integer>();
 	private ArrayList<Integer> selection = new ArrayList<Integer>();

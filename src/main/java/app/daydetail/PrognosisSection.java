@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.GalleryAdapter;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 
 /**
  * Prognosis section – single selection, stored in DayState.prognosis.
  * NOTE: prognosis is marked {@code transient} in DayState and is NOT saved.
  */
-public class PrognosisSection implements MonthItem {
+public class PrognosisSection implements SummarySection {
 
 	GalleryAdapter owner;
 	String title;

@@ -9,14 +9,14 @@ import java.util.TreeMap;
 
 import app.calendar.ui.ResourceIdMap;
 import adapter.GalleryAdapter;
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 
 /**
  * Symptoms section – stores a value per symptom in a TreeMap keyed by symptom id.
  */
-public class SymptomSection implements DayInfo, MonthItem {
+public class SymptomSection implements EditableSection, SummarySection {
 	
 	String title;
 	String[] names;

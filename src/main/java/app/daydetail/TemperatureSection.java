@@ -22,14 +22,14 @@ import java.util.Locale;
 
 import app.calendar.ui.TagLogger;
 import adapter.GalleryAdapter;
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 
 /**
  * Temperature section – binds the input views and handles °C/°F conversion.
  */
-public class TemperatureSection implements DayInfo, MonthItem {
+public class TemperatureSection implements EditableSection, SummarySection {
 
     /**
      * Both fields always hold Celsius. Fahrenheit exists only for display and input.

@@ -9,7 +9,7 @@ import adapter.GalleryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 
 /**
  * Owns one instance of every day-detail section and resets or loads them together.
@@ -90,8 +90,8 @@ public class TrackerController {
     /**
      * The list order fixes the order in which callers see the sections.
      */
-    public List<MonthItem> getSections() {
-        ArrayList<MonthItem> result = new ArrayList<MonthItem>();
+    public List<SummarySection> getSections() {
+        ArrayList<SummarySection> result = new ArrayList<SummarySection>();
         result.add(getMenstruation());
         result.add(getPrognosis());
         result.add(getTemperature());

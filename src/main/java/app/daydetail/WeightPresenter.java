@@ -16,8 +16,8 @@ import android.widget.Toast;
 import application.WomanCalendarLite.nature.R;
 
 import adapter.GalleryAdapter;
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 import app.calendar.ui.TagLogger;
 
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Keeps the weight in kilograms whatever unit is shown; -1 means no weight is set. Imperial values
  * are converted on the way in and out.
  */
-public class WeightPresenter implements MonthItem, DayInfo {
+public class WeightPresenter implements SummarySection, EditableSection {
     /**
      * Static, so a single flag is shared by every instance. It is set just before code writes to
      * the field and cleared by the next text change, so the rounded text is not parsed back over

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A single-choice section shown as a list of radio buttons. -1 means nothing is chosen. The
  * selection made in the dialog is kept apart from the one it started from, so revert can undo it.
  */
-public class BaseSection implements DayInfo {
+public class BaseSection implements EditableSection {
     private int selectedIndex = -1;
     private int savedIndex = -1;
     private final ArrayList<RadioButton> buttons = new ArrayList<RadioButton>();

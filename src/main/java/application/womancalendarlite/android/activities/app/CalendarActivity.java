@@ -49,9 +49,9 @@ import adapter.GalleryAdapter;
 import adapter.SelectionAdapter;
 import k4.CalendarUtils;
 import app.cycledata.CycleDataSource;
-import calendar.model.DayInfo;
+import calendar.model.EditableSection;
 import calendar.model.BaseSection;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 import services.AppService;
 import app.calendar.ui.PeriodButtonController;
@@ -186,7 +186,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	private List<ListItem> buildSelectionItems(Resources resources) {
 		List<ListItem> items = new ArrayList<>();
-		for (MonthItem monthItem : noteManager.getSections()) {
+		for (SummarySection monthItem : noteManager.getSections()) {
 			addSelectionItems(items, monthItem);
 		}
 		return items;
@@ -453,7 +453,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	void addCloseButton(AlertDialog.Builder builder, Resources res,
-			final DayInfo dayInfo) {
+			final EditableSection dayInfo) {
 		if (dayInfo == null) {
 			return;
 		}
@@ -1394,7 +1394,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		}
 	}
 
-	void addSelectionItems(List<ListItem> items, MonthItem monthInfo) {
+	void addSelectionItems(List<ListItem> items, SummarySection monthInfo) {
 		// Months without items are skipped. Otherwise the header is followed by that month's
 		// items.
 		if (monthInfo.getItems().size() > 0) {

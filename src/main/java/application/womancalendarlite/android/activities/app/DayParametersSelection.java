@@ -67,9 +67,9 @@ import kotlin.Lazy;
 
 import org.koin.java.KoinJavaComponent;
 
-import calendar.model.DayInfo;
+import calendar.model.EditableSection;
 import calendar.model.BaseSection;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 
 import services.AppService;
 
@@ -709,11 +709,11 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void addGroupItems(List<ListItem> results, MonthItem monthItem) {
+    void addGroupItems(List<ListItem> results, SummarySection section) {
         // A group with no items is left out entirely, header included.
-        if (monthItem.getItems().size() > 0) {
-            results.add(monthItem.getHeader());
-            results.addAll(monthItem.getItems());
+        if (section.getItems().size() > 0) {
+            results.add(section.getHeader());
+            results.addAll(section.getItems());
         }
     }
 
@@ -889,7 +889,7 @@ public class DayParametersSelection extends Activity  {
         dialogBuilder.create().show();
     }
 
-    void setDialogButtons(AlertDialog.Builder dialogBuilder, Resources resources, final DayInfo info) {
+    void setDialogButtons(AlertDialog.Builder dialogBuilder, Resources resources, final EditableSection info) {
         DialogInterface.OnClickListener positiveClickListener;
         DialogInterface.OnClickListener negativeClickListener;
         DialogInterface.OnClickListener neutralClickListener;
@@ -922,7 +922,7 @@ public class DayParametersSelection extends Activity  {
     /**
      * Close does not persist anything. Only the save and delete paths below call saveAndRefresh.
      */
-    private void onPositiveClick(final DayInfo info, DialogInterface dialog, int which) {
+    private void onPositiveClick(final EditableSection info, DialogInterface dialog, int which) {
         info.revert();
         onParametersChanged();
     }
@@ -947,13 +947,13 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    private void onNeutralClick(final DayInfo info, DialogInterface dialog, int which) {
+    private void onNeutralClick(final EditableSection info, DialogInterface dialog, int which) {
         info.clear();
         saveAndRefresh();
         onParametersChanged();
     }
 
-    private void onNegativeClick(final DayInfo info, DialogInterface dialog, int which) {
+    private void onNegativeClick(final EditableSection info, DialogInterface dialog, int which) {
         info.save();
         saveAndRefresh();
         onParametersChanged();
@@ -1037,7 +1037,7 @@ public class DayParametersSelection extends Activity  {
 
     private List<ListItem> buildMultiItems(Resources resources, TrackerController parameters) {
         ArrayList<ListItem> results = new ArrayList<ListItem>();
-        for (MonthItem item : parameters.getSections()) {
+        for (SummarySection item : parameters.getSections()) {
             addGroupItems(results, item);
         }
 
@@ -1344,9 +1344,9 @@ public class DayParametersSelection extends Activity  {
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
 
-        // One DayInfo wraps both sections, so the single set of dialog buttons saves, closes or
-        // deletes weight and height together.
-        setDialogButtons(dialogBuilder, resources, new DayInfo() {
+        // One EditableSection wraps both sections, so the single set of dialog buttons saves,
+        // closes or deletes weight and height together.
+        setDialogButtons(dialogBuilder, resources, new EditableSection() {
             @Override
             public void save() {
                 weightSection.save();

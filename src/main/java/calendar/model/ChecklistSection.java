@@ -3,7 +3,7 @@ package calendar.model;
 /**
  * A multi-choice section: a checklist row adds or removes its option.
  */
-public interface MoodSelector {
+public interface ChecklistSection {
     void addSelection(Integer item);
 
     void removeSelection(Integer item);

@@ -7,7 +7,7 @@ import calendar.view.ListItem;
 /**
  * A section shown in the summary of a day: its header and the entries it holds.
  */
-public interface MonthItem {
+public interface SummarySection {
     ListItem getHeader();
 
     List<ListItem> getItems();

@@ -4,7 +4,7 @@ package calendar.model;
  * A section edited in a dialog: save keeps the edit, revert goes back to the last saved value,
  * clear removes the value.
  */
-public interface DayInfo {
+public interface EditableSection {
     void save();
 
     void revert();
