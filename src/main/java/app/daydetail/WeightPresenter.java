@@ -126,13 +126,13 @@ public class WeightPresenter implements SummarySection, EditableSection {
             savedWeight = weight;
             hasSaved = true;
 
-            double weight1 = Double.valueOf(weight);
+            double shownWeight = weight;
 
             if (!metric) {
-                weight1 = getWeightLb();
+                shownWeight = getWeightLb();
             }
             // The unrounded value is sent in the unit chosen, together with that unit flag.
-            callback.setWeight(String.valueOf(weight1), metric);
+            callback.setWeight(String.valueOf(shownWeight), metric);
             savedMetric = metric;
             hideKeyboard();
         } else {
@@ -154,8 +154,7 @@ public class WeightPresenter implements SummarySection, EditableSection {
         ArrayList<ListItem> arrayList = new ArrayList<>();
         // The list stays empty until a value has been saved.
         if (hasSaved) {
-            Object displayText = getDisplayText();
-            arrayList.add(new ListItem(String.valueOf(displayText), iconRes));
+            arrayList.add(new ListItem(getDisplayText(), iconRes));
         }
         return arrayList;
     }
@@ -170,12 +169,12 @@ public class WeightPresenter implements SummarySection, EditableSection {
     }
 
 
-    public void bindViews(EditText editText, RadioButton radioButton, RadioButton radioButton2, ImageButton imageButton, ImageButton imageButton2) {
+    public void bindViews(EditText editText, RadioButton metricRadio, RadioButton imperialRadio, ImageButton minusButton, ImageButton plusButton) {
         this.weightField = editText;
-        this.metricRadio = radioButton;
-        this.imperialRadio = radioButton2;
-        this.minusButton = imageButton;
-        this.plusButton = imageButton2;
+        this.metricRadio = metricRadio;
+        this.imperialRadio = imperialRadio;
+        this.minusButton = minusButton;
+        this.plusButton = plusButton;
         // Runs before the TextWatcher is attached, so the text written while units are preselected
         // is not parsed back into the weight.
         setupRadioButtons();
@@ -325,13 +324,13 @@ public class WeightPresenter implements SummarySection, EditableSection {
     }
 
     /**
-     * Acts only when the field is empty. A null field counts as non-empty, so nothing happens. An
-     * i of 0 means kilograms; anything else means pounds.
+     * Acts only when the field is empty. A null field counts as non-empty, so nothing happens. A
+     * unitIndex of 0 means kilograms; anything else means pounds.
      */
-    void selectUnit(EditText editText, int i) {
+    void selectUnit(EditText editText, int unitIndex) {
         if (isTextEmpty(editText)) {
             setWeight(this.weight);
-            if (i == 0) {
+            if (unitIndex == 0) {
                 this.metric = true;
                 showWeight(0, editText);
                 return;
@@ -341,10 +340,10 @@ public class WeightPresenter implements SummarySection, EditableSection {
         }
     }
 
-    public String formatWeight(boolean z) {
+    public String formatWeight(boolean kilograms) {
         StringBuilder sb;
         int i;
-        if (z) {
+        if (kilograms) {
             sb = new StringBuilder(formatValue(Double.valueOf(getWeightKg())));
             i = R.string.kg;
         } else {
@@ -370,12 +369,12 @@ public class WeightPresenter implements SummarySection, EditableSection {
     }
 
     /**
-     * An i of 0 shows kilograms, anything else pounds. A weight of zero or less shows as empty
-     * text. The cursor is placed on weightField even when another view is passed.
+     * A unitIndex of 0 shows kilograms, anything else pounds. A weight of zero or less shows as
+     * empty text. The cursor is placed on weightField even when another view is passed.
      */
-    public void showWeight(int i, TextView textView) {
+    public void showWeight(int unitIndex, TextView textView) {
 
-        Double val = Double.valueOf(i == 0 ? getWeightKg() : getWeightLb());
+        Double val = Double.valueOf(unitIndex == 0 ? getWeightKg() : getWeightLb());
 
         textView.setText(weight > 0 ? formatValue(val) : "");
 
