@@ -1115,14 +1115,14 @@ public class DayParametersSelection extends Activity  {
         View dialogLayout = layoutInflater.inflate(R.layout.temperature_layout, (ViewGroup)findViewById(R.id.tempL), true);
         final EditText tempInput = (EditText) dialogLayout.findViewById(R.id.weight_field);
 
-        final RadioButton button1 = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
-        final RadioButton button2 = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
+        final RadioButton celsiusRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
+        final RadioButton fahrenheitRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
 
         ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
 
         TemperatureSection section = parameters.getTemperature();
-        section.bindViews(tempInput, button1, button2, plusButton, minusButton);
+        section.bindViews(tempInput, celsiusRadio, fahrenheitRadio, minusButton, plusButton);
 
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
@@ -1159,10 +1159,10 @@ public class DayParametersSelection extends Activity  {
         final EditText weightInput = (EditText) dialogLayout.findViewById(R.id.weight_field);
         final EditText heightEditText = (EditText) dialogLayout.findViewById(R.id.height_field);
         final TextView bmiTextView1 = (TextView) dialogLayout.findViewById(R.id.bmi3);
-        final RadioButton button1 = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
-        final RadioButton button2 = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
-        final RadioButton button3 = (RadioButton) dialogLayout.findViewById(R.id.radio_cm);
-        final RadioButton button4 = (RadioButton) dialogLayout.findViewById(R.id.radio_in);
+        final RadioButton kgRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
+        final RadioButton lbRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
+        final RadioButton cmRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_cm);
+        final RadioButton inchRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_in);
         final ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         final ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
         final ImageButton minusButton2 = (ImageButton) dialogLayout.findViewById(R.id.minus2);
@@ -1338,8 +1338,8 @@ public class DayParametersSelection extends Activity  {
             }
         });
 
-        weightSection.bindViews(weightInput, button1, button2, plusButton, minusButton);
-        heightInputSection.bind(heightEditText, button3, button4, plusButton2, minusButton2);
+        weightSection.bindViews(weightInput, kgRadio, lbRadio, minusButton, plusButton);
+        heightInputSection.bind(heightEditText, cmRadio, inchRadio, minusButton2, plusButton2);
 
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
