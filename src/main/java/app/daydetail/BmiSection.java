@@ -32,7 +32,7 @@ public class BmiSection implements SummarySection {
     String category;
     DecimalFormat formatter;
     private HeightInput heightInput;
-    private WeightPresenter bodyInput;
+    private WeightPresenter targetWeightPresenter;
     private double heightCm;
     int iconRes;
     SeekBar seekBar;
@@ -48,7 +48,7 @@ public class BmiSection implements SummarySection {
         this.heightInput = heightInput;
         // A separate presenter used only to format target weights, so the user's weight presenter
         // is not modified.
-        this.bodyInput = new WeightPresenter(weightInput.activity, adapter);
+        this.targetWeightPresenter = new WeightPresenter(weightInput.activity, adapter);
         Resources resources = weightInput.activity.getResources();
         this.categoryLabels[0] = resources.getString(R.string.interval0);
         this.categoryLabels[1] = resources.getString(R.string.interval1);
@@ -190,9 +190,9 @@ public class BmiSection implements SummarySection {
     }
 
     public String getWeightRange(double bmi) {
-        this.bodyInput.weight = weightForBmi(bmi);
+        this.targetWeightPresenter.weight = weightForBmi(bmi);
         // Formatted in the unit of the user's weight presenter.
-        return "" + this.bodyInput.formatWeight(this.weightInput.metric);
+        return "" + this.targetWeightPresenter.formatWeight(this.weightInput.metric);
     }
 
     public void setSeekBar(SeekBar seekBar) {

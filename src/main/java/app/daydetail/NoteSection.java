@@ -76,8 +76,8 @@ public class NoteSection implements EditableSection, SummarySection {
     public List<ListItem> getItems() {
         ArrayList listItems = new ArrayList();
         if (this.hasNote) {
-            String savedNote = this.noteBuilder.toString();
-            ListItem item = new ListItem(savedNote, this.iconRes, true);
+            String noteText = this.noteBuilder.toString();
+            ListItem item = new ListItem(noteText, this.iconRes, true);
             item.setMultiline(true);
             listItems.add(item);
         }

@@ -66,7 +66,7 @@ public class SymptomSection implements EditableSection, SummarySection {
 	public void setValue(int index, float value) {
 		// Keys are symptom ids taken from symptomIds, not raw positions. The index must be within
 		// symptomIds.
-		values.put(mapIndex(index), value);
+		values.put(toSymptomId(index), value);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class SymptomSection implements EditableSection, SummarySection {
 		return new ListItem(title, iconRes, true);
 	}
 
-	int mapIndex(int index) {
+	int toSymptomId(int index) {
 		return symptomIds[index];
 	}
 
@@ -117,7 +117,7 @@ public class SymptomSection implements EditableSection, SummarySection {
 		try {
 			// An absent id returns null, and unboxing null throws. That exception, and an
 			// out-of-range index, both end up as 0.
-			return values.get(mapIndex(index));
+			return values.get(toSymptomId(index));
 		} catch (Exception e) {
 			return 0.0f;
 		}

@@ -1170,8 +1170,8 @@ public class DayParametersSelection extends Activity  {
 
         final SeekBar sb = (SeekBar) dialogLayout.findViewById(R.id.sb1);
 
-        String dialogTitle1 = getResources().getString(R.string.weight);
-        final String dialogTitle2 = getResources().getString(R.string.height);
+        String weightTitle = getResources().getString(R.string.weight);
+        final String heightTitle = getResources().getString(R.string.height);
 
         final String wrongWeightText = getResources().getString(R.string.message1);
         final String weightString = getResources().getString(R.string.weight);
@@ -1204,11 +1204,11 @@ public class DayParametersSelection extends Activity  {
                 View.MeasureSpec.UNSPECIFIED));
         int width = dialogLayout.getMeasuredWidth();
 
-        BitmapDrawable db = (BitmapDrawable) getResources().getDrawable(R.drawable.thumbimage);
-        Bitmap b = db.getBitmap();
+        BitmapDrawable thumbDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.thumbimage);
+        Bitmap thumbBitmap = thumbDrawable.getBitmap();
         // The thumb is one twenty-fifth of the measured width and 70 px high, so 500 px gives a 20
         // x 70 bitmap. A width under 25 yields 0, and createScaledBitmap rejects a zero size.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(b, width / 25, 70, true);
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(thumbBitmap, width / 25, 70, true);
 
         sb.setThumb(new BitmapDrawable(getResources(), resizedBitmap));
 
@@ -1267,7 +1267,7 @@ public class DayParametersSelection extends Activity  {
                         if (isPositiveNumber(weightInput)) {
                             layout1.setVisibility(View.GONE);
                             layout2.setVisibility(View.VISIBLE);
-                            titleView.setText(dialogTitle2);
+                            titleView.setText(heightTitle);
                             String w = weightSection.getCurrentDisplay();
                             bmiTextView2.setText(weightString + ": " + w);
                             if (hasValidMeasures(heightEditText)) {
@@ -1314,7 +1314,7 @@ public class DayParametersSelection extends Activity  {
                         bmiTextView2.setBackgroundResource(R.drawable.bmid);
                         layout1.setVisibility(View.VISIBLE);
                         layout2.setVisibility(View.GONE);
-                        titleView.setText(dialogTitle1);
+                        titleView.setText(weightTitle);
                     } break;
                 }
 
@@ -1411,7 +1411,7 @@ public class DayParametersSelection extends Activity  {
                 if (isPositiveNumber(weightInput)) {
                     layout1.setVisibility(View.GONE);
                     layout2.setVisibility(View.VISIBLE);
-                    titleView.setText(dialogTitle2);
+                    titleView.setText(heightTitle);
                     String w = weightSection.getCurrentDisplay();
                     bmiTextView2.setText(weightString + ": " + w);
 
