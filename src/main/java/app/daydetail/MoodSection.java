@@ -64,7 +64,7 @@ public class MoodSection implements ChecklistSection, EditableSection, SummarySe
     @Override
     public void addSelection(Integer value) {
         Log.v(logTag, "addInList :  " + value + " --> " + toInternal(value.intValue()));
-        // No duplicate check: adding a mood twice stores it twice, and removeMood then removes
+        // No duplicate check: adding a mood twice stores it twice, and removeSelection then removes
         // only one copy.
         this.selectedMoods.add(Integer.valueOf(toInternal(value.intValue())));
     }

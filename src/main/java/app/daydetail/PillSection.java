@@ -42,7 +42,7 @@ public class PillSection implements ChecklistSection, EditableSection, SummarySe
         // selection do not change the committed state.
         for (Integer integer : selection)   savedSelection.add(integer);
 		// Sorting runs after the copy. Selection and what the owner receives are sorted, but
-		// savedSelection keeps insertion order, which reset brings back.
+		// savedSelection keeps insertion order, which revert brings back.
 		sortSelection();
 		// The owner receives the live selection list itself, not a copy.
 		owner.setPillItems(selection);

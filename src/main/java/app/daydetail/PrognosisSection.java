@@ -41,7 +41,7 @@ public class PrognosisSection implements SummarySection {
 
 	/**
 	 * There is no range check. The index must be -1 or valid for names and icons, or
-	 * getSelectedItems will throw.
+	 * getItems will throw.
 	 */
 	public void setSelectedIndex(int idx) {
 		selectedIndex = idx;

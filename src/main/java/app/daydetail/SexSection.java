@@ -33,7 +33,7 @@ public class SexSection extends BaseSection implements SummarySection {
 
 	@Override
 	public void save() {
-		// The base class commits first, and the index read after it is what gets passed to the
+		// The base class saves first, and the index read after it is what gets passed to the
 		// owner.
 		super.save();
 		owner.setSexItem(getSelectedIndex());

@@ -131,7 +131,7 @@ public class SymptomSection implements EditableSection, SummarySection {
 	}
 
 	public void setValues(TreeMap<Integer, Float> symptoms) {
-		// The caller's map is kept by reference, and commit removes zero entries from that same
+		// The caller's map is kept by reference, and save removes zero entries from that same
 		// map.
 		values = symptoms;
 		save();

@@ -264,7 +264,7 @@ public class TemperatureSection implements EditableSection, SummarySection {
         } catch (Exception e) {
             TagLogger.logVerbose("str = " + temp);
             TagLogger.logVerbose("temperature parsing exception");
-            // -1.0 marks a parse failure, including blank text. commit later rejects it as not
+            // -1.0 marks a parse failure, including blank text. save later rejects it as not
             // positive.
             temperature = -1.0;
         }
@@ -383,7 +383,7 @@ public class TemperatureSection implements EditableSection, SummarySection {
             public boolean onTouch(View v, MotionEvent event) {
                 // The single space parses to -1. That leaves temperature at -1 in Celsius mode, or
                 // about -18.33 in Fahrenheit mode, until new input arrives. Both values fail
-                // commit. Returning false lets the field handle the touch as usual.
+                // save. Returning false lets the field handle the touch as usual.
                 editText.setText(" ");
                 return false;
             }
