@@ -19,15 +19,15 @@ import java.util.Set;
 
 import calendar.view.ListItem;
 
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
-import calendar.model.MoodSelector;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
+import calendar.model.ChecklistSection;
 
 /**
  * Multi-select mood section that stores internal ids. toInternal maps an option index to an id,
  * and fromInternal maps an id to a name and icon index.
  */
-public class MoodSection implements MoodSelector, DayInfo, MonthItem {
+public class MoodSection implements ChecklistSection, EditableSection, SummarySection {
     public static String logTag = "LOG_MOOD";
     int[] moodIndexes;
     String[] moodNames;
@@ -64,7 +64,7 @@ public class MoodSection implements MoodSelector, DayInfo, MonthItem {
     @Override
     public void addSelection(Integer value) {
         Log.v(logTag, "addInList :  " + value + " --> " + toInternal(value.intValue()));
-        // No duplicate check: adding a mood twice stores it twice, and removeMood then removes
+        // No duplicate check: adding a mood twice stores it twice, and removeSelection then removes
         // only one copy.
         this.selectedMoods.add(Integer.valueOf(toInternal(value.intValue())));
     }

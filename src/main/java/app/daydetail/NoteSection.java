@@ -1,6 +1,7 @@
 package app.daydetail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
@@ -15,13 +16,13 @@ import java.util.List;
 
 import calendar.view.ListItem;
 
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
 
 /**
  * Free-text note: noteBuilder mirrors the field, and savedNote is the revert point.
  */
-public class NoteSection implements DayInfo, MonthItem {
+public class NoteSection implements EditableSection, SummarySection {
     Activity activity;
     public boolean hasNote;
     StringBuilder noteBuilder;
@@ -60,7 +61,7 @@ public class NoteSection implements DayInfo, MonthItem {
 
     void hideKeyboard() {
         if (this.noteField != null) {
-            InputMethodManager manager = (InputMethodManager) this.activity.getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(this.noteField.getWindowToken(), 0);
         }
     }
@@ -75,8 +76,8 @@ public class NoteSection implements DayInfo, MonthItem {
     public List<ListItem> getItems() {
         ArrayList listItems = new ArrayList();
         if (this.hasNote) {
-            String savedNote = this.noteBuilder.toString();
-            ListItem item = new ListItem(savedNote, this.iconRes, true);
+            String noteText = this.noteBuilder.toString();
+            ListItem item = new ListItem(noteText, this.iconRes, true);
             item.setMultiline(true);
             listItems.add(item);
         }

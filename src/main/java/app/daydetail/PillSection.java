@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import adapter.GalleryAdapter;
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
-import calendar.model.MoodSelector;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
+import calendar.model.ChecklistSection;
 import calendar.view.ListItem;
 
 /**
  * Pill section – multi-select, stored in DayState.pills.
  */
-public class PillSection implements MoodSelector, DayInfo, MonthItem {
+public class PillSection implements ChecklistSection, EditableSection, SummarySection {
 	
 	private ArrayList<Integer> savedSelection = new ArrayList<Integer>();
 	private ArrayList<Integer> selection = new ArrayList<Integer>();
@@ -42,7 +42,7 @@ public class PillSection implements MoodSelector, DayInfo, MonthItem {
         // selection do not change the committed state.
         for (Integer integer : selection)   savedSelection.add(integer);
 		// Sorting runs after the copy. Selection and what the owner receives are sorted, but
-		// savedSelection keeps insertion order, which reset brings back.
+		// savedSelection keeps insertion order, which revert brings back.
 		sortSelection();
 		// The owner receives the live selection list itself, not a copy.
 		owner.setPillItems(selection);

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.GalleryAdapter;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 
 /**
  * Prognosis section – single selection, stored in DayState.prognosis.
  * NOTE: prognosis is marked {@code transient} in DayState and is NOT saved.
  */
-public class PrognosisSection implements MonthItem {
+public class PrognosisSection implements SummarySection {
 
 	GalleryAdapter owner;
 	String title;
@@ -41,7 +41,7 @@ public class PrognosisSection implements MonthItem {
 
 	/**
 	 * There is no range check. The index must be -1 or valid for names and icons, or
-	 * getSelectedItems will throw.
+	 * getItems will throw.
 	 */
 	public void setSelectedIndex(int idx) {
 		selectedIndex = idx;

@@ -9,14 +9,14 @@ import java.util.TreeMap;
 
 import app.calendar.ui.ResourceIdMap;
 import adapter.GalleryAdapter;
-import calendar.model.DayInfo;
-import calendar.model.MonthItem;
+import calendar.model.EditableSection;
+import calendar.model.SummarySection;
 import calendar.view.ListItem;
 
 /**
  * Symptoms section – stores a value per symptom in a TreeMap keyed by symptom id.
  */
-public class SymptomSection implements DayInfo, MonthItem {
+public class SymptomSection implements EditableSection, SummarySection {
 	
 	String title;
 	String[] names;
@@ -66,7 +66,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 	public void setValue(int index, float value) {
 		// Keys are symptom ids taken from symptomIds, not raw positions. The index must be within
 		// symptomIds.
-		values.put(mapIndex(index), value);
+		values.put(toSymptomId(index), value);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 		return new ListItem(title, iconRes, true);
 	}
 
-	int mapIndex(int index) {
+	int toSymptomId(int index) {
 		return symptomIds[index];
 	}
 
@@ -117,7 +117,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 		try {
 			// An absent id returns null, and unboxing null throws. That exception, and an
 			// out-of-range index, both end up as 0.
-			return values.get(mapIndex(index));
+			return values.get(toSymptomId(index));
 		} catch (Exception e) {
 			return 0.0f;
 		}
@@ -131,7 +131,7 @@ public class SymptomSection implements DayInfo, MonthItem {
 	}
 
 	public void setValues(TreeMap<Integer, Float> symptoms) {
-		// The caller's map is kept by reference, and commit removes zero entries from that same
+		// The caller's map is kept by reference, and save removes zero entries from that same
 		// map.
 		values = symptoms;
 		save();

@@ -67,9 +67,9 @@ import kotlin.Lazy;
 
 import org.koin.java.KoinJavaComponent;
 
-import calendar.model.DayInfo;
+import calendar.model.EditableSection;
 import calendar.model.BaseSection;
-import calendar.model.MonthItem;
+import calendar.model.SummarySection;
 
 import services.AppService;
 
@@ -115,7 +115,7 @@ public class DayParametersSelection extends Activity  {
     public GalleryAdapter galleryAdapter;
     public CalendarAdapter calendarAdapter;
 
-    BaseSection currentParameters;
+    BaseSection currentSection;
 
     LinearLayout temperatureLayout;
     LinearLayout symptomsLayout;
@@ -130,7 +130,7 @@ public class DayParametersSelection extends Activity  {
     public Calendar calendar;
     Date selectedDate;
 
-    boolean isTrackingWeight;
+    boolean isTrackingSeekBar;
     public Gallery gallery;
 
     Globals globals;
@@ -374,12 +374,12 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void changeDate(int i) {
+    void changeDate(int direction) {
         // Saves under the date still held in calendar before moving, so edits stay with the day
         // they were made on.
         dataStore.save(calendar, parameters);
 
-        switch (i) {
+        switch (direction) {
             case -1:
                 selectedDate = calendarAdapter.shiftDay(calendar, false);
                 break;
@@ -644,10 +644,10 @@ public class DayParametersSelection extends Activity  {
     }
 
     boolean hasValidMeasures(EditText heightEditText) {
-        double wei = parameters.getSymptoms().getWeightKg();
-        double hei = parameters.getSexActivity().getHeightCm();
+        double weightKg = parameters.getWeight().getWeightKg();
+        double heightCm = parameters.getHeightInput().getHeightCm();
         // Both values come from the weight and height sections, and each must be at least 1.0.
-        return !(wei < 1.0) && !(hei < 1.0);
+        return !(weightKg < 1.0) && !(heightCm < 1.0);
     }
 
     boolean isDateReached() {
@@ -672,16 +672,16 @@ public class DayParametersSelection extends Activity  {
         ListView listView = (ListView) multiLayout.findViewById(R.id.multiList);
         listView.setAdapter(new SelectionAdapter(this, buildMultiItems(resources, parameters)));
 
-        String positiveButtonName = resources.getString(R.string.close);
+        String closeButtonName = resources.getString(R.string.close);
 
         setTitleView(dialogBuilder, titleView);
-        DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener closeClickListener = new DialogInterface.OnClickListener() {
             // Empty handler. The dialog still closes when the button is pressed.
             public void onClick(DialogInterface dialog, int which) {
             }
         };
 
-        dialogBuilder.setNeutralButton(positiveButtonName, positiveClickListener);
+        dialogBuilder.setNeutralButton(closeButtonName, closeClickListener);
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
@@ -709,29 +709,29 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void addGroupItems(List<ListItem> results, MonthItem monthItem) {
+    void addGroupItems(List<ListItem> results, SummarySection section) {
         // A group with no items is left out entirely, header included.
-        if (monthItem.getItems().size() > 0) {
-            results.add(monthItem.getHeader());
-            results.addAll(monthItem.getItems());
+        if (section.getItems().size() > 0) {
+            results.add(section.getHeader());
+            results.addAll(section.getItems());
         }
     }
 
-    ListAdapter createOptionAdapter(final String[] optionNames, final TypedArray icons, final int layoutId, int dialogId) {
+    ListAdapter createOptionAdapter(final String[] optionNames, final TypedArray icons, final int layoutId, int sectionCode) {
         // These codes belong to this method and are not the DIALOG_* constants: 0 menstruation, 1
-        // mucus, 2 sex, 3 ovulation. Any other value falls back to menstruation. currentParameters
+        // mucus, 2 sex, 3 ovulation. Any other value falls back to menstruation. currentSection
         // is a field, so the option adapter built most recently decides which section row clicks
         // update.
-        switch (dialogId) {
-            case 0: currentParameters = parameters.getMenstruation(); break;
-            case 1: currentParameters = parameters.getMucus(); break;
-            case 2: currentParameters = parameters.getExercise(); break;
-            case 3: currentParameters = parameters.getDischarge(); break;
-            default: currentParameters = parameters.getMenstruation(); break;
+        switch (sectionCode) {
+            case 0: currentSection = parameters.getMenstruation(); break;
+            case 1: currentSection = parameters.getMucus(); break;
+            case 2: currentSection = parameters.getSex(); break;
+            case 3: currentSection = parameters.getOvulation(); break;
+            default: currentSection = parameters.getMenstruation(); break;
         }
 
-        currentParameters.loadSelection();
-        final int selected = currentParameters.getSelectedIndex();
+        currentSection.loadSelection();
+        final int selected = currentSection.getSelectedIndex();
 
         final ListAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), layoutId, optionNames) {
 
@@ -755,7 +755,7 @@ public class DayParametersSelection extends Activity  {
 
                     // Radio button registration and the initial check are set only when a row is
                     // first inflated.
-                    currentParameters.addRadioButton(radioButton);
+                    currentSection.addRadioButton(radioButton);
 
                     // selected is -1 when the section holds no choice, and then every button stays
                     // unchecked.
@@ -772,7 +772,7 @@ public class DayParametersSelection extends Activity  {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        currentParameters.select(position);
+                        currentSection.select(position);
                     }
                 });
 
@@ -822,7 +822,7 @@ public class DayParametersSelection extends Activity  {
                 holder.icon.setImageResource(icons[position]);
 
                 final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
-                final SymptomSection section = parameters.getSexActivity2();
+                final SymptomSection section = parameters.getSymptoms();
 
                 // The listener is replaced before setRating. On a recycled row this stops the
                 // previous row's listener from writing this row's rating into the old position.
@@ -849,10 +849,10 @@ public class DayParametersSelection extends Activity  {
     }
 
     void showMenstruationDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
-        String[] optionNames0 = resources.getStringArray(R.array.menstruation_array);
+        String[] allOptionNames = resources.getStringArray(R.array.menstruation_array);
         // Only the first three menstruation names are offered. Icons are read from the drawable
         // array by the same position.
-        String[] optionNames = Arrays.copyOfRange(optionNames0, 0, 3);
+        String[] optionNames = Arrays.copyOfRange(allOptionNames, 0, 3);
 
         TypedArray icons = getResources().obtainTypedArray(R.array.menstruation_drawable_array);
 
@@ -871,7 +871,7 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void showSymptomsDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
+    void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         LayoutInflater inflater2 = getLayoutInflater();
         View alertLayout2 = inflater2.inflate(R.layout.alertdialog_view, null);
 
@@ -879,7 +879,7 @@ public class DayParametersSelection extends Activity  {
 
         final MoodSection section = parameters.getMood();
 
-        ListAdapter adapter = new ItemListAdapter(this, buildSymptomItems(resources), section);
+        ListAdapter adapter = new ItemListAdapter(this, buildMoodItems(resources), section);
         ListView listView2 = (ListView) alertLayout2.findViewById(R.id.lv);
         listView2.setAdapter(adapter);
 
@@ -889,7 +889,7 @@ public class DayParametersSelection extends Activity  {
         dialogBuilder.create().show();
     }
 
-    void setDialogButtons(AlertDialog.Builder dialogBuilder, Resources resources, final DayInfo info) {
+    void setDialogButtons(AlertDialog.Builder dialogBuilder, Resources resources, final EditableSection info) {
         DialogInterface.OnClickListener positiveClickListener;
         DialogInterface.OnClickListener negativeClickListener;
         DialogInterface.OnClickListener neutralClickListener;
@@ -922,7 +922,7 @@ public class DayParametersSelection extends Activity  {
     /**
      * Close does not persist anything. Only the save and delete paths below call saveAndRefresh.
      */
-    private void onPositiveClick(final DayInfo info, DialogInterface dialog, int which) {
+    private void onPositiveClick(final EditableSection info, DialogInterface dialog, int which) {
         info.revert();
         onParametersChanged();
     }
@@ -947,13 +947,13 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    private void onNeutralClick(final DayInfo info, DialogInterface dialog, int which) {
+    private void onNeutralClick(final EditableSection info, DialogInterface dialog, int which) {
         info.clear();
         saveAndRefresh();
         onParametersChanged();
     }
 
-    private void onNegativeClick(final DayInfo info, DialogInterface dialog, int which) {
+    private void onNegativeClick(final EditableSection info, DialogInterface dialog, int which) {
         info.save();
         saveAndRefresh();
         onParametersChanged();
@@ -995,7 +995,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.ovulation_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getDischarge());
+        setDialogButtons(dialogBuilder, resources, parameters.getOvulation());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 3);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1010,7 +1010,7 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    private List<ParameterItem> buildSymptomItems(Resources resources) {
+    private List<ParameterItem> buildMoodItems(Resources resources) {
         List<ParameterItem> results = new ArrayList<ParameterItem>();
 
         ResourceIdMap map = Globals.getInstance().getMoodOptions();
@@ -1027,9 +1027,9 @@ public class DayParametersSelection extends Activity  {
 
         Log.v(MoodSection.logTag, "--- first call --- ");
 
-        for (Integer symptom : parameters.getMood().getSelectedMoodList()) {
+        for (Integer mood : parameters.getMood().getSelectedMoodList()) {
             // Each selected index must be below the item count, or get throws.
-            results.get(symptom).setChecked(true);
+            results.get(mood).setChecked(true);
         }
 
         return results;
@@ -1037,7 +1037,7 @@ public class DayParametersSelection extends Activity  {
 
     private List<ListItem> buildMultiItems(Resources resources, TrackerController parameters) {
         ArrayList<ListItem> results = new ArrayList<ListItem>();
-        for (MonthItem item : parameters.getSections()) {
+        for (SummarySection item : parameters.getSections()) {
             addGroupItems(results, item);
         }
 
@@ -1069,7 +1069,7 @@ public class DayParametersSelection extends Activity  {
         TypedArray icons = getResources().obtainTypedArray(R.array.sex_drawable_array);
 
         setTitleView(dialogBuilder, titleView);
-        setDialogButtons(dialogBuilder, resources, parameters.getExercise());
+        setDialogButtons(dialogBuilder, resources, parameters.getSex());
 
         ListAdapter adapter = createOptionAdapter(optionNames, icons, R.layout.list_item3, 2);
         DialogInterface.OnClickListener onClickListener = null;
@@ -1084,10 +1084,10 @@ public class DayParametersSelection extends Activity  {
         }
     }
 
-    void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
+    void showSymptomsDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
         setTitleView(dialogBuilder, titleView);
 
-        setDialogButtons(dialogBuilder, resources, parameters.getSexActivity2());
+        setDialogButtons(dialogBuilder, resources, parameters.getSymptoms());
 
         ListAdapter adapter = createRatingAdapter(R.layout.list_item2);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -1115,14 +1115,14 @@ public class DayParametersSelection extends Activity  {
         View dialogLayout = layoutInflater.inflate(R.layout.temperature_layout, (ViewGroup)findViewById(R.id.tempL), true);
         final EditText tempInput = (EditText) dialogLayout.findViewById(R.id.weight_field);
 
-        final RadioButton button1 = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
-        final RadioButton button2 = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
+        final RadioButton celsiusRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
+        final RadioButton fahrenheitRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
 
         ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
 
-        TemperatureSection section = parameters.getSubstances();
-        section.bindViews(tempInput, button1, button2, plusButton, minusButton);
+        TemperatureSection section = parameters.getTemperature();
+        section.bindViews(tempInput, celsiusRadio, fahrenheitRadio, minusButton, plusButton);
 
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
@@ -1159,10 +1159,10 @@ public class DayParametersSelection extends Activity  {
         final EditText weightInput = (EditText) dialogLayout.findViewById(R.id.weight_field);
         final EditText heightEditText = (EditText) dialogLayout.findViewById(R.id.height_field);
         final TextView bmiTextView1 = (TextView) dialogLayout.findViewById(R.id.bmi3);
-        final RadioButton button1 = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
-        final RadioButton button2 = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
-        final RadioButton button3 = (RadioButton) dialogLayout.findViewById(R.id.radio_cm);
-        final RadioButton button4 = (RadioButton) dialogLayout.findViewById(R.id.radio_in);
+        final RadioButton kgRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_celsius);
+        final RadioButton lbRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_fah);
+        final RadioButton cmRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_cm);
+        final RadioButton inchRadio = (RadioButton) dialogLayout.findViewById(R.id.radio_in);
         final ImageButton plusButton = (ImageButton) dialogLayout.findViewById(R.id.plus_temp);
         final ImageButton minusButton = (ImageButton) dialogLayout.findViewById(R.id.minus_temp);
         final ImageButton minusButton2 = (ImageButton) dialogLayout.findViewById(R.id.minus2);
@@ -1170,8 +1170,8 @@ public class DayParametersSelection extends Activity  {
 
         final SeekBar sb = (SeekBar) dialogLayout.findViewById(R.id.sb1);
 
-        String dialogTitle1 = getResources().getString(R.string.weight);
-        final String dialogTitle2 = getResources().getString(R.string.height);
+        String weightTitle = getResources().getString(R.string.weight);
+        final String heightTitle = getResources().getString(R.string.height);
 
         final String wrongWeightText = getResources().getString(R.string.message1);
         final String weightString = getResources().getString(R.string.weight);
@@ -1189,8 +1189,8 @@ public class DayParametersSelection extends Activity  {
         final String noMeasures = getResources().getString(R.string.unknownV);
 
         final BmiSection bmiSection = parameters.getBmi();
-        final WeightPresenter weightSection = parameters.getSymptoms();
-        final HeightInput heightInputSection = parameters.getSexActivity();
+        final WeightPresenter weightSection = parameters.getWeight();
+        final HeightInput heightInputSection = parameters.getHeightInput();
 
         // The sections prepare their state before their views are bound further down.
         weightSection.restoreSaved();
@@ -1204,11 +1204,11 @@ public class DayParametersSelection extends Activity  {
                 View.MeasureSpec.UNSPECIFIED));
         int width = dialogLayout.getMeasuredWidth();
 
-        BitmapDrawable db = (BitmapDrawable) getResources().getDrawable(R.drawable.thumbimage);
-        Bitmap b = db.getBitmap();
+        BitmapDrawable thumbDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.thumbimage);
+        Bitmap thumbBitmap = thumbDrawable.getBitmap();
         // The thumb is one twenty-fifth of the measured width and 70 px high, so 500 px gives a 20
         // x 70 bitmap. A width under 25 yields 0, and createScaledBitmap rejects a zero size.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(b, width / 25, 70, true);
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(thumbBitmap, width / 25, 70, true);
 
         sb.setThumb(new BitmapDrawable(getResources(), resizedBitmap));
 
@@ -1218,17 +1218,17 @@ public class DayParametersSelection extends Activity  {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Labels are only rewritten while a finger is on the bar. Calls to setProgress(0)
                 // from the height watcher or the weight button therefore leave these texts alone.
-                if (DayParametersSelection.this.isTrackingWeight) {
+                if (DayParametersSelection.this.isTrackingSeekBar) {
                     // Maps progress to a value in half steps from 15: progress 0 gives 15.0, 7
                     // gives 18.5 and 50 gives 40.0.
-                    double weight = 15.0 + ((double) progress) / 2.0;
-                    String w = formatValue(weight);
-                    bmiTextView1.setText(w);
-                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightRange(weight));
+                    double bmi = 15.0 + ((double) progress) / 2.0;
+                    String bmiText = formatBmi(bmi);
+                    bmiTextView1.setText(bmiText);
+                    bmiTextView2.setText(weightString + ": " + bmiSection.getWeightRange(bmi));
                     bmiTextView2.setTextColor(getResources().getColor(R.color.blue1));
                     description.setText(bmiSection.getCategory());
                     description.setTextColor(getResources().getColor(R.color.blue1));
-                    description.setText(bmiSection.categoryFor(weight));
+                    description.setText(bmiSection.categoryFor(bmi));
                 }
             }
 
@@ -1267,7 +1267,7 @@ public class DayParametersSelection extends Activity  {
                         if (isPositiveNumber(weightInput)) {
                             layout1.setVisibility(View.GONE);
                             layout2.setVisibility(View.VISIBLE);
-                            titleView.setText(dialogTitle2);
+                            titleView.setText(heightTitle);
                             String w = weightSection.getCurrentDisplay();
                             bmiTextView2.setText(weightString + ": " + w);
                             if (hasValidMeasures(heightEditText)) {
@@ -1308,13 +1308,13 @@ public class DayParametersSelection extends Activity  {
                     case MotionEvent.ACTION_UP: {
                         // Returning to the weight panel also ends any seek bar tracking, so later
                         // progress updates do not rewrite the labels.
-                        isTrackingWeight = false;
+                        isTrackingSeekBar = false;
                         bmiTextView2.setTextColor(getResources().getColor(R.color.number_color));
                         description.setTextColor(getResources().getColor(R.color.number_color));
                         bmiTextView2.setBackgroundResource(R.drawable.bmid);
                         layout1.setVisibility(View.VISIBLE);
                         layout2.setVisibility(View.GONE);
-                        titleView.setText(dialogTitle1);
+                        titleView.setText(weightTitle);
                     } break;
                 }
 
@@ -1323,30 +1323,30 @@ public class DayParametersSelection extends Activity  {
         });
 
         // Returns false so the SeekBar still handles the drag itself. This listener only brackets
-        // the drag with isTrackingWeight.
+        // the drag with isTrackingSeekBar.
         sb.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isTrackingWeight = true;
+                    isTrackingSeekBar = true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    isTrackingWeight = false;
+                    isTrackingSeekBar = false;
                 }
 
                 return false;
             }
         });
 
-        weightSection.bindViews(weightInput, button1, button2, plusButton, minusButton);
-        heightInputSection.bind(heightEditText, button3, button4, plusButton2, minusButton2);
+        weightSection.bindViews(weightInput, kgRadio, lbRadio, minusButton, plusButton);
+        heightInputSection.bind(heightEditText, cmRadio, inchRadio, minusButton2, plusButton2);
 
         dialogBuilder.setCustomTitle(titleView);
         dialogBuilder.setView(dialogLayout);
 
-        // One DayInfo wraps both sections, so the single set of dialog buttons saves, closes or
-        // deletes weight and height together.
-        setDialogButtons(dialogBuilder, resources, new DayInfo() {
+        // One EditableSection wraps both sections, so the single set of dialog buttons saves,
+        // closes or deletes weight and height together.
+        setDialogButtons(dialogBuilder, resources, new EditableSection() {
             @Override
             public void save() {
                 weightSection.save();
@@ -1411,7 +1411,7 @@ public class DayParametersSelection extends Activity  {
                 if (isPositiveNumber(weightInput)) {
                     layout1.setVisibility(View.GONE);
                     layout2.setVisibility(View.VISIBLE);
-                    titleView.setText(dialogTitle2);
+                    titleView.setText(heightTitle);
                     String w = weightSection.getCurrentDisplay();
                     bmiTextView2.setText(weightString + ": " + w);
 
@@ -1439,8 +1439,8 @@ public class DayParametersSelection extends Activity  {
      * Values outside 15..40 become the fixed labels " < 15" and " > 40 ". Other values use a
      * decimal comma, so 18.5 is shown as "18,5".
      */
-    String formatValue(double weight) {
-        return (weight < 15.0) ? " < 15" : ((weight > 40.0) ? " > 40 " : String.valueOf(weight).replace(".", ","));
+    String formatBmi(double bmi) {
+        return (bmi < 15.0) ? " < 15" : ((bmi > 40.0) ? " > 40 " : String.valueOf(bmi).replace(".", ","));
     }
 
     void confirmDelete() {
@@ -1503,9 +1503,9 @@ public class DayParametersSelection extends Activity  {
         }
         icons.recycle();
 
-        for (Integer symptom : parameters.getPill().getSelection()) {
+        for (Integer pill : parameters.getPill().getSelection()) {
             // Each selected pill index must be below the item count, or get throws.
-            results.get(symptom).setChecked(true);
+            results.get(pill).setChecked(true);
         }
 
         return results;
@@ -1522,11 +1522,10 @@ public class DayParametersSelection extends Activity  {
                 showTemperatureDialog(dialogBuilder, resources, titleView);
                 break;
 
-            // DIALOG_SYMPTOMS opens the rating list backed by getSexActivity2(). DIALOG_MOOD below
-            // opens the checklist backed by getMood(). The two dialog method names follow the
-            // opposite pairing.
+            // DIALOG_SYMPTOMS opens the rating list backed by getSymptoms(). DIALOG_MOOD below
+            // opens the checklist backed by getMood().
             case DIALOG_SYMPTOMS:
-                showMoodDialog(dialogBuilder, resources, titleView);
+                showSymptomsDialog(dialogBuilder, resources, titleView);
                 break;
 
             case DIALOG_MENSTRUATION:
@@ -1538,7 +1537,7 @@ public class DayParametersSelection extends Activity  {
                 break;
 
             case DIALOG_MOOD:
-                showSymptomsDialog(dialogBuilder, resources, titleView);
+                showMoodDialog(dialogBuilder, resources, titleView);
                 break;
 
             case DIALOG_SEX:
