@@ -1,12 +1,16 @@
 package application.womancalendarlite.android.activities.tabs;
 
-import a0.l_2;
-import a0.n1_2;
-import a0.u1_2;
-
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.material3.MaterialThemeKt;
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.Unit;
 
@@ -15,44 +19,42 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import y.j_2;
-
 public final class PillsActivity extends ComponentActivity {
     /**
      * Draws "Hello " + name + "!". changed carries flags from the caller, and its low bits are
      * rebuilt into dirty below.
      */
-    public final void Greeting(String name, l_2 composer, final int changed) {
+    public final void Greeting(String name, Composer composer, final int changed) {
         int dirty;
         Intrinsics.checkNotNullParameter(name, "name");
-        l_2 group = composer.m(241677794);
+        Composer group = composer.startRestartGroup(241677794);
         int nameChanged = 2;
-        // If the caller's bits under mask 0xe are zero, dirty gets 4 when group.F(name) returns
+        // If the caller's bits under mask 0xe are zero, dirty gets 4 when group.changed(name) returns
         // true and 2 otherwise. Nonzero caller bits are kept as given.
         if ((changed & 0xe) == 0) {
-            if (group.F(name)) {
+            if (group.changed(name)) {
                 nameChanged = 4;
             }
             dirty = nameChanged | changed;
         } else {
             dirty = changed;
         }
-        // The body is skipped through group.r() only when dirty & 0xb is exactly 2 and group.o()
+        // The body is skipped through group.skipToGroupEnd() only when dirty & 0xb is exactly 2 and group.getSkipping()
         // is true. Every other case draws the text.
-        if (!((dirty & 0xb) != 2 || !group.o())) {
-            group.r();
+        if (!((dirty & 0xb) != 2 || !group.getSkipping())) {
+            group.skipToGroupEnd();
         } else {
-            if (a0.n_2.K()) {
-                a0.n_2.V(241677794, changed, -1, "application.womancalendarlite.android.activities.tabs.PillsActivity.Greeting (PillsActivity.kt:20)");
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(241677794, changed, -1, "application.womancalendarlite.android.activities.tabs.PillsActivity.Greeting (PillsActivity.kt:20)");
             }
-            y.n_2.b("Hello " + name + "!", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, group, 0, 0, 131070);
-            if (a0.n_2.K()) {
-                a0.n_2.U();
+            TextKt.Text("Hello " + name + "!", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, group, 0, 0, 131070);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
         // A non-null scope gets a callback that calls Greeting again with the same name and
-        // changed | 1 passed through n1_2.a.
-        u1_2 scope = group.q();
+        // changed | 1 passed through updateChangedFlags.
+        ScopeUpdateScope scope = group.endRestartGroup();
         if (scope != null) {
             final class RestartGreeting extends Lambda implements Function2 {
                 RestartGreeting() {
@@ -61,16 +63,16 @@ public final class PillsActivity extends ComponentActivity {
 
                 @Override
                 public Object invoke(Object obj, Object obj2) {
-                    invoke((l_2) obj, ((Number) obj2).intValue());
+                    invoke((Composer) obj, ((Number) obj2).intValue());
                     return Unit.INSTANCE;
                 }
 
-                public final void invoke(l_2 restartComposer, int changedFlags) {
-                    PillsActivity.this.Greeting(name, restartComposer, n1_2.a(changed | 1));
+                public final void invoke(Composer restartComposer, int changedFlags) {
+                    PillsActivity.this.Greeting(name, restartComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 }
             }
 
-            scope.a(new RestartGreeting());
+            scope.updateScope(new RestartGreeting());
         }
     }
 
@@ -84,20 +86,20 @@ public final class PillsActivity extends ComponentActivity {
 
             @Override
             public Object invoke(Object obj, Object obj2) {
-                invoke((l_2) obj, ((Number) obj2).intValue());
+                invoke((Composer) obj, ((Number) obj2).intValue());
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(l_2 composer, int changed) {
-                if (!((changed & 0xb) != 2 || !composer.o())) {
-                    composer.r();
+            public final void invoke(Composer composer, int changed) {
+                if (!((changed & 0xb) != 2 || !composer.getSkipping())) {
+                    composer.skipToGroupEnd();
                 } else {
-                    if (a0.n_2.K()) {
-                        a0.n_2.V(1697668590, changed, -1, "application.womancalendarlite.android.activities.tabs.PillsActivity.onCreate.<anonymous> (PillsActivity.kt:12)");
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1697668590, changed, -1, "application.womancalendarlite.android.activities.tabs.PillsActivity.onCreate.<anonymous> (PillsActivity.kt:12)");
                     }
-                    j_2.a(null, null, null, (Function2) g0.c_2.b(composer, -923216230, true, new ThemedGreetingContent(PillsActivity.this)), composer, 3072, 7);
-                    if (a0.n_2.K()) {
-                        a0.n_2.U();
+                    MaterialThemeKt.MaterialTheme(null, null, null, ComposableLambdaKt.composableLambda(composer, -923216230, true, new ThemedGreetingContent(PillsActivity.this)), composer, 3072, 7);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
                     }
                 }
             }
@@ -105,6 +107,6 @@ public final class PillsActivity extends ComponentActivity {
 
         // Content uses the same key, 1697668590, here and in its trace call. Content in turn wraps
         // ThemedGreetingContent under key -923216230.
-        c.a_2.b(this, null, g0.c_2.c(1697668590, true, new Content()), 1, null);
+        ComponentActivityKt.setContent(this, null, ComposableLambdaKt.composableLambdaInstance(1697668590, true, new Content()));
     }
 }
