@@ -46,7 +46,7 @@ public class CycleLengthPicker extends NumericPicker {
         return num;
     }
 
-    OnClickListener clickListener2 = new OnClickListener() {
+    OnClickListener clampingClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -74,7 +74,7 @@ public class CycleLengthPicker extends NumericPicker {
         if(highlightEnabled) {
             editText.setTextColor(Globals.getInstance().getResources().getColor(R.color.months_color));
         }
-        minusButton.setOnClickListener(clickListener2);
-        plusButton.setOnClickListener(clickListener2);
+        minusButton.setOnClickListener(clampingClickListener);
+        plusButton.setOnClickListener(clampingClickListener);
     }
 }

@@ -41,7 +41,7 @@ public class MaxLengthPicker extends NumericPicker {
         return num;
     }
 
-    OnClickListener clickListener3 = new OnClickListener() {
+    OnClickListener clampingClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -66,8 +66,8 @@ public class MaxLengthPicker extends NumericPicker {
         if(highlightEnabled) {
             editText.setTextColor(Globals.getInstance().getResources().getColor(R.color.months_color));
         }
-        minusButton.setOnClickListener(clickListener3);
-        plusButton.setOnClickListener(clickListener3);
+        minusButton.setOnClickListener(clampingClickListener);
+        plusButton.setOnClickListener(clampingClickListener);
     }
 
     public void setMinPicker(MinLengthPicker minPicker) {

@@ -41,7 +41,7 @@ public class MenstruationLengthPicker extends NumericPicker {
         return num;
     }
 
-    OnClickListener clickListener4 = new OnClickListener() {
+    OnClickListener clampingClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -72,7 +72,7 @@ public class MenstruationLengthPicker extends NumericPicker {
         if(highlightEnabled) {
             editText.setTextColor(Globals.getInstance().getResources().getColor(R.color.months_color));
         }
-        minusButton.setOnClickListener(clickListener4);
-        plusButton.setOnClickListener(clickListener4);
+        minusButton.setOnClickListener(clampingClickListener);
+        plusButton.setOnClickListener(clampingClickListener);
     }
 }

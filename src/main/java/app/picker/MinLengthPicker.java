@@ -46,7 +46,7 @@ public class MinLengthPicker  extends NumericPicker{
         return num;
     }
 
-    OnClickListener clickListener5 = new OnClickListener() {
+    OnClickListener clampingClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -77,8 +77,8 @@ public class MinLengthPicker  extends NumericPicker{
         if(highlightEnabled) {
             editText.setTextColor(Globals.getInstance().getResources().getColor(R.color.months_color));
         }
-        minusButton.setOnClickListener(clickListener5);
-        plusButton.setOnClickListener(clickListener5);
+        minusButton.setOnClickListener(clampingClickListener);
+        plusButton.setOnClickListener(clampingClickListener);
     }
 
     public void setMaxPicker(NumericPicker maxPicker) {

@@ -95,9 +95,9 @@ public class SecurityPrefs {
         setSecurityAnswer("-1");
     }
 
-    public void setPassword(String pswrd) {
+    public void setPassword(String password) {
 
-        String s = protect(orDefault(pswrd));
+        String s = protect(orDefault(password));
 
         Editor editor = prefs.edit();
 
@@ -107,9 +107,9 @@ public class SecurityPrefs {
 
     }
 
-    public void setSecurityQuestion(String SQ) {
+    public void setSecurityQuestion(String question) {
 
-        String s = orDefault(SQ);
+        String s = orDefault(question);
 
         TagLogger.logVerbose("setSQ  = " + s);
 
@@ -120,9 +120,9 @@ public class SecurityPrefs {
         editor.commit();
     }
 
-    public void setSecurityAnswer(String Answer) {
+    public void setSecurityAnswer(String answer) {
 
-        String s = protect(orDefault(Answer));
+        String s = protect(orDefault(answer));
 
         // the answer itself is a secret and is not logged
         TagLogger.logVerbose("setAnswer");
