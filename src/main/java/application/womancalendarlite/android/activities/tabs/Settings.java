@@ -71,7 +71,7 @@ public class Settings extends AppCompatActivity {
     CheckBox remindOvulationCheck;
 
     CheckBox usePasswordCheck;
-    SecurityPrefs secretQuestion;
+    SecurityPrefs securityPrefs;
 
     SharedPreferences prefs;
     BaseSection modeSelector;
@@ -84,8 +84,8 @@ public class Settings extends AppCompatActivity {
     /**
      * The service is looked up through the locator only when getValue is first called.
      */
-    private final Lazy<DriveHelper> authProvider = KoinJavaComponent.inject(DriveHelper.class);
-    private final Lazy<BackupStore> cloudProvider = KoinJavaComponent.inject(BackupStore.class);
+    private final Lazy<DriveHelper> driveHelper = KoinJavaComponent.inject(DriveHelper.class);
+    private final Lazy<BackupStore> backupStore = KoinJavaComponent.inject(BackupStore.class);
 
     // id of the settings dialog that is open, -1 when none
     int pendingAction = -1;
@@ -235,7 +235,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void setupEstimate(){
-        View rateView = (View) findViewById(R.id.rEstimate);
+        View rateView = findViewById(R.id.rEstimate);
         rateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,14 +243,14 @@ public class Settings extends AppCompatActivity {
                 // ActivityNotFoundException branch opens the web page for the same package
                 // instead.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent openIntent2 = new Intent(Intent.ACTION_VIEW, uri);
+                Intent openIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // The store opens in a separate task and is not kept in history, so Back returns
                 // here.
-                openIntent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    startActivity(openIntent2);
+                    startActivity(openIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
@@ -275,7 +275,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void setupRecovery(){
-        View recoveryView = (View) findViewById(R.id.rRecovery);
+        View recoveryView = findViewById(R.id.rRecovery);
         recoveryView.setOnClickListener(v -> showGoogleDriveFragment(v));
     }
 
@@ -285,12 +285,12 @@ public class Settings extends AppCompatActivity {
     }
 
     void setupSettingsByDefault(){
-        LinearLayout invitaionL = (LinearLayout) findViewById(R.id.rSettingsByDefault);
-        invitaionL.setOnClickListener(new SettingsClickListener(9));
+        LinearLayout settingsByDefaultL = (LinearLayout) findViewById(R.id.rSettingsByDefault);
+        settingsByDefaultL.setOnClickListener(new SettingsClickListener(9));
     }
 
     void setupShare(){
-        View shareView = (View) findViewById(R.id.rShare);
+        View shareView = findViewById(R.id.rShare);
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void setupTheme(){
-        View themeView = (View) findViewById(R.id.rTheme);
+        View themeView = findViewById(R.id.rTheme);
         themeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +392,7 @@ public class Settings extends AppCompatActivity {
 
 
     void setupWidget(){
-        View widgetView = (View) findViewById(R.id.rWidget);
+        View widgetView = findViewById(R.id.rWidget);
         widgetView.setOnClickListener(view -> openWidgetActivity(view));
     }
 
@@ -523,7 +523,7 @@ public class Settings extends AppCompatActivity {
      * password turns it off.
      */
     private void onPasswordDialogCancel(DialogInterface dialog, int which) {
-        if (!secretQuestion.hasPassword()){// if no password yet, uncheck CheckBox
+        if (!securityPrefs.hasPassword()){// if no password yet, uncheck CheckBox
             usePasswordCheck.setChecked(false);
             // This is the same preferences file as prefs, opened again by name.
             SharedPreferences prefs2 = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
@@ -552,10 +552,10 @@ public class Settings extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        secretQuestion.setPassword(password);
+        securityPrefs.setPassword(password);
         // This checks whether setPassword actually stored something. The preference itself is
         // cleared by onPasswordDismiss, which runs after this button closes the dialog.
-        if (!secretQuestion.hasPassword()){ // in case password not set
+        if (!securityPrefs.hasPassword()){ // in case password not set
             usePasswordCheck.setChecked(false);
         }
         pendingAction = -1;
@@ -571,7 +571,7 @@ public class Settings extends AppCompatActivity {
      */
     private void onPasswordDismiss(DialogInterface dialog) {
         // only turn password use off when no password has been stored
-        if (!secretQuestion.hasPassword()) {
+        if (!securityPrefs.hasPassword()) {
             usePasswordCheck.setChecked(false);
             SharedPreferences prefs2 = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = prefs2.edit();
@@ -595,7 +595,7 @@ public class Settings extends AppCompatActivity {
         }
         final EditText edit1= (EditText) layout.findViewById(R.id.edit1);
         final EditText edit2= (EditText) layout.findViewById(R.id.edit2);
-        String quest = secretQuestion.getSecurityQuestion();
+        String quest = securityPrefs.getSecurityQuestion();
         // "-1" marks an unset question, and the field then stays empty. The answer is kept hashed,
         // so its field starts empty.
         if (!quest.equals("-1"))
@@ -621,8 +621,8 @@ public class Settings extends AppCompatActivity {
                 String quest = edit1.getText().toString();
                 String answer = edit2.getText().toString();
                 // Question and answer are stored as typed, empty strings included.
-                secretQuestion.setSecurityQuestion(quest);
-                secretQuestion.setSecurityAnswer(answer);
+                securityPrefs.setSecurityQuestion(quest);
+                securityPrefs.setSecurityAnswer(answer);
                 pendingAction = -1;
             }
         });
@@ -641,15 +641,15 @@ public class Settings extends AppCompatActivity {
     }
 
     /**
-     * m_width is the action code 1 to 4, and any other value returns before a dialog is built. The
+     * actionCode is 1 to 4, and any other value returns before a dialog is built. The
      * defaults handed to the picker (28, 4, 18, 45) are the same ones onCreate uses when reading
      * the stored values, so keep the two in step.
      */
-    void showCycleDialog(int m_width){
+    void showCycleDialog(int actionCode){
 
         int defaultValue = 28;
         NumericPicker npicker = null;
-        switch (m_width){
+        switch (actionCode){
             case 1:
                 npicker = cycleStats.getCyclePicker();
                 break;
@@ -791,10 +791,10 @@ public class Settings extends AppCompatActivity {
     }
 
     /**
-     * Only m_width 0 builds an adapter; any other value returns null.
+     * Only actionCode 0 builds an adapter; any other value returns null.
      */
-    ListAdapter createModeAdapter(final String[] m_modes_array, final TypedArray ar, final int layoutItem, int m_width){
-        if (m_width==0) {
+    ListAdapter createModeAdapter(final String[] m_modes_array, final TypedArray ar, final int layoutItem, int actionCode){
+        if (actionCode==0) {
             modeSelector = cycleStats.getCalculationMode();
             // Radio buttons registered by an earlier opening of the dialog are dropped before the
             // new rows register theirs.
@@ -957,7 +957,7 @@ public class Settings extends AppCompatActivity {
         // resources and daysSuffix must be assigned before setModeText and setValueText are first
         // called below.
         resources = getResources();
-        secretQuestion = new SecurityPrefs();
+        securityPrefs = new SecurityPrefs();
 
         prefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
         cycleStats = Globals.getInstance().getSettingsStore();
@@ -1030,7 +1030,7 @@ public class Settings extends AppCompatActivity {
                 // not block. The dialog's cancel, empty-save and dismiss handlers set both back to
                 // false if no password ends up stored.
                 boolean isChecked = !usePasswordCheck.isChecked();
-                if (isChecked && !secretQuestion.hasPassword()) {
+                if (isChecked && !securityPrefs.hasPassword()) {
                     showChangePasswordDialog();
                 }
                 usePasswordCheck.setChecked(isChecked);
@@ -1127,7 +1127,7 @@ public class Settings extends AppCompatActivity {
         db.getDayStates().clear();
         globals.setDataChanged(true);
         globals.reloadData();
-        ResponseState state = cloudProvider.getValue().getBackupState();
+        ResponseState state = backupStore.getValue().getBackupState();
         if (state == ResponseState.AGREED) {
             // The sync runs on its own thread, off the UI thread, and the dialog does not wait for
             // it.
@@ -1135,7 +1135,7 @@ public class Settings extends AppCompatActivity {
         }
     }
     private void syncDataInBackground() {
-        authProvider.getValue().syncDatabase();
+        driveHelper.getValue().syncDatabase();
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class Settings extends AppCompatActivity {
         if (usePasswordCheck !=null) {
             usePasswordCheck.setChecked(false);
         }
-        secretQuestion.clearAll();
+        securityPrefs.clearAll();
         cycleStats.resetDefaults();
         refreshAllValues();
     }
@@ -1161,10 +1161,10 @@ public class Settings extends AppCompatActivity {
      * it from there.
      */
     class SettingsClickListener implements View.OnClickListener {
-        final int width;
+        final int actionCode;
 
-        public SettingsClickListener(int width) {
-            this.width = width;
+        public SettingsClickListener(int actionCode) {
+            this.actionCode = actionCode;
         }
 
         @Override
@@ -1172,14 +1172,14 @@ public class Settings extends AppCompatActivity {
 
             // This must come before any show call. showCycleDialog picks its title from
             // pendingAction, and the Save button stores whichever setting pendingAction names.
-            pendingAction = width;
-            if (width == 0){
+            pendingAction = actionCode;
+            if (actionCode == 0){
 
                 showModeDialog();
 
             } else{
 
-                switch (width){
+                switch (actionCode){
                     case 5://change secret question dialog
                         showChangeSecretQuestionDialog();
                         break;
@@ -1196,7 +1196,7 @@ public class Settings extends AppCompatActivity {
 
                         // Codes 1 to 4 open a numeric picker. Any other unlisted code also lands
                         // here, and showCycleDialog returns without showing anything.
-                        showCycleDialog(width);
+                        showCycleDialog(actionCode);
                 }
 
 
