@@ -99,7 +99,7 @@ class CalendarTabActivity : TabActivity() {
     private val backupManager: DriveHelper by inject(mode = LazyThreadSafetyMode.NONE)
     private val consentStore: BackupStore by inject(mode = LazyThreadSafetyMode.NONE)
     private val driveClient: GoogleClientHelper by inject(mode = LazyThreadSafetyMode.NONE)
-    private val settingsStore: RatePrompt by inject(mode = LazyThreadSafetyMode.NONE)
+    private val ratePrompt: RatePrompt by inject(mode = LazyThreadSafetyMode.NONE)
     private val networkStatus: ConnectivityChecker by inject(mode = LazyThreadSafetyMode.NONE)
     private val savePolicy: SaveTimeHelper by inject(mode = LazyThreadSafetyMode.NONE)
     private val adController: AppService by inject(mode = LazyThreadSafetyMode.NONE)
@@ -107,7 +107,7 @@ class CalendarTabActivity : TabActivity() {
 
     private var permissionRequestCode = 81182
     private var timer: CountDownTimer? = null
-    private var syncState: LoadedAd? = null
+    private var loadedAd: LoadedAd? = null
 
     lateinit var calendarTabHost: TabHost
     private var cycleLengthHint: String? = null
@@ -119,10 +119,10 @@ class CalendarTabActivity : TabActivity() {
     /**
      * Kept in a field so that onStop can remove this same instance.
      */
-    private val stateObserver: Observer<LoadedAd> =
+    private val loadedAdObserver: Observer<LoadedAd> =
         object : Observer<LoadedAd> {
             override fun onChanged(state: LoadedAd) {
-                setSyncState(state)
+                setLoadedAd(state)
             }
         }
 
@@ -553,8 +553,8 @@ class CalendarTabActivity : TabActivity() {
         settings.saveSetting(2)
     }
 
-    fun setSyncState(state: LoadedAd?) {
-        syncState = state
+    fun setLoadedAd(state: LoadedAd?) {
+        loadedAd = state
     }
 
     public override fun onActivityResult(
@@ -591,8 +591,8 @@ class CalendarTabActivity : TabActivity() {
             resetTabs()
             showFirstStartSetup()
 
-            settingsStore.maybeShowRating(this)
-            adController.loadedAd().observeForever(stateObserver)
+            ratePrompt.maybeShowRating(this)
+            adController.loadedAd().observeForever(loadedAdObserver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -613,7 +613,7 @@ class CalendarTabActivity : TabActivity() {
         super.onStop()
 
         try {
-            adController.loadedAd().removeObserver(stateObserver)
+            adController.loadedAd().removeObserver(loadedAdObserver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
