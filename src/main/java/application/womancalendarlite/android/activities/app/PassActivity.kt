@@ -27,8 +27,8 @@ import services.AppService
 import java.util.Locale
 
 class PassActivity : AppCompatActivity(), KoinComponent {
-    private var securityQuestionStore = SecurityPrefs()
-    private val adManager: Lazy<AppService> = KoinJavaComponent.inject(AppService::class.java)
+    private var securityPrefs = SecurityPrefs()
+    private val appService: Lazy<AppService> = KoinJavaComponent.inject(AppService::class.java)
 
     private var passwordField: EditText? = null
     private var securityButton: Button? = null
@@ -92,7 +92,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
         adView.setVisibility(View.VISIBLE)
         adView.setAdListener(AdLoadListener())
 
-        adManager.value.setAdLayout(layout)
+        appService.value.setAdLayout(layout)
     }
 
     private fun applyStoredLocale() {
@@ -126,19 +126,19 @@ class PassActivity : AppCompatActivity(), KoinComponent {
     }
 
     private fun checkPassword(): Boolean {
-        val savedPassword = securityQuestionStore.getPassword()
+        val savedPassword = securityPrefs.getPassword()
         val typedPassword = passwordField!!.text.toString()
 
         return SecurityPrefs.matches(savedPassword, typedPassword)
     }
 
     fun getSecurityStore(): SecurityPrefs {
-        return securityQuestionStore
+        return securityPrefs
     }
 
     inner class SecurityQuestionClickListener() : View.OnClickListener {
 
-        private var resetDialog: AlertDialog? = null
+        private var questionDialog: AlertDialog? = null
 
         override fun onClick(view: View) {
             showSecurityQuestion()
@@ -179,13 +179,13 @@ class PassActivity : AppCompatActivity(), KoinComponent {
 
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
 
-            resetDialog = alertBuilder.create().apply {
+            questionDialog = alertBuilder.create().apply {
                 setOnShowListener {
                     showKeyboard(imm, answerField)
                 }
             }
 
-            resetDialog?.show()
+            questionDialog?.show()
         }
 
         private fun createAlertBuilder(): AlertDialog.Builder {
@@ -210,7 +210,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
             val enteredAnswer = editText.text.toString()
 
             if (storedAnswer != null && SecurityPrefs.matches(storedAnswer, enteredAnswer)) {
-                resetDialog?.dismiss()
+                questionDialog?.dismiss()
                 openCalendar()
             } else {
                 val message = resources.getString(R.string.sqMessage2)
