@@ -113,11 +113,11 @@ public class Info extends BaseActivity
 	private void initClock()
 	{
 		try {
-			int i = MyCalendarWidgetActivity.loadClockFace(getBaseContext());
+			int faceIndex = MyCalendarWidgetActivity.loadClockFace(getBaseContext());
 			
 			// A face index with no entry in the array yields resource id 0.
-			int j = faceDrawables.getResourceId(i, 0);
-			clockBitmap = BitmapFactory.decodeResource(getResources(), j);
+			int faceResId = faceDrawables.getResourceId(faceIndex, 0);
+			clockBitmap = BitmapFactory.decodeResource(getResources(), faceResId);
 	
 			
 			// Loading viewMode here means setClockAlpha finds it already set and does not reload
@@ -253,10 +253,10 @@ public class Info extends BaseActivity
    * with the saved alpha. Needs clockBitmap and clockRenderer, so it works only after initClock
    * has set them.
    */
-  public void updateClockFace(boolean paramBoolean)
+  public void updateClockFace(boolean transparent)
   {
     int opacity = 255;
-    if (paramBoolean) {
+    if (transparent) {
       opacity = 0;
     }
     Bitmap clockFace = adjustAlpha(clockBitmap, opacity, this);
@@ -347,9 +347,9 @@ public class Info extends BaseActivity
 			{
 				// Any unknown mode falls through to mode 2.
 				default:
-				case 2:{ setTopViewsVisible(false);	updateClockFace(false);}break;
-				case 1:{ setTopViewsVisible(true); 	updateClockFace(true);}break;
-				case 0:{ setTopViewsVisible(true);	updateClockFace(false);}break;
+				case 2:{ hideTopViews(false);	updateClockFace(false);}break;
+				case 1:{ hideTopViews(true); 	updateClockFace(true);}break;
+				case 0:{ hideTopViews(true);	updateClockFace(false);}break;
 			}
 			
 			updateBorder();
@@ -420,7 +420,7 @@ public class Info extends BaseActivity
 			Button button = (Button) findViewById(application.WomanCalendarLite.nature.R.id.question);
 			button.setOnClickListener(new View.OnClickListener() 
 			{
-				public void onClick(View paramAnonymousView) 
+				public void onClick(View view) 
 				{
 					showHelp();
 				}
@@ -473,15 +473,15 @@ public class Info extends BaseActivity
 	}
 	
 	
-	void setTopViewsVisible(boolean visible)
+	void hideTopViews(boolean hide)
 	{
 		// true hides the four info texts, false shows them.
-		int num = visible ? View.GONE : View.VISIBLE;
+		int visibility = hide ? View.GONE : View.VISIBLE;
 		
-		infoText1.setVisibility(num);
-		infoText2.setVisibility(num);
-		infoText3.setVisibility(num);
-		infoText4.setVisibility(num);		
+		infoText1.setVisibility(visibility);
+		infoText2.setVisibility(visibility);
+		infoText3.setVisibility(visibility);
+		infoText4.setVisibility(visibility);		
 	}
 	
 	
@@ -519,38 +519,39 @@ public class Info extends BaseActivity
         boolean leftToRight = true;
         
         int i = 0;
-        int a = -1, b = -1, c = -1;
+        int fertileStart = -1, ovulation = -1, fertileEnd = -1;
         
-        // a is the first index of type 3. b is the last type 4 seen before the loop stops. c is
-        // the index just before the first -1 at or after a. Values that are never found stay -1.
+        // fertileStart is the first index of type 3 (fertile). ovulation is the last type 4
+        // (ovulation) seen before the loop stops. fertileEnd is the index just before the first -1
+        // at or after fertileStart. Values that are never found stay -1.
         for (;i < list.size(); i++) 
         {
         	Integer var = list.get(i);
         	if(var == 3 && leftToRight) 
         	{
-        		a = i;
+        		fertileStart = i;
         		leftToRight = false;
         	}
         	
         	if(var == 4) 
         	{
-        		b = i;
+        		ovulation = i;
         	}
             
             if(leftToRight == false && var == -1) 
             {
-            	c = i-1;
+            	fertileEnd = i-1;
             	break;
             }
         }
           
         
-       Date date1 = new Date();
-       Date date2 = new Date();
-       Date date3 = new Date();
-       Date date4 = new Date();
+       Date fertileStartDate = new Date();
+       Date fertileEndDate = new Date();
+       Date ovulationDate = new Date();
+       Date menstruationDate = new Date();
  
-       // Each pass first moves calendar one day forward, so index k maps to start + k days. date4
+       // Each pass first moves calendar a day on, so index k is start + k days. menstruationDate
        // is start + size days: for length 28, start + 28 days. Index 0 and the -1 markers never
        // match, so those dates keep the current time. calendar is changed in place and must be
        // reset by getDaysSinceStart before the next call.
@@ -559,48 +560,48 @@ public class Info extends BaseActivity
 	    	final int max = list.size();
 	        for(i = 0; i < max; i++)
 	        {
-	        	calendar.add(calendar.DATE, 1);
+	        	calendar.add(Calendar.DATE, 1);
 	        	
-	        	if(i == b-1)
+	        	if(i == ovulation-1)
 	        	{
-	        		date3.setTime(calendar.getTime().getTime());
+	        		ovulationDate.setTime(calendar.getTime().getTime());
 	        	}
 	        	
-	        	if(i == a-1)
+	        	if(i == fertileStart-1)
 	        	{
-	        		date1.setTime(calendar.getTime().getTime());
+	        		fertileStartDate.setTime(calendar.getTime().getTime());
 	        	}
 	        	
-	        	if(i == c-1)
+	        	if(i == fertileEnd-1)
 	        	{
-	        		date2.setTime(calendar.getTime().getTime());
+	        		fertileEndDate.setTime(calendar.getTime().getTime());
 	        	}
 	        	
 	        	if(i == max-1)
 	        	{
-	        		date4.setTime(calendar.getTime().getTime());
+	        		menstruationDate.setTime(calendar.getTime().getTime());
 	        	}
 	        }
        }
         
         dateNoValueView.setTypeface(Globals.getTypeface());
-        dateNoValueView.setText(CycleView.dateFormat.format(date3));
+        dateNoValueView.setText(CycleView.dateFormat.format(ovulationDate));
         dateNoValueView.setTextColor(color);   
         
         
         
         fertilePhaseValueView.setTypeface(Globals.getTypeface());
-        fertilePhaseValueView.setText(CycleView.dateFormat.format(date1));
+        fertilePhaseValueView.setText(CycleView.dateFormat.format(fertileStartDate));
         fertilePhaseValueView.setTextColor(color);        
         
         fertilePhase2ValueView.setTypeface(Globals.getTypeface());
-        fertilePhase2ValueView.setText(CycleView.dateFormat.format(date2));
+        fertilePhase2ValueView.setText(CycleView.dateFormat.format(fertileEndDate));
         fertilePhase2ValueView.setTextColor(color);        
         
         
         
         menstruationDateValueView.setTypeface(Globals.getTypeface());
-        menstruationDateValueView.setText(CycleView.dateFormat.format(date4));
+        menstruationDateValueView.setText(CycleView.dateFormat.format(menstruationDate));
         menstruationDateValueView.setTextColor(color);   
         
        
