@@ -187,15 +187,13 @@ public class Chart extends Activity implements View.OnTouchListener {
         float min = seriesData[0].getX(0).floatValue();
         float max = seriesData[3].getX(seriesData[3].size() - 1).floatValue();
 
-        float step = currentXRange;
-
         if (minXY.x < min) {
             minXY.x = min;
-            maxXY.x = minXY.x + step;
+            maxXY.x = minXY.x + currentXRange;
 
         } else if (maxXY.x > seriesData[3].getX(seriesData[3].size() - 1).floatValue()) {
             maxXY.x = max;
-            minXY.x = maxXY.x - step;
+            minXY.x = maxXY.x - currentXRange;
         }
     }
 
@@ -375,7 +373,7 @@ public class Chart extends Activity implements View.OnTouchListener {
             new DatePickerDialog.OnDateSetListener() {
 
                 @Override
-                public void onDateSet(DatePicker datePickerd, int year,
+                public void onDateSet(DatePicker datePicker, int year,
                                       int month, int day) {
                     m_selectedYear = year;
                     m_selectedMonth = month;
@@ -477,10 +475,10 @@ public class Chart extends Activity implements View.OnTouchListener {
 
     public String formatMonthYear(Calendar cal) {
 
-        String l = DateFormat.format("yyyy", cal).toString();
+        String year = DateFormat.format("yyyy", cal).toString();
         // Date.getMonth is 0-based, so month names are looked up as string resources "m0" through
         // "m11". Each of these must exist, or getResourceString throws.
-        return getResourceString("m" + cal.getTime().getMonth()) + " " + l;
+        return getResourceString("m" + cal.getTime().getMonth()) + " " + year;
 
     }
 
@@ -771,8 +769,7 @@ public class Chart extends Activity implements View.OnTouchListener {
     void bindToggleListeners() {
 
         // ToggleButton extends Button. All three buttons share the one listener.
-        Button buttons[] = toggleButtons;
-        for (Button btn : buttons) {
+        for (Button btn : toggleButtons) {
             btn.setOnClickListener(toggleListener);
         }
 
