@@ -526,19 +526,19 @@ public class Info extends BaseActivity
         // at or after fertileStart. Values that are never found stay -1.
         for (;i < list.size(); i++) 
         {
-        	Integer var = list.get(i);
-        	if(var == 3 && leftToRight) 
+        	Integer dayType = list.get(i);
+        	if(dayType == 3 && leftToRight) 
         	{
         		fertileStart = i;
         		leftToRight = false;
         	}
         	
-        	if(var == 4) 
+        	if(dayType == 4) 
         	{
         		ovulation = i;
         	}
             
-            if(leftToRight == false && var == -1) 
+            if(leftToRight == false && dayType == -1) 
             {
             	fertileEnd = i-1;
             	break;

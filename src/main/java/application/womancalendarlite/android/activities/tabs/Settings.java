@@ -456,14 +456,10 @@ public class Settings extends AppCompatActivity {
         int maxLength0 = cycleStats.getMaxPicker().loadValue();
 
         setModeText(modeVal);
-        TextView view = lengthCycleView;
-        setValueText(view, lengthC);
-        view = lengthMenstrView;
-        setValueText(view, lengthM);
-        view = minLengthView;
-        setValueText(view, minLength0);
-        view = maxLengthView;
-        setValueText(view, maxLength0);
+        setValueText(lengthCycleView, lengthC);
+        setValueText(lengthMenstrView, lengthM);
+        setValueText(minLengthView, minLength0);
+        setValueText(maxLengthView, maxLength0);
 
         setValueText(lengthCycleView, cycleStats.getCyclePicker().loadValue());
 
@@ -526,8 +522,8 @@ public class Settings extends AppCompatActivity {
         if (!securityPrefs.hasPassword()){// if no password yet, uncheck CheckBox
             usePasswordCheck.setChecked(false);
             // This is the same preferences file as prefs, opened again by name.
-            SharedPreferences prefs2 = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefEditor = prefs2.edit();
+            SharedPreferences settingPrefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor prefEditor = settingPrefs.edit();
             prefEditor.putBoolean("CHECKBOX3", false);
             prefEditor.apply();
         }
@@ -543,8 +539,8 @@ public class Settings extends AppCompatActivity {
         String password = edit1.getText().toString();
         if (password.trim().length() == 0){
             usePasswordCheck.setChecked(false);
-            SharedPreferences prefs2 = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefEditor = prefs2.edit();
+            SharedPreferences settingPrefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor prefEditor = settingPrefs.edit();
             prefEditor.putBoolean("CHECKBOX3", false);
             prefEditor.apply();
             pendingAction = -1;
@@ -573,8 +569,8 @@ public class Settings extends AppCompatActivity {
         // only turn password use off when no password has been stored
         if (!securityPrefs.hasPassword()) {
             usePasswordCheck.setChecked(false);
-            SharedPreferences prefs2 = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefEditor = prefs2.edit();
+            SharedPreferences settingPrefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor prefEditor = settingPrefs.edit();
             prefEditor.putBoolean("CHECKBOX3", false);
             prefEditor.apply();
         }
