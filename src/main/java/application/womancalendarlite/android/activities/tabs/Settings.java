@@ -489,10 +489,10 @@ public class Settings extends AppCompatActivity {
         title2.setVisibility(View.GONE);
 
         String text = getResources().getString(R.string.change_password);
-        TextView modesTitle = createEmptyDialogTitle();
-        modesTitle.setText(text);
+        TextView titleView = createEmptyDialogTitle();
+        titleView.setText(text);
 
-        setCustomTitle(builder, modesTitle);
+        setCustomTitle(builder, titleView);
 
         builder.setView(layout);
 
@@ -597,10 +597,10 @@ public class Settings extends AppCompatActivity {
         if (!quest.equals("-1"))
             edit1.setText(quest);
         String text = resources.getString(R.string.change_s_q);
-        TextView modesTitle = createEmptyDialogTitle();
-        modesTitle.setText(text);
+        TextView titleView = createEmptyDialogTitle();
+        titleView.setText(text);
 
-        builder.setCustomTitle(modesTitle);
+        builder.setCustomTitle(titleView);
 
         builder.setView(layout);
 
@@ -1101,9 +1101,9 @@ public class Settings extends AppCompatActivity {
         return view;
     }
 
-    TextView createDialogTitle(String modesTitleText){
+    TextView createDialogTitle(String titleText){
         TextView view = new TextView(this);
-        view.setText(modesTitleText);
+        view.setText(titleText);
         view.setPadding(10, 10, 10, 10);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
