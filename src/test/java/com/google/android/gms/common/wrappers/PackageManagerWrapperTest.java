@@ -1,4 +1,4 @@
-package r6;
+package com.google.android.gms.common.wrappers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,28 +24,28 @@ import org.robolectric.util.ReflectionHelpers;
 public class PackageManagerWrapperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String pkg = context.getPackageName();
-    private final d_2 wrapper = new d_2(context);
+    private final PackageManagerWrapper wrapper = new PackageManagerWrapper(context);
 
     @Test
     public void readsTheAppsOwnPackage() throws Exception {
-        assertEquals(pkg, wrapper.f(pkg, 0).packageName);
-        assertEquals(pkg, wrapper.c(pkg, 0).packageName);
+        assertEquals(pkg, wrapper.getPackageInfo(pkg, 0).packageName);
+        assertEquals(pkg, wrapper.getApplicationInfo(pkg, 0).packageName);
         assertEquals(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(),
-                wrapper.d(pkg).toString());
-        assertEquals(wrapper.d(pkg), wrapper.e(pkg).first);
-        assertEquals(PackageManager.PERMISSION_GRANTED, wrapper.b(Manifest.permission.INTERNET, pkg));
-        assertThrows(PackageManager.NameNotFoundException.class, () -> wrapper.f("no.such.package", 0));
+                wrapper.getApplicationLabel(pkg).toString());
+        assertEquals(wrapper.getApplicationLabel(pkg), wrapper.getApplicationLabelAndIcon(pkg).first);
+        assertEquals(PackageManager.PERMISSION_GRANTED, wrapper.checkPermission(Manifest.permission.INTERNET, pkg));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> wrapper.getPackageInfo("no.such.package", 0));
     }
 
     @Test
     public void checksWhichPackagesBelongToAUid() {
-        assertTrue(wrapper.h(Process.myUid(), pkg));
-        assertFalse(wrapper.h(Process.myUid(), "no.such.package"));
+        assertTrue(wrapper.uidHasPackageName(Process.myUid(), pkg));
+        assertFalse(wrapper.uidHasPackageName(Process.myUid(), "no.such.package"));
     }
 
     @Test
     public void anInstalledAppIsNoInstantApp() {
-        assertFalse(wrapper.g());
+        assertFalse(wrapper.isCallerInstantApp());
     }
 
     @Test
@@ -54,6 +54,6 @@ public class PackageManagerWrapperTest {
         int instant = ReflectionHelpers.getStaticField(ApplicationInfo.class, "PRIVATE_FLAG_INSTANT");
         int flags = ReflectionHelpers.getField(own.applicationInfo, "privateFlags");
         ReflectionHelpers.setField(own.applicationInfo, "privateFlags", flags | instant);
-        assertTrue(wrapper.g());
+        assertTrue(wrapper.isCallerInstantApp());
     }
 }

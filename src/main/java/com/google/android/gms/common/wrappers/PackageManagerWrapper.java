@@ -1,4 +1,4 @@
-package r6;
+package com.google.android.gms.common.wrappers;
 
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
@@ -14,59 +14,59 @@ import androidx.core.util.Pair;
 
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
-import q6.m_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Thin wrapper over the held Context and its PackageManager. NameNotFoundException passes through
  * unchanged to the caller.
  */
-public class d_2 {
+public class PackageManagerWrapper {
     protected final Context a;
 
-    public d_2(Context context) {
+    public PackageManagerWrapper(Context context) {
         this.a = context;
     }
 
-    public int a(String permission) {
+    public int checkCallingOrSelfPermission(String permission) {
         // Checks the binder caller, or this process itself when no IPC call is in progress.
         return this.a.checkCallingOrSelfPermission(permission);
     }
 
     @ResultIgnorabilityUnspecified
-    public int b(String permission, String packageName) {
+    public int checkPermission(String permission, String packageName) {
         return this.a.getPackageManager().checkPermission(permission, packageName);
     }
 
     @ResultIgnorabilityUnspecified
-    public ApplicationInfo c(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.a.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public CharSequence d(String packageName) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(String packageName) throws PackageManager.NameNotFoundException {
         return this.a.getPackageManager().getApplicationLabel(this.a.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
     @ResultIgnorabilityUnspecified
-    public Pair<CharSequence, Drawable> e(String packageName) throws PackageManager.NameNotFoundException {
+    public Pair<CharSequence, Drawable> getApplicationLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
         // A single lookup with flags 0 is reused for both the label and the icon.
         ApplicationInfo applicationInfo = this.a.getPackageManager().getApplicationInfo(packageName, 0);
         return Pair.create(this.a.getPackageManager().getApplicationLabel(applicationInfo), this.a.getPackageManager().getApplicationIcon(applicationInfo));
     }
 
     @ResultIgnorabilityUnspecified
-    public PackageInfo f(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.a.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     /**
-     * Same-process calls use the cached b_2 result. Other callers are resolved by calling uid and
-     * count only when m_2.i() holds; otherwise the answer is false.
+     * Same-process calls use the cached InstantApps result. Other callers are resolved by calling uid and
+     * count only when PlatformVersion.isAtLeastO() holds; otherwise the answer is false.
      */
-    public boolean g() {
+    public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return b_2.a(this.a);
+            return InstantApps.isInstantApp(this.a);
         }
-        if (m_2.i()) {
+        if (PlatformVersion.isAtLeastO()) {
             // The name can be null for an unknown uid, and that gives false.
             String nameForUid = this.a.getPackageManager().getNameForUid(Binder.getCallingUid());
             return nameForUid != null && this.a.getPackageManager().isInstantApp(nameForUid);
@@ -75,10 +75,10 @@ public class d_2 {
     }
 
     @TargetApi(19)
-    public final boolean h(int uid, String packageName) {
+    public final boolean uidHasPackageName(int uid, String packageName) {
         // checkPackage throws SecurityException when the package does not belong to the uid, and
         // that becomes false.
-        if (m_2.d()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) this.a.getSystemService("appops");
                 if (appOpsManager == null) {
