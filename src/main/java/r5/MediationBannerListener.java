@@ -3,18 +3,18 @@ package r5;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 
 /**
- * Banner adapter callbacks. Every method takes the adapter first; k also receives an AdError, and q
+ * Banner adapter callbacks. Every method takes the adapter first; onAdFailedToLoad also receives an AdError, and q
  * a pair of strings.
  */
 @Deprecated
-public interface k_2 {
+public interface MediationBannerListener {
     void a(MediationBannerAdapter adapter);
 
     void f(MediationBannerAdapter adapter);
 
     void h(MediationBannerAdapter adapter);
 
-    void k(MediationBannerAdapter adapter, com.google.android.gms.ads.AdError info);
+    void onAdFailedToLoad(MediationBannerAdapter adapter, com.google.android.gms.ads.AdError info);
 
     void o(MediationBannerAdapter adapter);
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's MediationAdConfiguration (com.google.android.gms.ads.mediation, shrunk name r5.c_2):
+// Stand-in for the ads SDK's MediationAdConfiguration (com.google.android.gms.ads.mediation.MediationAdConfiguration):
 // what a mediation adapter is told about one ad request.
 package r5;
 
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-public class c_2 {
+public class MediationAdConfiguration {
     protected final Context context;
     protected final String bidResponse;
     protected final Bundle serverParameters;
@@ -18,9 +18,9 @@ public class c_2 {
     protected final String maxAdContentRating;
     protected final String watermark;
 
-    public c_2(Context context, String bidResponse, Bundle serverParameters, Bundle mediationExtras,
-               boolean isTestRequest, Location location, int childDirectedTreatment, int underAgeTreatment,
-               String maxAdContentRating, String watermark) {
+    public MediationAdConfiguration(Context context, String bidResponse, Bundle serverParameters, Bundle mediationExtras,
+                                    boolean isTestRequest, Location location, int childDirectedTreatment,
+                                    int underAgeTreatment, String maxAdContentRating, String watermark) {
         this.context = context;
         this.bidResponse = bidResponse;
         this.serverParameters = serverParameters;

@@ -3,6 +3,9 @@ package r5;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+
 import java.util.List;
 import java.util.Map;
 
@@ -10,18 +13,18 @@ import java.util.Map;
  * Mutable holder whose final setters and getters pair up by field. Subclasses must implement E and
  * may override a, e, f, k, q, r, s and F.
  */
-public abstract class x_2
+public abstract class UnifiedNativeAdMapper
 {
     private String a;
     private List b;
     private String c;
-    private i5.d_2 d;
+    private NativeAd.Image d;
     private String e;
     private String f;
     private Double g;
     private String h;
     private String i;
-    private f5.w_2 j;
+    private VideoController j;
     private boolean k;
     private View l;
     private View m;
@@ -70,7 +73,7 @@ public abstract class x_2
         return this.m;
     }
 
-    public final f5.w_2 H() {
+    public final VideoController H() {
         return this.j;
     }
 
@@ -82,7 +85,7 @@ public abstract class x_2
         this.n = value;
     }
 
-    public final void K(final f5.w_2 value) {
+    public final void K(final VideoController value) {
         this.j = value;
     }
 
@@ -125,11 +128,11 @@ public abstract class x_2
         return this.a;
     }
 
-    public final i5.d_2 i() {
+    public final NativeAd.Image i() {
         return this.d;
     }
 
-    public final List<i5.d_2> j() {
+    public final List<NativeAd.Image> j() {
         return this.b;
     }
 
@@ -189,11 +192,11 @@ public abstract class x_2
         this.a = value;
     }
 
-    public final void x(final i5.d_2 value) {
+    public final void x(final NativeAd.Image value) {
         this.d = value;
     }
 
-    public final void y(final List<i5.d_2> value) {
+    public final void y(final List<NativeAd.Image> value) {
         this.b = value;
     }
 
