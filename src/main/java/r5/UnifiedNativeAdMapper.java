@@ -10,8 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Mutable holder whose final setters and getters pair up by field. Subclasses must implement E and
- * may override a, e, f, k, q, r, s and F.
+ * Mutable holder whose final setters and getters pair up by field. Subclasses must implement trackViews
+ * and may override getAdChoicesContent, getCurrentTime, getDuration, getMediaContentAspectRatio, handleClick,
+ * hasVideoContent, recordImpression and untrackView.
  */
 public abstract class UnifiedNativeAdMapper
 {
@@ -33,47 +34,47 @@ public abstract class UnifiedNativeAdMapper
     private boolean q;
     private float r;
     /**
-     * The only field initialised here, so g() never returns null. Callers receive this same bundle
+     * The only field initialised here, so getExtras() never returns null. Callers receive this same bundle
      * and can add to it.
      */
     private Bundle o = new Bundle();
 
-    public final void A(final boolean value) {
+    public final void setOverrideImpressionRecording(final boolean value) {
         this.p = value;
     }
 
-    public final void B(final String value) {
+    public final void setPrice(final String value) {
         this.i = value;
     }
 
     /**
-     * Boxed, so it may be null; o() returns whatever was set.
+     * Boxed, so it may be null; getStarRating() returns whatever was set.
      */
-    public final void C(final Double value) {
+    public final void setStarRating(final Double value) {
         this.g = value;
     }
 
-    public final void D(final String value) {
+    public final void setStore(final String value) {
         this.h = value;
     }
 
     /**
      * The only abstract member: a view plus two maps of named views.
      */
-    public abstract void E(final View view, final Map<String, View> first, final Map<String, View> second);
+    public abstract void trackViews(final View view, final Map<String, View> first, final Map<String, View> second);
 
-    public void F(final View view) {
+    public void untrackView(final View view) {
     }
 
     /**
      * No method in this class assigns m, so this returns null unless a subclass sets it some other
      * way.
      */
-    public final View G() {
+    public final View getMediaView() {
         return this.m;
     }
 
-    public final VideoController H() {
+    public final VideoController getVideoController() {
         return this.j;
     }
 
@@ -85,122 +86,122 @@ public abstract class UnifiedNativeAdMapper
         this.n = value;
     }
 
-    public final void K(final VideoController value) {
+    public final void setVideoController(final VideoController value) {
         this.j = value;
     }
 
     /**
      * No setter assigns l, so this returns null unless overridden.
      */
-    public View a() {
+    public View getAdChoicesContent() {
         return this.l;
     }
 
-    public final String b() {
+    public final String getAdvertiser() {
         return this.f;
     }
 
-    public final String c() {
+    public final String getBody() {
         return this.c;
     }
 
-    public final String d() {
+    public final String getCallToAction() {
         return this.e;
     }
 
     /**
      * Always 0 here, whatever the fields hold. Override to supply a value; the same applies to
-     * f().
+     * getDuration().
      */
-    public float e() {
+    public float getCurrentTime() {
         return 0.0f;
     }
 
-    public float f() {
+    public float getDuration() {
         return 0.0f;
     }
 
-    public final Bundle g() {
+    public final Bundle getExtras() {
         return this.o;
     }
 
-    public final String h() {
+    public final String getHeadline() {
         return this.a;
     }
 
-    public final NativeAd.Image i() {
+    public final NativeAd.Image getIcon() {
         return this.d;
     }
 
-    public final List<NativeAd.Image> j() {
+    public final List<NativeAd.Image> getImages() {
         return this.b;
     }
 
     /**
      * No setter assigns r, so this returns 0.0f unless overridden.
      */
-    public float k() {
+    public float getMediaContentAspectRatio() {
         return this.r;
     }
 
-    public final boolean l() {
+    public final boolean getOverrideClickHandling() {
         return this.q;
     }
 
-    public final boolean m() {
+    public final boolean getOverrideImpressionRecording() {
         return this.p;
     }
 
-    public final String n() {
+    public final String getPrice() {
         return this.i;
     }
 
-    public final Double o() {
+    public final Double getStarRating() {
         return this.g;
     }
 
-    public final String p() {
+    public final String getStore() {
         return this.h;
     }
 
-    public void q(final View view) {
+    public void handleClick(final View view) {
     }
 
     /**
      * No setter assigns k, so this returns false unless overridden.
      */
-    public boolean r() {
+    public boolean hasVideoContent() {
         return this.k;
     }
 
-    public void s() {
+    public void recordImpression() {
     }
 
-    public final void t(final String value) {
+    public final void setAdvertiser(final String value) {
         this.f = value;
     }
 
-    public final void u(final String value) {
+    public final void setBody(final String value) {
         this.c = value;
     }
 
-    public final void v(final String value) {
+    public final void setCallToAction(final String value) {
         this.e = value;
     }
 
-    public final void w(final String value) {
+    public final void setHeadline(final String value) {
         this.a = value;
     }
 
-    public final void x(final NativeAd.Image value) {
+    public final void setIcon(final NativeAd.Image value) {
         this.d = value;
     }
 
-    public final void y(final List<NativeAd.Image> value) {
+    public final void setImages(final List<NativeAd.Image> value) {
         this.b = value;
     }
 
-    public final void z(final boolean value) {
+    public final void setOverrideClickHandling(final boolean value) {
         this.q = value;
     }
 }
