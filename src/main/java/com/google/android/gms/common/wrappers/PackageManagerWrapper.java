@@ -12,9 +12,9 @@ import android.os.Process;
 
 import androidx.core.util.Pair;
 
-import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
-
 import com.google.android.gms.common.util.PlatformVersion;
+
+import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 /**
  * Thin wrapper over the held Context and its PackageManager. NameNotFoundException passes through
