@@ -1,6 +1,6 @@
 package app.googledrive
 
-import f8.d_2
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 
 /** State of a Drive save or restore, as GoogleDriveViewModel posts it and BackupFragment shows it. */
 sealed class DriveStatus
@@ -10,7 +10,7 @@ object Loading : DriveStatus()
 object Success : DriveStatus()
 
 /** The operation stopped on a recoverable-auth error; request.getIntent() lets the user grant access. */
-class Completed(val request: d_2, val operation: OperationType) : DriveStatus()
+class Completed(val request: UserRecoverableAuthIOException, val operation: OperationType) : DriveStatus()
 
 class Failed(val message: String, val operation: OperationType? = null) : DriveStatus()
 

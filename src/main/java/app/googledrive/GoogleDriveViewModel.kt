@@ -14,7 +14,7 @@ import app.drive.GoogleClientHelper
 import app.state.ResponseState
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
-import f8.d_2
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -54,10 +54,10 @@ class GoogleDriveViewModel(
                 }
 
                 is DriveResult.Failure -> {
-                    // d_2 errors are passed on whole in Completed. Other failures become Failed,
+                    // UserRecoverableAuthIOException errors are passed on whole in Completed. Other failures become Failed,
                     // using the error's text or the generic failure string when that is missing.
                     when (val error = result.error) {
-                        is d_2 -> syncState.value = Completed(error, OperationType.SAVE)
+                        is UserRecoverableAuthIOException -> syncState.value = Completed(error, OperationType.SAVE)
                         else -> {
                             syncState.value = Failed(
                                 error?.message ?: getStringById(R.string.request_failed),
@@ -154,9 +154,9 @@ class GoogleDriveViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // Only d_2 produces a Completed state here; any other error is shown as Failed.
+                // Only UserRecoverableAuthIOException produces a Completed state here; any other error is shown as Failed.
                 when (e) {
-                    is d_2 -> {
+                    is UserRecoverableAuthIOException -> {
                         syncState.value = Completed(e, OperationType.RESTORE)
                     }
 
