@@ -1,7 +1,7 @@
 package base
 
 import android.app.Application
-import ads.AdManager
+import app.calendar.data.DayStore
 import app.backup.SaveTimeHelper
 import app.calendar.data.CalendarRepository
 import app.calendar.ui.RatePrompt
@@ -26,7 +26,7 @@ import services.AppService
  */
 open class BaseApplication : Application() {
     @JvmField
-    protected var adManager: AdManager? = null
+    protected var dayStore: DayStore? = null
 
     @JvmField
     protected var recordProvider: RecordProvider? = null

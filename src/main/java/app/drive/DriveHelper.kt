@@ -187,7 +187,7 @@ class DriveHelper {
             repository.saveDays(restoredHistory)
             // The cache and the days in memory still hold the replaced days: read the restored ones.
             val globals = Globals.getInstance()
-            globals.clearAdCache()
+            globals.clearDayCache()
             globals.databaseHolder.pendingDayStates.clear()
             globals.databaseHolder.dayStates.clear()
             globals.dataManager.populate()

@@ -2,7 +2,7 @@ package app.preferences;
 
 import android.content.SharedPreferences;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
 import app.daydetail.DayState;
@@ -35,7 +35,7 @@ public final class PreferenceLoader {
 
     private final SharedPreferences preferences;
 
-    private final AdManager repository;
+    private final DayStore repository;
 
 
     private final RecordProvider converter;
@@ -49,7 +49,7 @@ public final class PreferenceLoader {
 
     private final Type type;
 
-    public PreferenceLoader(CycleDataSource wrapper, SharedPreferences preferences, AdManager repository, RecordProvider converter, BackupStore preferenceManager) {
+    public PreferenceLoader(CycleDataSource wrapper, SharedPreferences preferences, DayStore repository, RecordProvider converter, BackupStore preferenceManager) {
         Intrinsics.checkNotNullParameter(wrapper, "wrapper");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
         Intrinsics.checkNotNullParameter(repository, "repository");

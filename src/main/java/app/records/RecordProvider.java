@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 import app.calendar.data.Day;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
@@ -41,7 +41,7 @@ public class RecordProvider {
     public List<Day> getSavedDays() {
         CycleDataSource saved = new CycleDataSource();
         new PreferenceLoader(saved, context.getSharedPreferences("map", Context.MODE_PRIVATE),
-                new AdManager(), this, new BackupStore(context)).populate();
+                new DayStore(), this, new BackupStore(context)).populate();
         return getDays(saved);
     }
 

@@ -23,7 +23,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import adapter.GalleryAdapter;
-import ads.AdManager;
+import app.calendar.data.DayStore;
 import android.widget.Gallery;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
@@ -42,7 +42,7 @@ public class PreferenceStoreTest {
 
     private CycleDataSource read(Context context) {
         CycleDataSource source = new CycleDataSource();
-        new PreferenceLoader(source, map(context), new AdManager(), new RecordProvider(context),
+        new PreferenceLoader(source, map(context), new DayStore(), new RecordProvider(context),
                 new BackupStore(context)).populate();
         return source;
     }

@@ -34,7 +34,7 @@ import app.records.RecordProvider;
 
 import app.core.BackupStore;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 
 import w4.IconSet;
 
@@ -431,14 +431,14 @@ public final class CircularCalendarDrawer implements KoinComponent {
                 SharedPreferences mapPreferences =
                     ctx.getSharedPreferences("map", 0);
                 CycleDataSource wrapper = new CycleDataSource();
-                AdManager adManager = new AdManager();
+                DayStore dayStore = new DayStore();
                 RecordProvider recordProvider = new RecordProvider(ctx);
                 BackupStore databaseHolder = new BackupStore(ctx);
                 PreferenceLoader prefLoader =
                   new PreferenceLoader(
                     wrapper,
                     mapPreferences,
-                    adManager,
+                    dayStore,
                     recordProvider,
                     databaseHolder
                   );

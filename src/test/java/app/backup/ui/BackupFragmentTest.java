@@ -110,12 +110,12 @@ public class BackupFragmentTest {
         waitForSync();
         memory.getDayStates().clear();
         memory.getDayStates().putAll(records.toDayStates(Collections.singletonList(day(2024101, "other"))));
-        globals.showAds(activity); // the day editor saves the change
+        globals.saveDays(activity); // the day editor saves the change
         click(R.id.restoreButton);
         waitForSync();
         Set<String> restored = records.toDayStates(kept).keySet();
         assertEquals(restored, memory.getDayStates().keySet());
-        globals.showAds(activity); // the next save
+        globals.saveDays(activity); // the next save
         assertEquals(restored, records.toDayStates(onBackground(repository::getDays)).keySet());
     }
 

@@ -33,7 +33,7 @@ import notification.Notifier;
 
 import app.records.RecordProvider;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 
 public class Globals extends BaseApplication {
 
@@ -132,13 +132,13 @@ public class Globals extends BaseApplication {
         }
     }
 
-    public void clearAdCache() {
-        adManager.clearCache();
+    public void clearDayCache() {
+        dayStore.clearCache();
     }
 
     void initServices() {
-        if (adManager == null) {
-            adManager = new AdManager();
+        if (dayStore == null) {
+            dayStore = new DayStore();
         }
         if (recordProvider == null) {
             recordProvider = new RecordProvider(getApplicationContext());
@@ -189,7 +189,7 @@ public class Globals extends BaseApplication {
         settingsStore = new CycleSettings(getSharedPreferences("setting preferences", Context.MODE_PRIVATE));
         notifier = new Notifier();
         initServices();
-        dataManager = new PreferenceLoader(databaseHolder, preferences, adManager, recordProvider, backupStore);
+        dataManager = new PreferenceLoader(databaseHolder, preferences, dayStore, recordProvider, backupStore);
     }
 
     public CycleSettings getSettingsStore() {
@@ -237,17 +237,17 @@ public class Globals extends BaseApplication {
         }
     }
 
-    public void showAds(Activity activity) {
+    public void saveDays(Activity activity) {
         if (isDatabaseMode()) {
             List<Day> list = recordProvider.getDays(databaseHolder);
             if (list.isEmpty()) return;
             List<Day> tmp = HistoryDefaults.withDefaultEntry(list);
-            adManager.show(tmp, activity);
+            dayStore.saveDays(tmp, activity);
         } else {
 
             mapStore.flush();
             List<Day> list = recordProvider.getSavedDays();
-            adManager.show(list, activity);
+            dayStore.saveDays(list, activity);
             backupStore.markSavedToDb();
         }
     }
@@ -258,7 +258,7 @@ public class Globals extends BaseApplication {
      */
     public void reloadData() {
         if (isDatabaseMode()) {
-            adManager.show(HistoryDefaults.withDefaultEntry(recordProvider.getDays(databaseHolder)), null);
+            dayStore.saveDays(HistoryDefaults.withDefaultEntry(recordProvider.getDays(databaseHolder)), null);
         } else {
             mapStore.flush();
             refreshHistory();

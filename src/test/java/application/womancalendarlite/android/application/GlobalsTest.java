@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 
 import adapter.GalleryAdapter;
-import ads.AdManager;
+import app.calendar.data.DayStore;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
 import app.daydetail.DayEntry;
@@ -31,7 +31,7 @@ public class GlobalsTest {
 
     private CycleDataSource readAsANewStart(Context context) {
         CycleDataSource source = new CycleDataSource();
-        new PreferenceLoader(source, context.getSharedPreferences("map", Context.MODE_PRIVATE), new AdManager(),
+        new PreferenceLoader(source, context.getSharedPreferences("map", Context.MODE_PRIVATE), new DayStore(),
                 new RecordProvider(context), new BackupStore(context)).populate();
         return source;
     }
@@ -48,14 +48,14 @@ public class GlobalsTest {
         DayEntry.enter(activity, tracker);
         globals.getDatabaseHolder().save(first, tracker);
         // the first save in preferences mode writes the preferences, then moves every day to the database
-        globals.showAds(activity);
+        globals.saveDays(activity);
         assertTrue(globals.isDatabaseMode());
         assertTrue(new BackupStore(activity).isSavedToDb());
 
         tracker.resetAll();
         tracker.getDischarge().select(1);
         globals.getDatabaseHolder().save(second, tracker);
-        globals.showAds(activity);
+        globals.saveDays(activity);
 
         CycleDataSource reread = readAsANewStart(activity);
         TrackerController shown = DayEntry.newTracker(activity);
@@ -73,7 +73,7 @@ public class GlobalsTest {
         TrackerController tracker = DayEntry.newTracker(activity);
         DayEntry.enter(activity, tracker);
         globals.getDatabaseHolder().save(new GregorianCalendar(2024, Calendar.MARCH, 5), tracker);
-        globals.showAds(activity);
+        globals.saveDays(activity);
         assertTrue(readAsANewStart(activity).getDayStates().containsKey("2024025"));
 
         globals.getDatabaseHolder().getDayStates().clear();

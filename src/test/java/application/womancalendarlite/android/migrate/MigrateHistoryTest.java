@@ -132,9 +132,9 @@ public class MigrateHistoryTest {
         days.getDayStates().clear(); // as in a new process: nothing loaded
         assertEquals(stored, historyAnswered());
 
-        globals.showAds(activity); // moved to the database
+        globals.saveDays(activity); // moved to the database
         days.getDayStates().clear();
-        globals.clearAdCache(); // a new process again: nothing loaded, nothing cached
+        globals.clearDayCache(); // a new process again: nothing loaded, nothing cached
         assertEquals(stored, historyAnswered());
     }
 

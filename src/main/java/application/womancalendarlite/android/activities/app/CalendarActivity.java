@@ -417,7 +417,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					historyMap.put(dateKey, state);
 				}
 			}
-			Globals.getInstance().showAds(this);
+			Globals.getInstance().saveDays(this);
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(3);
@@ -445,7 +445,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				.put(selectedDateKey, currentDay);
 		Globals.getInstance().getDatabaseHolder().getDayStates()
 				.put(selectedDateKey, currentDay);
-		Globals.getInstance().showAds(this);
+		Globals.getInstance().saveDays(this);
 	}
 
 	void setDialogTitle(AlertDialog.Builder builder, TextView text) {
@@ -1379,7 +1379,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					historyMap.put(dateKey, dayState);
 				}
 			}
-			Globals.getInstance().showAds(this);
+			Globals.getInstance().saveDays(this);
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(-1);

@@ -703,7 +703,7 @@ public class DayParametersSelection extends Activity  {
             globals.getNotifier().updateReminders();
             globals.getUserProfile().fillDays();
             globals.getUserProfile().notifyDataSetChanged();
-            Globals.getInstance().showAds(this);
+            Globals.getInstance().saveDays(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1487,7 +1487,7 @@ public class DayParametersSelection extends Activity  {
     protected void onPause() {
         super.onPause();
         // Global data is written every time the activity leaves the foreground.
-        Globals.getInstance().showAds(this);
+        Globals.getInstance().saveDays(this);
     }
 
     private List<ParameterItem> buildPillItems(Resources resources) {

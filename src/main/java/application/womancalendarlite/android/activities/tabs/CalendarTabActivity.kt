@@ -218,7 +218,7 @@ class CalendarTabActivity : TabActivity() {
             e.printStackTrace()
         }
 
-        Globals.getInstance().showAds(this)
+        Globals.getInstance().saveDays(this)
         Globals.getInstance().startBackgroundSync()
 
         try {

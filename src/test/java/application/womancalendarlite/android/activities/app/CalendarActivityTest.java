@@ -374,7 +374,7 @@ public class CalendarActivityTest {
 
         // a day written to the store by an earlier run, not yet in memory
         Globals.getInstance().getDatabaseHolder().getPendingDayStates().put("2024024", day(2));
-        Globals.getInstance().showAds(activity);
+        Globals.getInstance().saveDays(activity);
         days().clear();
         assertEquals(0, icon(pos(4)));
 

@@ -41,7 +41,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import adapter.CalendarAdapter;
-import ads.AdManager;
+import app.calendar.data.DayStore;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
 import app.daydetail.DayState;
@@ -416,7 +416,7 @@ public class DayParametersSelectionTest {
         // a new store reads what the editor left behind
         Context context = RuntimeEnvironment.getApplication();
         CycleDataSource reread = new CycleDataSource();
-        new PreferenceLoader(reread, context.getSharedPreferences("map", Context.MODE_PRIVATE), new AdManager(),
+        new PreferenceLoader(reread, context.getSharedPreferences("map", Context.MODE_PRIVATE), new DayStore(),
                 new RecordProvider(context), new BackupStore(context)).populate();
         assertEquals(36.7, reread.getDayStates().get(reread.formatDateKey(day)).getTemperature(), 1e-9);
     }

@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 import app.backup.ui.BackupFragment;
 import app.core.BackupStore;
 import app.cycledata.CycleDataSource;
@@ -367,7 +367,7 @@ public class SettingsTest {
     /** The days as a new store reads them from the preferences. */
     private CycleDataSource stored() {
         CycleDataSource source = new CycleDataSource();
-        new PreferenceLoader(source, map, new AdManager(), new RecordProvider(context()), new BackupStore(context())).populate();
+        new PreferenceLoader(source, map, new DayStore(), new RecordProvider(context()), new BackupStore(context())).populate();
         return source;
     }
 

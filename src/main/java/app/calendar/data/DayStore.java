@@ -1,4 +1,4 @@
-package ads;
+package app.calendar.data;
 
 import android.app.Activity;
 
@@ -9,18 +9,15 @@ import java.util.concurrent.Executors;
 
 import org.koin.java.KoinJavaComponent;
 
-import app.calendar.data.CalendarRepository;
-import app.calendar.data.Day;
-
 /**
  * The store of days in the database. Room refuses the main thread, so every call runs on a worker
  * thread and the caller waits for it. The days read last are kept until clearCache.
  */
-public class AdManager {
+public class DayStore {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private List<Day> cache;
 
-    public AdManager() {
+    public DayStore() {
     }
 
     CalendarRepository repository() {
@@ -38,7 +35,7 @@ public class AdManager {
     /**
      * Replaces the stored days with these.
      */
-    public void show(final List<Day> days, Activity activity) {
+    public void saveDays(final List<Day> days, Activity activity) {
         run(new Callable<Object>() {
             @Override
             public Object call() {
