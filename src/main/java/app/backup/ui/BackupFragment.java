@@ -74,14 +74,14 @@ public final class BackupFragment extends BaseFragment {
     private final ActivityResultLauncher<Intent> saveLauncher;
     private ActivityResultLauncher<Intent> signInLauncher;
 
-    private final Lazy syncService;
+    private final Lazy backupStore;
 
     private final Lazy viewModel;
 
     private View rootView;
-    private final Lazy networkMonitor;
+    private final Lazy connectivityChecker;
 
-    private final Lazy accountStore;
+    private final Lazy driveHelper;
 
     public static final class Companion {
         private Companion() {
@@ -104,14 +104,10 @@ public final class BackupFragment extends BaseFragment {
      */
     public BackupFragment() {
         LazyThreadSafetyMode lazyMode = LazyThreadSafetyMode.NONE;
-        Lazy lazyA = LazyKt.lazy(lazyMode, new AccountViewModelProvider(this, null, null));
-        this.viewModel = lazyA;
-        Lazy lazyA2 = LazyKt.lazy(lazyMode, new AccountStoreProvider(this, null, null));
-        this.accountStore = lazyA2;
-        Lazy lazyA3 = LazyKt.lazy(lazyMode, new SyncServiceProvider(this, null, null));
-        this.syncService = lazyA3;
-        Lazy lazyA4 = LazyKt.lazy(lazyMode, new NetworkMonitorProvider(this, null, null));
-        this.networkMonitor = lazyA4;
+        this.viewModel = LazyKt.lazy(lazyMode, new GoogleDriveViewModelProvider(this, null, null));
+        this.driveHelper = LazyKt.lazy(lazyMode, new DriveHelperProvider(this, null, null));
+        this.backupStore = LazyKt.lazy(lazyMode, new BackupStoreProvider(this, null, null));
+        this.connectivityChecker = LazyKt.lazy(lazyMode, new ConnectivityCheckerProvider(this, null, null));
         this.saveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
@@ -202,16 +198,16 @@ public final class BackupFragment extends BaseFragment {
         backupFragment.checkAndSignIn();
     }
 
-    private final DriveHelper getAccountStore() {
-        return (DriveHelper) this.accountStore.getValue();
+    private final DriveHelper getDriveHelper() {
+        return (DriveHelper) this.driveHelper.getValue();
     }
 
-    private final ConnectivityChecker getNetworkMonitor() {
-        return (ConnectivityChecker) this.networkMonitor.getValue();
+    private final ConnectivityChecker getConnectivityChecker() {
+        return (ConnectivityChecker) this.connectivityChecker.getValue();
     }
 
-    private final BackupStore getSyncService() {
-        return (BackupStore) this.syncService.getValue();
+    private final BackupStore getBackupStore() {
+        return (BackupStore) this.backupStore.getValue();
     }
 
     private final GoogleDriveViewModel getViewModel() {
@@ -230,7 +226,7 @@ public final class BackupFragment extends BaseFragment {
         backupBinding.logoutButton.setOnClickListener(view -> BackupFragment.onLogoutClick(this, view));
         // The stored state is applied before the checkbox listener is attached, so this first
         // setChecked does not reach viewModel.setAgreed.
-        updateCheckedState(getSyncService().getBackupState() == ResponseState.AGREED);
+        updateCheckedState(getBackupStore().getBackupState() == ResponseState.AGREED);
         backupBinding.agreeCheckBox.setOnCheckedChangeListener((button, isChecked) -> BackupFragment.onAgreeChanged(this, button, isChecked));
     }
 
@@ -308,8 +304,8 @@ public final class BackupFragment extends BaseFragment {
      * toast and does not attempt sign-in.
      */
     private final void checkAndSignIn() {
-        if (getAccountStore().isSignedOut()) {
-            if (getNetworkMonitor().isOnline()) {
+        if (getDriveHelper().isSignedOut()) {
+            if (getConnectivityChecker().isOnline()) {
                 requestDriveSignIn();
             } else {
                 Toast.makeText(requireContext(), R.string.core_general_network_error, 0).show();

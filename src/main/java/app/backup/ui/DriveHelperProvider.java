@@ -2,7 +2,7 @@ package app.backup.ui;
 
 import android.content.ComponentCallbacks;
 
-import app.core.BackupStore;
+import app.drive.DriveHelper;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -12,10 +12,10 @@ import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
 /**
- * Lazy factory for BackupStore, looked up in the Koin root scope on first access. A null qualifier
+ * Lazy factory for DriveHelper, looked up in the Koin root scope on first access. A null qualifier
  * and null parameters select the default definition.
  */
-public final class SyncServiceProvider extends Lambda implements Function0 {
+public final class DriveHelperProvider extends Lambda implements Function0 {
 
     final ComponentCallbacks callbacks;
 
@@ -23,17 +23,17 @@ public final class SyncServiceProvider extends Lambda implements Function0 {
 
     final Function0 parameters;
 
-    public SyncServiceProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 function0) {
+    public DriveHelperProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = qualifier;
-        this.parameters = function0;
+        this.parameters = parameters;
     }
 
     @Override
-    public final BackupStore invoke() {
+    public final DriveHelper invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
         // Throws when no definition matches instead of returning null.
-        return (BackupStore) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(BackupStore.class), this.qualifier, this.parameters);
+        return (DriveHelper) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DriveHelper.class), this.qualifier, this.parameters);
     }
 }

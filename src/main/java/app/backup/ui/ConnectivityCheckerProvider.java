@@ -15,7 +15,7 @@ import org.koin.core.qualifier.Qualifier;
  * Lazy factory for ConnectivityChecker, resolved from the Koin root scope on first access. A null
  * qualifier and null parameters select the default definition.
  */
-public final class NetworkMonitorProvider extends Lambda implements Function0 {
+public final class ConnectivityCheckerProvider extends Lambda implements Function0 {
 
     final ComponentCallbacks callbacks;
 
@@ -23,11 +23,11 @@ public final class NetworkMonitorProvider extends Lambda implements Function0 {
 
     final Function0 parameters;
 
-    public NetworkMonitorProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 function0) {
+    public ConnectivityCheckerProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = qualifier;
-        this.parameters = function0;
+        this.parameters = parameters;
     }
 
     @Override

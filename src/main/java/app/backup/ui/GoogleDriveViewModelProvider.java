@@ -16,7 +16,7 @@ import org.koin.core.qualifier.Qualifier;
  * plain get rather than a ViewModelStore lookup, so whether the instance is shared or new follows
  * its Koin definition.
  */
-public final class AccountViewModelProvider extends Lambda implements Function0 {
+public final class GoogleDriveViewModelProvider extends Lambda implements Function0 {
 
     final ComponentCallbacks callbacks;
 
@@ -24,11 +24,11 @@ public final class AccountViewModelProvider extends Lambda implements Function0 
 
     final Function0 parameters;
 
-    public AccountViewModelProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 function0) {
+    public GoogleDriveViewModelProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = qualifier;
-        this.parameters = function0;
+        this.parameters = parameters;
     }
 
     @Override
