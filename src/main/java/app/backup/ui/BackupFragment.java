@@ -112,9 +112,9 @@ public final class BackupFragment extends BaseFragment {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullParameter(result, "result");
-                // -1 is RESULT_OK. Any other result, including a cancelled picker, withdraws
-                // agreement in the viewmodel.
-                if (result.getResultCode() == -1) {
+                // Any result but RESULT_OK, including a cancelled picker, withdraws agreement in the
+                // viewmodel.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     BackupFragment.getViewModel(BackupFragment.this).saveData();
                 } else {
                     BackupFragment.getViewModel(BackupFragment.this).setAgreed(false);
@@ -126,7 +126,7 @@ public final class BackupFragment extends BaseFragment {
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 // A cancelled restore leaves agreement and all other state untouched.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     BackupFragment.getViewModel(BackupFragment.this).restoreData();
                 }
             }
@@ -134,14 +134,14 @@ public final class BackupFragment extends BaseFragment {
         ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             // Empty. The dialog's button closes the dialog by itself, so nothing else has to
             // happen.
-            private static final void onDialogClick(DialogInterface dialog, int i8) {
+            private static final void onDialogClick(DialogInterface dialog, int which) {
             }
 
             @Override
             public final void onActivityResult(ActivityResult result) {
                 // Agreement is shown as on before the result is passed along. With no data intent
                 // the checkbox stays checked, but the viewmodel never receives the sign-in.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     BackupFragment.setAgreed(BackupFragment.this, true);
                     Intent intent = result.getData();
                     if (intent != null) {
@@ -155,7 +155,7 @@ public final class BackupFragment extends BaseFragment {
                 BackupFragment.setAgreed(BackupFragment.this, false);
                 FragmentActivity activity = BackupFragment.this.getActivity();
                 if ((activity != null ? activity.getSupportFragmentManager() : null) != null) {
-                    new AlertDialog.Builder(BackupFragment.this.getContext(), R.style.AlertDialogCustom).setMessage("Login failed").setPositiveButton(17039370, (dialog, which) -> {
+                    new AlertDialog.Builder(BackupFragment.this.getContext(), R.style.AlertDialogCustom).setMessage("Login failed").setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         onDialogClick(dialog, which);
                     }).create().show();
                 }
@@ -190,8 +190,8 @@ public final class BackupFragment extends BaseFragment {
     /**
      * Changes only the widgets. The viewmodel is not told directly.
      */
-    public static final void setAgreed(BackupFragment backupFragment, boolean z8) {
-        backupFragment.updateCheckedState(z8);
+    public static final void setAgreed(BackupFragment backupFragment, boolean agreed) {
+        backupFragment.updateCheckedState(agreed);
     }
 
     public static final void triggerSignIn(BackupFragment backupFragment) {
@@ -253,9 +253,9 @@ public final class BackupFragment extends BaseFragment {
         this$0.getViewModel().signOut();
     }
 
-    private static final void onAgreeChanged(BackupFragment this$0, CompoundButton compoundButton, boolean z8) {
+    private static final void onAgreeChanged(BackupFragment this$0, CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getViewModel().setAgreed(z8);
+        this$0.getViewModel().setAgreed(isChecked);
     }
 
     /**
@@ -264,15 +264,15 @@ public final class BackupFragment extends BaseFragment {
      * CompoundButton notifies only when the checked value actually changes, so setting the same
      * value again does not re-notify.
      */
-    private final void updateCheckedState(boolean z8) {
+    private final void updateCheckedState(boolean checked) {
         BackupBinding backupBinding = this.binding;
         if (backupBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             backupBinding = null;
         }
-        backupBinding.agreeCheckBox.setChecked(z8);
-        backupBinding.restoreButton.setEnabled(z8);
-        backupBinding.saveButton.setEnabled(z8);
+        backupBinding.agreeCheckBox.setChecked(checked);
+        backupBinding.restoreButton.setEnabled(checked);
+        backupBinding.saveButton.setEnabled(checked);
     }
 
     public static final BackupFragment newInstance() {
@@ -285,14 +285,14 @@ public final class BackupFragment extends BaseFragment {
      * detached, getActivity() is null, the instanceof test fails and no sign-in starts.
      */
     private final void requestDriveSignIn() {
-        GoogleSignInOptions googleSignInOptionsA = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).build();
-        Intrinsics.checkNotNullExpressionValue(googleSignInOptionsA, "Builder(GoogleSignInOpti\u2026LE))\n            .build()");
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).build();
+        Intrinsics.checkNotNullExpressionValue(signInOptions, "Builder(GoogleSignInOpti\u2026LE))\n            .build()");
         FragmentActivity activity = getActivity();
         if (!(activity instanceof Activity)) {
             activity = null;
         }
         if (activity != null) {
-            GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, googleSignInOptionsA);
+            GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
             Intrinsics.checkNotNullExpressionValue(signInClient, "getClient(it, signingOptions)");
             getViewModel().signIn(signInClient);
             this.signInLauncher.launch(signInClient.getSignInIntent());
@@ -308,7 +308,7 @@ public final class BackupFragment extends BaseFragment {
             if (getConnectivityChecker().isOnline()) {
                 requestDriveSignIn();
             } else {
-                Toast.makeText(requireContext(), R.string.core_general_network_error, 0).show();
+                Toast.makeText(requireContext(), R.string.core_general_network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -388,7 +388,7 @@ public final class BackupFragment extends BaseFragment {
              * changes nothing and leaves the spinner as it was.
              */
             public void onChanged(Object obj) {
-                Toast toastMakeText;
+                Toast toast;
                 DriveStatus driveStatus = (DriveStatus) obj;
                 if (Intrinsics.areEqual(driveStatus, Loading.INSTANCE)) {
                     BackupBinding backupBinding = BackupFragment.this.binding;
@@ -396,7 +396,7 @@ public final class BackupFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         backupBinding = null;
                     }
-                    backupBinding.progressBar.setVisibility(0);
+                    backupBinding.progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (Intrinsics.areEqual(driveStatus, Success.INSTANCE)) {
@@ -405,8 +405,8 @@ public final class BackupFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         backupBinding2 = null;
                     }
-                    backupBinding2.progressBar.setVisibility(8);
-                    toastMakeText = Toast.makeText(BackupFragment.this.getContext(), viewModel.getStringById(R.string.request_is_successful), 0);
+                    backupBinding2.progressBar.setVisibility(View.GONE);
+                    toast = Toast.makeText(BackupFragment.this.getContext(), viewModel.getStringById(R.string.request_is_successful), Toast.LENGTH_SHORT);
                 } else {
                     if (driveStatus instanceof Completed) {
                         Completed completed = (Completed) driveStatus;
@@ -419,7 +419,7 @@ public final class BackupFragment extends BaseFragment {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 backupBinding3 = null;
                             }
-                            backupBinding3.progressBar.setVisibility(8);
+                            backupBinding3.progressBar.setVisibility(View.GONE);
                             return;
                         }
                         if (completed.getOperation() != OperationType.RESTORE) {
@@ -433,7 +433,7 @@ public final class BackupFragment extends BaseFragment {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             backupBinding4 = null;
                         }
-                        backupBinding4.progressBar.setVisibility(8);
+                        backupBinding4.progressBar.setVisibility(View.GONE);
                         return;
                     }
                     if (!(driveStatus instanceof Failed)) {
@@ -444,10 +444,10 @@ public final class BackupFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         backupBinding5 = null;
                     }
-                    backupBinding5.progressBar.setVisibility(8);
-                    toastMakeText = Toast.makeText(BackupFragment.this.getContext(), ((Failed) driveStatus).getMessage(), 0);
+                    backupBinding5.progressBar.setVisibility(View.GONE);
+                    toast = Toast.makeText(BackupFragment.this.getContext(), ((Failed) driveStatus).getMessage(), Toast.LENGTH_SHORT);
                 }
-                toastMakeText.show();
+                toast.show();
             }
 
             @Override
@@ -469,9 +469,9 @@ public final class BackupFragment extends BaseFragment {
              * Goes back on every reset event. Nothing happens while detached.
              */
             public void onChanged(Object obj) {
-                ComponentActivity componentActivityO = BackupFragment.this.getActivity();
-                if (componentActivityO != null) {
-                    componentActivityO.onBackPressed();
+                ComponentActivity activity = BackupFragment.this.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
                 }
             }
 
