@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import app.state.ResponseState;
 
-import h4.EnumPrefsWriter;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /** Typed helpers over the {@code CALENDAR_SP} SharedPreferences for the backup flags. */

@@ -1,4 +1,4 @@
-package h4;
+package app.core;
 
 import android.content.SharedPreferences;
 

@@ -1,4 +1,4 @@
-package h4;
+package app.core;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.BackupStore;
 import app.state.ResponseState;
 
 @RunWith(RobolectricTestRunner.class)
