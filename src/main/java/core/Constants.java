@@ -2,7 +2,7 @@ package core;
 
 /** Actions, extras and request codes of the history exchange between the calendar apps. */
 public final class Constants {
-    public static final String LOAD_THEME_ACTION = "application.calendar.action.LOAD_HISTORY";
+    public static final String LOAD_HISTORY_ACTION = "application.calendar.action.LOAD_HISTORY";
     public static final String UPLOAD_HISTORY_ACTION = "application.calendar.action.UPLOAD_HISTORY";
     public static final String HISTORY_EXTRA = "history";
     public static final String PACKAGE_EXTRA = "package";

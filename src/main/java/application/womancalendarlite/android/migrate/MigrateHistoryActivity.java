@@ -22,9 +22,9 @@ public class MigrateHistoryActivity extends Activity {
 
     HistoryHelper historyHelper;
 
-    private void startLoadThemeChooser() {
+    private void startLoadHistoryChooser() {
         List<Intent> intents = new ArrayList<>();
-        Intent emptyUploadHistoryIntent = new Intent(Constants.LOAD_THEME_ACTION);
+        Intent emptyUploadHistoryIntent = new Intent(Constants.LOAD_HISTORY_ACTION);
         String packageName = getPackageName();
         PackageManager pm = getPackageManager();
         List<ResolveInfo> infos = pm.queryIntentActivities(emptyUploadHistoryIntent, 0);
@@ -33,7 +33,7 @@ public class MigrateHistoryActivity extends Activity {
             for (ResolveInfo info : infos) {
                 String pack = info.activityInfo.packageName;
 
-                Intent intent = new Intent(Constants.LOAD_THEME_ACTION);
+                Intent intent = new Intent(Constants.LOAD_HISTORY_ACTION);
 
                 if (!packageName.equals(pack)) {
                     intent.setPackage(pack);
@@ -86,7 +86,7 @@ public class MigrateHistoryActivity extends Activity {
     public void click(View view) {
         switch (view.getId()) {
             case R.id.loadThemeL:
-                startLoadThemeChooser();
+                startLoadHistoryChooser();
                 break;
             case R.id.uploadHistoryL:
                 startUploadHistoryChooser();

@@ -96,7 +96,7 @@ public class MigrateHistoryTest {
 
     private ResponseLoadActivity askForTheHistory() throws InterruptedException {
         ResponseLoadActivity activity = Robolectric.buildActivity(ResponseLoadActivity.class,
-                new Intent(Constants.LOAD_THEME_ACTION)).setup().get();
+                new Intent(Constants.LOAD_HISTORY_ACTION)).setup().get();
         long deadline = System.currentTimeMillis() + 5000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) Thread.sleep(20);
         return activity;
