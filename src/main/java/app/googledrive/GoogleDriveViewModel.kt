@@ -25,7 +25,7 @@ class GoogleDriveViewModel(
     application: Application,
     private val driveHelper: DriveHelper,
     private val googleClientHelper: GoogleClientHelper,
-    private val preferencesManager2: BackupStore,
+    private val backupStore: BackupStore,
     private val saveTimeHelper: SaveTimeHelper
 ) : AndroidViewModel(application) {
 
@@ -37,7 +37,7 @@ class GoogleDriveViewModel(
     init {
         // Only AGREED counts as consent. Any other stored state reads as not agreed, and setAgreed
         // then writes REJECTED back over it.
-        val isAgree = preferencesManager2.getBackupState() == ResponseState.AGREED
+        val isAgree = backupStore.getBackupState() == ResponseState.AGREED
         consent.value = isAgree
         setAgreed(isAgree)
     }
@@ -97,7 +97,7 @@ class GoogleDriveViewModel(
     fun setAgreed(isAgree: Boolean) {
         this.agreed.value = isAgree
         val state = if (isAgree) ResponseState.AGREED else ResponseState.REJECTED
-        preferencesManager2.setBackupState(state)
+        backupStore.setBackupState(state)
     }
 
     fun signIn(googleSignInClient: GoogleSignInClient) {
