@@ -15,25 +15,25 @@ import kotlin.jvm.internal.Intrinsics;
  * Entry point for stored days, backed by a database file named calendar_database.
  */
 public final class CalendarRepository {
-    public static final ConstructorMarker EMPTY_DAY = new ConstructorMarker((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final Context context;
     private AppDatabase database;
 
-    public static final class ConstructorMarker {
-        private ConstructorMarker() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public ConstructorMarker(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
 
     public static final int SIZE = 8;
 
-    public CalendarRepository(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "context");
-        this.context = context2;
-        this.database = (AppDatabase) Room.databaseBuilder(context2, AppDatabase.class, "calendar_database").build();
+    public CalendarRepository(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        this.database = Room.databaseBuilder(context, AppDatabase.class, "calendar_database").build();
     }
 
     public final void clearAll() {
