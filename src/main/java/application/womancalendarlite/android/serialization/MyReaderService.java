@@ -19,7 +19,7 @@ public class MyReaderService extends android.app.IntentService
 	{
 		super(name);
 	}
-	private static void readData() 
+	private static void saveHistory() 
 	{
 		try
 		{
@@ -30,15 +30,15 @@ public class MyReaderService extends android.app.IntentService
 		}
 	}
 	/**
-	 * The data load runs on the calling thread, and the history read runs on a new thread. If the
-	 * load throws, no history read starts.
+	 * The data load runs on the calling thread, and the history save runs on a new thread. If the
+	 * load throws, no history save starts.
 	 */
 	void startReading()
 	{
 		try
 		{
 			Globals.getInstance().getDataManager().populate();
-			new Thread(()->readData()).start();
+			new Thread(()->saveHistory()).start();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -47,14 +47,14 @@ public class MyReaderService extends android.app.IntentService
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void onHandleIntent(Intent arg0) 
+	protected void onHandleIntent(Intent intent) 
 	{
-		ResultReceiver rec = arg0.getParcelableExtra("RECEIVER");
+		ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
 		Bundle bundle = new Bundle();
 		startReading();
 		// Result code 0 with an empty bundle is sent once the load returns, possibly before the
-		// history read finishes.
-		if(rec != null) rec.send(0, bundle);
+		// history save finishes.
+		if(receiver != null) receiver.send(0, bundle);
 		MyCalendarWidgetActivity.refreshWidgets(getBaseContext());
 	}
 }
