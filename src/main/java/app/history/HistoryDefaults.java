@@ -31,17 +31,17 @@ public final class HistoryDefaults {
         }
 
         private final boolean hasDefaultEntry(List<Day> list) {
-            Object obj = null;
+            Day defaultEntry = null;
             Iterator<Day> it = list.iterator();
             while (it.hasNext()) {
                 Day day = it.next();
                 // A date of 2000000 marks the default entry; the first match is enough.
                 if (day.getDate() == 2000000) {
-                    obj = day;
+                    defaultEntry = day;
                     break;
                 }
             }
-            return obj != null;
+            return defaultEntry != null;
         }
 
         private final void addDefaultEntry(List<Day> list) {
