@@ -14,9 +14,8 @@ public final class BackupStore {
 
     public BackupStore(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is MODE_PRIVATE. apply() in the writers below updates memory at once and persists
-        // asynchronously.
-        this.prefs = context.getSharedPreferences("CALENDAR_SP", 0);
+        // apply() in the writers below updates memory at once and persists asynchronously.
+        this.prefs = context.getSharedPreferences("CALENDAR_SP", Context.MODE_PRIVATE);
     }
 
     private boolean readBoolean(String key) {

@@ -25,8 +25,8 @@ public final class ConnectivityChecker {
     // Transports 0, 1 and 4: cellular, wifi and VPN.
     private final boolean hasInternetTransport(NetworkCapabilities networkCapabilities) {
         // Any other transport, such as ethernet or bluetooth, yields false.
-        if (!networkCapabilities.hasTransport(0)) {
-            return networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(4);
+        if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         }
         return true;
     }
@@ -40,7 +40,7 @@ public final class ConnectivityChecker {
             if (Build.VERSION.SDK_INT >= 23) {
                 systemService = context.getSystemService(ConnectivityManager.class);
             } else {
-                Object systemService2 = context.getSystemService("connectivity");
+                Object systemService2 = context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (systemService2 instanceof ConnectivityManager) {
                     systemService = systemService2;
                 }
@@ -64,9 +64,9 @@ public final class ConnectivityChecker {
         try {
             ConnectivityManager connectivityManager2 = null;
             if (Build.VERSION.SDK_INT >= 23) {
-                connectivityManager2 = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+                connectivityManager2 = context.getSystemService(ConnectivityManager.class);
             } else {
-                Object systemService3 = context.getSystemService("connectivity");
+                Object systemService3 = context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (systemService3 instanceof ConnectivityManager) {
                     connectivityManager2 = (ConnectivityManager) systemService3;
                 }
