@@ -98,17 +98,15 @@ public final class PreferenceLoader {
 
         // "saved_text2" is copied in first and "saved_text" second, so on a duplicate key the
         // "saved_text" value wins.
-        Map merged = (Map) (new LinkedHashMap());
+        Map merged = new LinkedHashMap();
         HashMap secondLoaded = loader2.getLoaded();
         if (secondLoaded != null) {
-            Map secondMap = secondLoaded;
-            merged.putAll(secondMap);
+            merged.putAll(secondLoaded);
         }
 
         HashMap loadedMap = loader1.getLoaded();
         if (loadedMap != null) {
-            Map firstMap = loadedMap;
-            merged.putAll(firstMap);
+            merged.putAll(loadedMap);
         }
 
         return merged;
@@ -178,7 +176,7 @@ public final class PreferenceLoader {
                 // The pool takes no more work; its threads end once the chunks are parsed.
                 executorService.shutdown();
 
-                Iterator iterator = ((Iterable) list).iterator();
+                Iterator iterator = list.iterator();
 
                 // Futures are read in submission order, so a later chunk overwrites an earlier one
                 // on the same key. A chunk whose get fails is logged and skipped.
@@ -224,8 +222,7 @@ public final class PreferenceLoader {
 
             public HashMap<String, DayState> call() {
                 try {
-                    Object object = this.parser.fromJson(this.chunk, PreferenceLoader.this.getType());
-                    this.parsed = (HashMap) object;
+                    this.parsed = this.parser.fromJson(this.chunk, PreferenceLoader.this.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
