@@ -13,17 +13,17 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * The stored day values of one month, keyed by day of month: series 0 holds the temperatures,
- * series 1 the weights and series 2 the heights of the days on which that value was set. The peak
- * of a series is its largest value and the base its smallest; both are 0 for an empty series.
+ * The stored day values of one month, keyed by day of month: the temperatures, the weights and
+ * the heights of the days on which that value was set. The peak of a series is its largest value
+ * and the base its smallest; both are 0 for an empty series.
  */
 public class CycleData {
 
     private int cycleLength;
 
-    private final TreeMap<Integer, Double> series0 = new TreeMap<Integer, Double>();
-    private final TreeMap<Integer, Double> series1 = new TreeMap<Integer, Double>();
-    private final TreeMap<Integer, Double> series2 = new TreeMap<Integer, Double>();
+    private final TreeMap<Integer, Double> temperatures = new TreeMap<Integer, Double>();
+    private final TreeMap<Integer, Double> weights = new TreeMap<Integer, Double>();
+    private final TreeMap<Integer, Double> heights = new TreeMap<Integer, Double>();
 
     /**
      * Reads the days of the given month (0-based) from the day store. The cycle length becomes
@@ -33,9 +33,9 @@ public class CycleData {
         Calendar day = new GregorianCalendar(year, month, 1);
         cycleLength = day.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        series0.clear();
-        series1.clear();
-        series2.clear();
+        temperatures.clear();
+        weights.clear();
+        heights.clear();
 
         CycleDataSource source = Globals.getInstance().getDatabaseHolder();
         Map<String, DayState> states = source.getDayStates();
@@ -47,11 +47,11 @@ public class CycleData {
                 continue;
 
             if (state.isTemperatureSet())
-                series0.put(i, state.getTemperature());
+                temperatures.put(i, state.getTemperature());
             if (state.isWeightSet())
-                series1.put(i, state.getWeight());
+                weights.put(i, state.getWeight());
             if (state.isHeightSet())
-                series2.put(i, state.getHeight());
+                heights.put(i, state.getHeight());
         }
     }
 
@@ -59,40 +59,40 @@ public class CycleData {
         return cycleLength;
     }
 
-    public SortedMap<Integer, Double> getSeries0() {
-        return series0;
+    public SortedMap<Integer, Double> getTemperatures() {
+        return temperatures;
     }
 
-    public SortedMap<Integer, Double> getSeries1() {
-        return series1;
+    public SortedMap<Integer, Double> getWeights() {
+        return weights;
     }
 
-    public SortedMap<Integer, Double> getSeries2() {
-        return series2;
+    public SortedMap<Integer, Double> getHeights() {
+        return heights;
     }
 
-    public double getPeak0() {
-        return peak(series0);
+    public double getPeakTemperature() {
+        return peak(temperatures);
     }
 
-    public double getPeak1() {
-        return peak(series1);
+    public double getPeakWeight() {
+        return peak(weights);
     }
 
-    public double getPeak2() {
-        return peak(series2);
+    public double getPeakHeight() {
+        return peak(heights);
     }
 
-    public double getBase0() {
-        return base(series0);
+    public double getBaseTemperature() {
+        return base(temperatures);
     }
 
-    public double getBase1() {
-        return base(series1);
+    public double getBaseWeight() {
+        return base(weights);
     }
 
-    public double getBase2() {
-        return base(series2);
+    public double getBaseHeight() {
+        return base(heights);
     }
 
     private static double peak(TreeMap<Integer, Double> series) {

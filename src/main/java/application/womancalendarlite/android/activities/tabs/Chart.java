@@ -551,7 +551,7 @@ public class Chart extends Activity implements View.OnTouchListener {
 
         switch (selectedToggle) {
             case 0:
-                series = cycleData.getSeries0();
+                series = cycleData.getTemperatures();
                 // An empty series sets both bounds to 0.
                 if (series.size() <= 0) {
                     peakValue = 0;
@@ -560,33 +560,33 @@ public class Chart extends Activity implements View.OnTouchListener {
                     // The peak is scaled up by 5% and the base down by 20%, and both are then
                     // truncated. Example: peak 37.0 gives (int) 38.85 = 38, and base 36.0 gives
                     // (int) 28.8 = 28.
-                    peakValue = (int) (cycleData.getPeak0() * peakFactor);
+                    peakValue = (int) (cycleData.getPeakTemperature() * peakFactor);
 
-                    baseValue = (int) (cycleData.getBase0() * baseFactor);
+                    baseValue = (int) (cycleData.getBaseTemperature() * baseFactor);
                 }
                 break;
             case 1:
-                series = cycleData.getSeries1();
+                series = cycleData.getWeights();
                 if (series.size() <= 0) {
                     peakValue = 0;
                     baseValue = 0;
                 } else {
-                    peakValue = (int) (cycleData.getPeak1() * peakFactor);
+                    peakValue = (int) (cycleData.getPeakWeight() * peakFactor);
 
-                    baseValue = (int) (cycleData.getBase1() * baseFactor);
+                    baseValue = (int) (cycleData.getBaseWeight() * baseFactor);
                 }
                 break;
 
             case 2:
 
-                series = cycleData.getSeries2();
+                series = cycleData.getHeights();
                 if (series.size() <= 0) {
                     peakValue = 0;
                     baseValue = 0;
                 } else {
-                    peakValue = (int) (cycleData.getPeak2() * peakFactor);
+                    peakValue = (int) (cycleData.getPeakHeight() * peakFactor);
 
-                    baseValue = (int) (cycleData.getBase2() * baseFactor);
+                    baseValue = (int) (cycleData.getBaseHeight() * baseFactor);
                 }
                 break;
         }
@@ -823,38 +823,38 @@ public class Chart extends Activity implements View.OnTouchListener {
 
         switch (n) {
             case 0:
-                series = cycleData.getSeries0();
+                series = cycleData.getTemperatures();
                 if (series.size() <= 0) {
                     peakValue = 0;
                     baseValue = 0;
                 } else {
-                    peakValue = (int) (cycleData.getPeak0() * peakFactor);
+                    peakValue = (int) (cycleData.getPeakTemperature() * peakFactor);
 
-                    baseValue = (int) (cycleData.getBase0() * baseFactor);
+                    baseValue = (int) (cycleData.getBaseTemperature() * baseFactor);
                 }
                 break;
             case 1:
-                series = cycleData.getSeries1();
+                series = cycleData.getWeights();
                 if (series.size() <= 0) {
                     peakValue = 0;
                     baseValue = 0;
                 } else {
-                    peakValue = (int) (cycleData.getPeak1() * peakFactor);
+                    peakValue = (int) (cycleData.getPeakWeight() * peakFactor);
 
-                    baseValue = (int) (cycleData.getBase1() * baseFactor);
+                    baseValue = (int) (cycleData.getBaseWeight() * baseFactor);
                 }
                 break;
 
             case 2:
 
-                series = cycleData.getSeries2();
+                series = cycleData.getHeights();
                 if (series.size() <= 0) {
                     peakValue = 0;
                     baseValue = 0;
                 } else {
-                    peakValue = (int) (cycleData.getPeak2() * peakFactor);
+                    peakValue = (int) (cycleData.getPeakHeight() * peakFactor);
 
-                    baseValue = (int) (cycleData.getBase2() * baseFactor);
+                    baseValue = (int) (cycleData.getBaseHeight() * baseFactor);
                 }
                 break;
 
