@@ -135,7 +135,7 @@ public class CycleSettings {
 
             currentEditor.commit();
 
-            Globals.getInstance().setAdsFlag(true);
+            Globals.getInstance().setSettingsChanged(true);
         }
         return value;
     }
@@ -153,7 +153,7 @@ public class CycleSettings {
 
         currentEditor.commit();
 
-        Globals.getInstance().setAdsFlag(true);
+        Globals.getInstance().setSettingsChanged(true);
 
         return value;
     }
@@ -167,7 +167,7 @@ public class CycleSettings {
 
         currentEditor.commit();
 
-        Globals.getInstance().setAdsFlag(true);
+        Globals.getInstance().setSettingsChanged(true);
 
         return mode;
     }

@@ -45,7 +45,8 @@ public class Globals extends BaseApplication {
     private CycleDataSource databaseHolder;
     private SharedPreferences preferences;
     private CycleSettings settingsStore;
-    private boolean adsLoaded;
+    // Set by the cycle settings when one of them is saved.
+    private boolean settingsChanged;
     private Date lastDate;
     private Notifier notifier;
     private ResourceIdMap symptomsOptions;
@@ -117,8 +118,8 @@ public class Globals extends BaseApplication {
         this.refreshNeeded = needed;
     }
 
-    public void setAdsFlag(boolean flag) {
-        adsLoaded = flag;
+    public void setSettingsChanged(boolean changed) {
+        settingsChanged = changed;
     }
 
     public void setLastDate(Date date) {
@@ -217,8 +218,8 @@ public class Globals extends BaseApplication {
         return databaseHolder;
     }
 
-    public boolean isAdsFlag() {
-        return adsLoaded;
+    public boolean isSettingsChanged() {
+        return settingsChanged;
     }
 
     public void startBackgroundSync() {
