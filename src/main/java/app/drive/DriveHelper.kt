@@ -104,14 +104,14 @@ class DriveHelper {
 
     private fun uploadDatabaseFile(driveService: Drive): DriveResult {
         return try {
-            val databasePath = serializeHistory()
+            val historyJson = serializeHistory()
             val fileMetadata = File()
             fileMetadata.setName("calendar_database")
             fileMetadata.setParents(Collections.singletonList("appDataFolder"))
             fileMetadata.setMimeType("json")
             val mediaContent = ByteArrayContent(
                 "",
-                databasePath.toByteArray()
+                historyJson.toByteArray()
             )
             // Only the new file's id is asked for in the response.
             driveService.files().create(fileMetadata, mediaContent)
