@@ -27,7 +27,7 @@ public class CycleDayResolver {
                 Globals.getInstance().getDatabaseHolder();
         this.firstLevelStates = sourceSettings.getDayStates();
         this.secondLevelStates = sourceSettings.getPendingDayStates();
-        this.thirdLevelStates = sourceSettings.getThirdLevelStates();
+        this.thirdLevelStates = sourceSettings.getPrognosisStates();
 
         load(sourceSettings, sourceSettings.getCycleLength(Globals
                 .getInstance()
@@ -37,7 +37,7 @@ public class CycleDayResolver {
     public CycleDayResolver(CycleDataSource source, CycleSettings settings) {
         this.firstLevelStates = source.getDayStates();
         this.secondLevelStates = source.getPendingDayStates();
-        this.thirdLevelStates = source.getThirdLevelStates();
+        this.thirdLevelStates = source.getPrognosisStates();
         this.load(source, source.getCycleLength(settings));
     }
 

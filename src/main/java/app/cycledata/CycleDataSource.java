@@ -133,7 +133,7 @@ public class CycleDataSource {
      * day (LUTEAL_DAYS before the next menstruation), then the expected next menstruation. Each
      * state carries only its prognosis. Empty without a start date.
      */
-    public ConcurrentHashMap<String, DayState> getThirdLevelStates() {
+    public ConcurrentHashMap<String, DayState> getPrognosisStates() {
         ConcurrentHashMap<String, DayState> prognosis = new ConcurrentHashMap<String, DayState>();
         Calendar start = getStartDate();
         if (start == null) {
@@ -168,7 +168,7 @@ public class CycleDataSource {
         String key = formatDateKey(calendar);
         DayState stored = findState(key);
         DayState state = stored != null ? new DayState(stored, true) : new DayState();
-        DayState predicted = getThirdLevelStates().get(key);
+        DayState predicted = getPrognosisStates().get(key);
         state.setPrognosis(predicted != null ? predicted.getPrognosis() : -1);
         state.applyTo(tracker);
         state.sendTo(gallery);

@@ -63,7 +63,7 @@ public class CycleDataSourceTest {
         // ovulation 14 days before the next menstruation (day 30), fertile five days before to one after
         assertEquals(Arrays.asList(-1, 3, 3, 3, 3, 3, 4, 3, -1), types.subList(10, 19));
         assertEquals(CycleDataSource.PROGNOSIS_MENSTRUATION,
-                source.getThirdLevelStates().get(source.formatDateKey(new GregorianCalendar(2024, Calendar.JUNE, 9))).getPrognosis());
+                source.getPrognosisStates().get(source.formatDateKey(new GregorianCalendar(2024, Calendar.JUNE, 9))).getPrognosis());
     }
 
     @Test
@@ -86,11 +86,11 @@ public class CycleDataSourceTest {
         Calendar ovulation = new GregorianCalendar(2024, Calendar.MAY, 22);
 
         assertEquals(32, new CycleDayResolver(source, settings).getDayTypes().size());
-        assertEquals(CycleDataSource.PROGNOSIS_MENSTRUATION, source.getThirdLevelStates().get(source.formatDateKey(next)).getPrognosis());
-        assertEquals(CycleDataSource.PROGNOSIS_OVULATION, source.getThirdLevelStates().get(source.formatDateKey(ovulation)).getPrognosis());
+        assertEquals(CycleDataSource.PROGNOSIS_MENSTRUATION, source.getPrognosisStates().get(source.formatDateKey(next)).getPrognosis());
+        assertEquals(CycleDataSource.PROGNOSIS_OVULATION, source.getPrognosisStates().get(source.formatDateKey(ovulation)).getPrognosis());
         settings.getCalculationMode().select(1);
         settings.saveCalculationMode();
         assertEquals(28, new CycleDayResolver(source, settings).getDayTypes().size());
-        assertNull(source.getThirdLevelStates().get(source.formatDateKey(next)));
+        assertNull(source.getPrognosisStates().get(source.formatDateKey(next)));
     }
 }

@@ -247,7 +247,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			mergeDayMaps(rawMap1, rawMap2);
 			// Every day carries the prognosis of the current cycle and no other; the predicted days
 			// without an entry get the predicted state.
-			ConcurrentHashMap<String, DayState> prognosis = repository.getThirdLevelStates();
+			ConcurrentHashMap<String, DayState> prognosis = repository.getPrognosisStates();
 			for (Map.Entry<String, DayState> day : dayMap.entrySet()) {
 				DayState predicted = prognosis.remove(day.getKey());
 				day.getValue().setPrognosis(predicted != null ? predicted.getPrognosis() : -1);
