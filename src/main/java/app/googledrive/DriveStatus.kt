@@ -10,7 +10,7 @@ object Loading : DriveStatus()
 object Success : DriveStatus()
 
 /** The operation stopped on a recoverable-auth error; request.getIntent() lets the user grant access. */
-class Completed(val request: UserRecoverableAuthIOException, val operation: OperationType) : DriveStatus()
+class AuthorizationRequired(val request: UserRecoverableAuthIOException, val operation: OperationType) : DriveStatus()
 
 class Failed(val message: String, val operation: OperationType? = null) : DriveStatus()
 

@@ -54,10 +54,11 @@ class GoogleDriveViewModel(
                 }
 
                 is DriveResult.Failure -> {
-                    // UserRecoverableAuthIOException errors are passed on whole in Completed. Other failures become Failed,
-                    // using the error's text or the generic failure string when that is missing.
+                    // UserRecoverableAuthIOException errors are passed on whole in AuthorizationRequired. Other
+                    // failures become Failed, using the error's text or the generic failure string when that is
+                    // missing.
                     when (val error = result.error) {
-                        is UserRecoverableAuthIOException -> syncState.value = Completed(error, OperationType.SAVE)
+                        is UserRecoverableAuthIOException -> syncState.value = AuthorizationRequired(error, OperationType.SAVE)
                         else -> {
                             syncState.value = Failed(
                                 error?.message ?: getStringById(R.string.request_failed),
@@ -154,10 +155,10 @@ class GoogleDriveViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // Only UserRecoverableAuthIOException produces a Completed state here; any other error is shown as Failed.
+                // Only UserRecoverableAuthIOException produces an AuthorizationRequired state here; any other error is shown as Failed.
                 when (e) {
                     is UserRecoverableAuthIOException -> {
-                        syncState.value = Completed(e, OperationType.RESTORE)
+                        syncState.value = AuthorizationRequired(e, OperationType.RESTORE)
                     }
 
                     else -> {

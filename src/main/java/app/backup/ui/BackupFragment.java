@@ -30,7 +30,7 @@ import app.drive.DriveHelper;
 import app.core.BackupStore;
 import app.core.ConnectivityChecker;
 import app.state.ResponseState;
-import app.googledrive.Completed;
+import app.googledrive.AuthorizationRequired;
 import app.googledrive.DriveStatus;
 import app.googledrive.Failed;
 import app.googledrive.GoogleDriveViewModel;
@@ -383,8 +383,8 @@ public final class BackupFragment extends BaseFragment {
 
             /**
              * Loading shows the spinner and returns early. Success and Failed hide it and show a
-             * short toast. Completed hides it and launches the prepared intent for SAVE or
-             * RESTORE, with no toast. A Completed of any other operation, or any other status,
+             * short toast. AuthorizationRequired hides it and launches the prepared intent for SAVE
+             * or RESTORE, with no toast. One of any other operation, or any other status,
              * changes nothing and leaves the spinner as it was.
              */
             public void onChanged(Object obj) {
@@ -408,12 +408,12 @@ public final class BackupFragment extends BaseFragment {
                     backupBinding2.progressBar.setVisibility(View.GONE);
                     toast = Toast.makeText(BackupFragment.this.getContext(), viewModel.getStringById(R.string.request_is_successful), Toast.LENGTH_SHORT);
                 } else {
-                    if (driveStatus instanceof Completed) {
-                        Completed completed = (Completed) driveStatus;
-                        if (completed.getOperation() == OperationType.SAVE) {
+                    if (driveStatus instanceof AuthorizationRequired) {
+                        AuthorizationRequired authRequest = (AuthorizationRequired) driveStatus;
+                        if (authRequest.getOperation() == OperationType.SAVE) {
                             // The picker's result comes back in saveLauncher, which saves on
                             // RESULT_OK and otherwise clears agreement.
-                            BackupFragment.getSaveLauncher(BackupFragment.this).launch(completed.getRequest().getIntent());
+                            BackupFragment.getSaveLauncher(BackupFragment.this).launch(authRequest.getRequest().getIntent());
                             BackupBinding backupBinding3 = BackupFragment.this.binding;
                             if (backupBinding3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -422,12 +422,12 @@ public final class BackupFragment extends BaseFragment {
                             backupBinding3.progressBar.setVisibility(View.GONE);
                             return;
                         }
-                        if (completed.getOperation() != OperationType.RESTORE) {
+                        if (authRequest.getOperation() != OperationType.RESTORE) {
                             return;
                         }
                         // The result comes back in restoreLauncher, which restores only on
                         // RESULT_OK.
-                        BackupFragment.getRestoreLauncher(BackupFragment.this).launch(completed.getRequest().getIntent());
+                        BackupFragment.getRestoreLauncher(BackupFragment.this).launch(authRequest.getRequest().getIntent());
                         BackupBinding backupBinding4 = BackupFragment.this.binding;
                         if (backupBinding4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
