@@ -155,7 +155,8 @@ class GoogleDriveViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // Only UserRecoverableAuthIOException produces an AuthorizationRequired state here; any other error is shown as Failed.
+                // Only UserRecoverableAuthIOException produces an AuthorizationRequired state here; any other
+                // error is shown as Failed.
                 when (e) {
                     is UserRecoverableAuthIOException -> {
                         syncState.value = AuthorizationRequired(e, OperationType.RESTORE)
