@@ -66,7 +66,7 @@ public class ChunkedPreferenceSaver {
 
 		ConcurrentHashMap<String, DayState> allData = wrapper.getDayStates();
 		List<HashMap<String, DayState>> chunkList;
-		HashMap<String, DayState> existingData;
+		HashMap<String, DayState> currentChunk;
 
 		// Prunes entries without changes from the wrapper's own map before chunking.
 		removeUnchanged(wrapper.getDayStates());
@@ -79,23 +79,23 @@ public class ChunkedPreferenceSaver {
 
 		int dataIndex = 0;
 		chunkList = new ArrayList<HashMap<String, DayState>>(numChunks);
-		existingData = new HashMap<String, DayState>();
+		currentChunk = new HashMap<String, DayState>();
 
 		for (Map.Entry<String, DayState> item : allData.entrySet()) {
 
 			if (dataIndex == chunkSize) {
-				chunkList.add(existingData);
-				existingData = new HashMap<String, DayState>(chunkSize);
+				chunkList.add(currentChunk);
+				currentChunk = new HashMap<String, DayState>(chunkSize);
 				dataIndex = 0;
 
 			}
 
-			existingData.put(item.getKey(), item.getValue());
+			currentChunk.put(item.getKey(), item.getValue());
 			dataIndex++;
 
 		}
 
-		chunkList.add(existingData);
+		chunkList.add(currentChunk);
 
 		if (numChunks==0) {
 			numChunks = 1;
