@@ -27,7 +27,7 @@ public class CycleDayResolver {
                 Globals.getInstance().getDatabaseHolder();
         this.dayStates = source.getDayStates();
         this.pendingDayStates = source.getPendingDayStates();
-        this.prognosisStates = source.getThirdLevelStates();
+        this.prognosisStates = source.getPrognosisStates();
 
         load(source, source.getCycleLength(Globals
                 .getInstance()
@@ -37,7 +37,7 @@ public class CycleDayResolver {
     public CycleDayResolver(CycleDataSource source, CycleSettings settings) {
         this.dayStates = source.getDayStates();
         this.pendingDayStates = source.getPendingDayStates();
-        this.prognosisStates = source.getThirdLevelStates();
+        this.prognosisStates = source.getPrognosisStates();
         this.load(source, source.getCycleLength(settings));
     }
 

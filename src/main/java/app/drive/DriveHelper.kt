@@ -104,14 +104,14 @@ class DriveHelper {
 
     private fun uploadDatabaseFile(driveService: Drive): DriveResult {
         return try {
-            val databasePath = serializeHistory()
+            val historyJson = serializeHistory()
             val fileMetadata = File()
             fileMetadata.setName("calendar_database")
             fileMetadata.setParents(Collections.singletonList("appDataFolder"))
             fileMetadata.setMimeType("json")
             val mediaContent = ByteArrayContent(
                 "",
-                databasePath.toByteArray()
+                historyJson.toByteArray()
             )
             // Only the new file's id is asked for in the response.
             driveService.files().create(fileMetadata, mediaContent)
@@ -187,7 +187,7 @@ class DriveHelper {
             repository.saveDays(restoredHistory)
             // The cache and the days in memory still hold the replaced days: read the restored ones.
             val globals = Globals.getInstance()
-            globals.clearAdCache()
+            globals.clearDayCache()
             globals.databaseHolder.pendingDayStates.clear()
             globals.databaseHolder.dayStates.clear()
             globals.dataManager.populate()

@@ -14,7 +14,7 @@ import app.drive.GoogleClientHelper
 import app.state.ResponseState
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
-import f8.d_2
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -25,7 +25,7 @@ class GoogleDriveViewModel(
     application: Application,
     private val driveHelper: DriveHelper,
     private val googleClientHelper: GoogleClientHelper,
-    private val preferencesManager2: BackupStore,
+    private val backupStore: BackupStore,
     private val saveTimeHelper: SaveTimeHelper
 ) : AndroidViewModel(application) {
 
@@ -37,7 +37,7 @@ class GoogleDriveViewModel(
     init {
         // Only AGREED counts as consent. Any other stored state reads as not agreed, and setAgreed
         // then writes REJECTED back over it.
-        val isAgree = preferencesManager2.getBackupState() == ResponseState.AGREED
+        val isAgree = backupStore.getBackupState() == ResponseState.AGREED
         consent.value = isAgree
         setAgreed(isAgree)
     }
@@ -54,10 +54,11 @@ class GoogleDriveViewModel(
                 }
 
                 is DriveResult.Failure -> {
-                    // d_2 errors are passed on whole in Completed. Other failures become Failed,
-                    // using the error's text or the generic failure string when that is missing.
+                    // UserRecoverableAuthIOException errors are passed on whole in AuthorizationRequired. Other
+                    // failures become Failed, using the error's text or the generic failure string when that is
+                    // missing.
                     when (val error = result.error) {
-                        is d_2 -> syncState.value = Completed(error, OperationType.SAVE)
+                        is UserRecoverableAuthIOException -> syncState.value = AuthorizationRequired(error, OperationType.SAVE)
                         else -> {
                             syncState.value = Failed(
                                 error?.message ?: getStringById(R.string.request_failed),
@@ -97,7 +98,7 @@ class GoogleDriveViewModel(
     fun setAgreed(isAgree: Boolean) {
         this.agreed.value = isAgree
         val state = if (isAgree) ResponseState.AGREED else ResponseState.REJECTED
-        preferencesManager2.setBackupState(state)
+        backupStore.setBackupState(state)
     }
 
     fun signIn(googleSignInClient: GoogleSignInClient) {
@@ -154,10 +155,11 @@ class GoogleDriveViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // Only d_2 produces a Completed state here; any other error is shown as Failed.
+                // Only UserRecoverableAuthIOException produces an AuthorizationRequired state here; any other
+                // error is shown as Failed.
                 when (e) {
-                    is d_2 -> {
-                        syncState.value = Completed(e, OperationType.RESTORE)
+                    is UserRecoverableAuthIOException -> {
+                        syncState.value = AuthorizationRequired(e, OperationType.RESTORE)
                     }
 
                     else -> {

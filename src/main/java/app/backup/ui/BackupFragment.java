@@ -30,7 +30,7 @@ import app.drive.DriveHelper;
 import app.core.BackupStore;
 import app.core.ConnectivityChecker;
 import app.state.ResponseState;
-import app.googledrive.Completed;
+import app.googledrive.AuthorizationRequired;
 import app.googledrive.DriveStatus;
 import app.googledrive.Failed;
 import app.googledrive.GoogleDriveViewModel;
@@ -74,14 +74,14 @@ public final class BackupFragment extends BaseFragment {
     private final ActivityResultLauncher<Intent> saveLauncher;
     private ActivityResultLauncher<Intent> signInLauncher;
 
-    private final Lazy syncService;
+    private final Lazy backupStore;
 
     private final Lazy viewModel;
 
     private View rootView;
-    private final Lazy networkMonitor;
+    private final Lazy connectivityChecker;
 
-    private final Lazy accountStore;
+    private final Lazy driveHelper;
 
     public static final class Companion {
         private Companion() {
@@ -104,21 +104,17 @@ public final class BackupFragment extends BaseFragment {
      */
     public BackupFragment() {
         LazyThreadSafetyMode lazyMode = LazyThreadSafetyMode.NONE;
-        Lazy lazyA = LazyKt.lazy(lazyMode, new AccountViewModelProvider(this, null, null));
-        this.viewModel = lazyA;
-        Lazy lazyA2 = LazyKt.lazy(lazyMode, new AccountStoreProvider(this, null, null));
-        this.accountStore = lazyA2;
-        Lazy lazyA3 = LazyKt.lazy(lazyMode, new SyncServiceProvider(this, null, null));
-        this.syncService = lazyA3;
-        Lazy lazyA4 = LazyKt.lazy(lazyMode, new NetworkMonitorProvider(this, null, null));
-        this.networkMonitor = lazyA4;
+        this.viewModel = LazyKt.lazy(lazyMode, new GoogleDriveViewModelProvider(this, null, null));
+        this.driveHelper = LazyKt.lazy(lazyMode, new DriveHelperProvider(this, null, null));
+        this.backupStore = LazyKt.lazy(lazyMode, new BackupStoreProvider(this, null, null));
+        this.connectivityChecker = LazyKt.lazy(lazyMode, new ConnectivityCheckerProvider(this, null, null));
         this.saveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullParameter(result, "result");
-                // -1 is RESULT_OK. Any other result, including a cancelled picker, withdraws
-                // agreement in the viewmodel.
-                if (result.getResultCode() == -1) {
+                // Any result but RESULT_OK, including a cancelled picker, withdraws agreement in the
+                // viewmodel.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     BackupFragment.getViewModel(BackupFragment.this).saveData();
                 } else {
                     BackupFragment.getViewModel(BackupFragment.this).setAgreed(false);
@@ -130,7 +126,7 @@ public final class BackupFragment extends BaseFragment {
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 // A cancelled restore leaves agreement and all other state untouched.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     BackupFragment.getViewModel(BackupFragment.this).restoreData();
                 }
             }
@@ -138,14 +134,14 @@ public final class BackupFragment extends BaseFragment {
         ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             // Empty. The dialog's button closes the dialog by itself, so nothing else has to
             // happen.
-            private static final void onDialogClick(DialogInterface dialog, int i8) {
+            private static final void onDialogClick(DialogInterface dialog, int which) {
             }
 
             @Override
             public final void onActivityResult(ActivityResult result) {
                 // Agreement is shown as on before the result is passed along. With no data intent
                 // the checkbox stays checked, but the viewmodel never receives the sign-in.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     BackupFragment.setAgreed(BackupFragment.this, true);
                     Intent intent = result.getData();
                     if (intent != null) {
@@ -159,7 +155,7 @@ public final class BackupFragment extends BaseFragment {
                 BackupFragment.setAgreed(BackupFragment.this, false);
                 FragmentActivity activity = BackupFragment.this.getActivity();
                 if ((activity != null ? activity.getSupportFragmentManager() : null) != null) {
-                    new AlertDialog.Builder(BackupFragment.this.getContext(), R.style.AlertDialogCustom).setMessage("Login failed").setPositiveButton(17039370, (dialog, which) -> {
+                    new AlertDialog.Builder(BackupFragment.this.getContext(), R.style.AlertDialogCustom).setMessage("Login failed").setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         onDialogClick(dialog, which);
                     }).create().show();
                 }
@@ -194,24 +190,24 @@ public final class BackupFragment extends BaseFragment {
     /**
      * Changes only the widgets. The viewmodel is not told directly.
      */
-    public static final void setAgreed(BackupFragment backupFragment, boolean z8) {
-        backupFragment.updateCheckedState(z8);
+    public static final void setAgreed(BackupFragment backupFragment, boolean agreed) {
+        backupFragment.updateCheckedState(agreed);
     }
 
     public static final void triggerSignIn(BackupFragment backupFragment) {
         backupFragment.checkAndSignIn();
     }
 
-    private final DriveHelper getAccountStore() {
-        return (DriveHelper) this.accountStore.getValue();
+    private final DriveHelper getDriveHelper() {
+        return (DriveHelper) this.driveHelper.getValue();
     }
 
-    private final ConnectivityChecker getNetworkMonitor() {
-        return (ConnectivityChecker) this.networkMonitor.getValue();
+    private final ConnectivityChecker getConnectivityChecker() {
+        return (ConnectivityChecker) this.connectivityChecker.getValue();
     }
 
-    private final BackupStore getSyncService() {
-        return (BackupStore) this.syncService.getValue();
+    private final BackupStore getBackupStore() {
+        return (BackupStore) this.backupStore.getValue();
     }
 
     private final GoogleDriveViewModel getViewModel() {
@@ -230,7 +226,7 @@ public final class BackupFragment extends BaseFragment {
         backupBinding.logoutButton.setOnClickListener(view -> BackupFragment.onLogoutClick(this, view));
         // The stored state is applied before the checkbox listener is attached, so this first
         // setChecked does not reach viewModel.setAgreed.
-        updateCheckedState(getSyncService().getBackupState() == ResponseState.AGREED);
+        updateCheckedState(getBackupStore().getBackupState() == ResponseState.AGREED);
         backupBinding.agreeCheckBox.setOnCheckedChangeListener((button, isChecked) -> BackupFragment.onAgreeChanged(this, button, isChecked));
     }
 
@@ -257,9 +253,9 @@ public final class BackupFragment extends BaseFragment {
         this$0.getViewModel().signOut();
     }
 
-    private static final void onAgreeChanged(BackupFragment this$0, CompoundButton compoundButton, boolean z8) {
+    private static final void onAgreeChanged(BackupFragment this$0, CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getViewModel().setAgreed(z8);
+        this$0.getViewModel().setAgreed(isChecked);
     }
 
     /**
@@ -268,15 +264,15 @@ public final class BackupFragment extends BaseFragment {
      * CompoundButton notifies only when the checked value actually changes, so setting the same
      * value again does not re-notify.
      */
-    private final void updateCheckedState(boolean z8) {
+    private final void updateCheckedState(boolean checked) {
         BackupBinding backupBinding = this.binding;
         if (backupBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             backupBinding = null;
         }
-        backupBinding.agreeCheckBox.setChecked(z8);
-        backupBinding.restoreButton.setEnabled(z8);
-        backupBinding.saveButton.setEnabled(z8);
+        backupBinding.agreeCheckBox.setChecked(checked);
+        backupBinding.restoreButton.setEnabled(checked);
+        backupBinding.saveButton.setEnabled(checked);
     }
 
     public static final BackupFragment newInstance() {
@@ -289,14 +285,14 @@ public final class BackupFragment extends BaseFragment {
      * detached, getActivity() is null, the instanceof test fails and no sign-in starts.
      */
     private final void requestDriveSignIn() {
-        GoogleSignInOptions googleSignInOptionsA = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).build();
-        Intrinsics.checkNotNullExpressionValue(googleSignInOptionsA, "Builder(GoogleSignInOpti\u2026LE))\n            .build()");
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).build();
+        Intrinsics.checkNotNullExpressionValue(signInOptions, "Builder(GoogleSignInOpti\u2026LE))\n            .build()");
         FragmentActivity activity = getActivity();
         if (!(activity instanceof Activity)) {
             activity = null;
         }
         if (activity != null) {
-            GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, googleSignInOptionsA);
+            GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
             Intrinsics.checkNotNullExpressionValue(signInClient, "getClient(it, signingOptions)");
             getViewModel().signIn(signInClient);
             this.signInLauncher.launch(signInClient.getSignInIntent());
@@ -308,11 +304,11 @@ public final class BackupFragment extends BaseFragment {
      * toast and does not attempt sign-in.
      */
     private final void checkAndSignIn() {
-        if (getAccountStore().isSignedOut()) {
-            if (getNetworkMonitor().isOnline()) {
+        if (getDriveHelper().isSignedOut()) {
+            if (getConnectivityChecker().isOnline()) {
                 requestDriveSignIn();
             } else {
-                Toast.makeText(requireContext(), R.string.core_general_network_error, 0).show();
+                Toast.makeText(requireContext(), R.string.core_general_network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -387,12 +383,12 @@ public final class BackupFragment extends BaseFragment {
 
             /**
              * Loading shows the spinner and returns early. Success and Failed hide it and show a
-             * short toast. Completed hides it and launches the prepared intent for SAVE or
-             * RESTORE, with no toast. A Completed of any other operation, or any other status,
+             * short toast. AuthorizationRequired hides it and launches the prepared intent for SAVE
+             * or RESTORE, with no toast. One of any other operation, or any other status,
              * changes nothing and leaves the spinner as it was.
              */
             public void onChanged(Object obj) {
-                Toast toastMakeText;
+                Toast toast;
                 DriveStatus driveStatus = (DriveStatus) obj;
                 if (Intrinsics.areEqual(driveStatus, Loading.INSTANCE)) {
                     BackupBinding backupBinding = BackupFragment.this.binding;
@@ -400,7 +396,7 @@ public final class BackupFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         backupBinding = null;
                     }
-                    backupBinding.progressBar.setVisibility(0);
+                    backupBinding.progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (Intrinsics.areEqual(driveStatus, Success.INSTANCE)) {
@@ -409,35 +405,35 @@ public final class BackupFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         backupBinding2 = null;
                     }
-                    backupBinding2.progressBar.setVisibility(8);
-                    toastMakeText = Toast.makeText(BackupFragment.this.getContext(), viewModel.getStringById(R.string.request_is_successful), 0);
+                    backupBinding2.progressBar.setVisibility(View.GONE);
+                    toast = Toast.makeText(BackupFragment.this.getContext(), viewModel.getStringById(R.string.request_is_successful), Toast.LENGTH_SHORT);
                 } else {
-                    if (driveStatus instanceof Completed) {
-                        Completed completed = (Completed) driveStatus;
-                        if (completed.getOperation() == OperationType.SAVE) {
+                    if (driveStatus instanceof AuthorizationRequired) {
+                        AuthorizationRequired authRequest = (AuthorizationRequired) driveStatus;
+                        if (authRequest.getOperation() == OperationType.SAVE) {
                             // The picker's result comes back in saveLauncher, which saves on
                             // RESULT_OK and otherwise clears agreement.
-                            BackupFragment.getSaveLauncher(BackupFragment.this).launch(completed.getRequest().getIntent());
+                            BackupFragment.getSaveLauncher(BackupFragment.this).launch(authRequest.getRequest().getIntent());
                             BackupBinding backupBinding3 = BackupFragment.this.binding;
                             if (backupBinding3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 backupBinding3 = null;
                             }
-                            backupBinding3.progressBar.setVisibility(8);
+                            backupBinding3.progressBar.setVisibility(View.GONE);
                             return;
                         }
-                        if (completed.getOperation() != OperationType.RESTORE) {
+                        if (authRequest.getOperation() != OperationType.RESTORE) {
                             return;
                         }
                         // The result comes back in restoreLauncher, which restores only on
                         // RESULT_OK.
-                        BackupFragment.getRestoreLauncher(BackupFragment.this).launch(completed.getRequest().getIntent());
+                        BackupFragment.getRestoreLauncher(BackupFragment.this).launch(authRequest.getRequest().getIntent());
                         BackupBinding backupBinding4 = BackupFragment.this.binding;
                         if (backupBinding4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             backupBinding4 = null;
                         }
-                        backupBinding4.progressBar.setVisibility(8);
+                        backupBinding4.progressBar.setVisibility(View.GONE);
                         return;
                     }
                     if (!(driveStatus instanceof Failed)) {
@@ -448,10 +444,10 @@ public final class BackupFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         backupBinding5 = null;
                     }
-                    backupBinding5.progressBar.setVisibility(8);
-                    toastMakeText = Toast.makeText(BackupFragment.this.getContext(), ((Failed) driveStatus).getMessage(), 0);
+                    backupBinding5.progressBar.setVisibility(View.GONE);
+                    toast = Toast.makeText(BackupFragment.this.getContext(), ((Failed) driveStatus).getMessage(), Toast.LENGTH_SHORT);
                 }
-                toastMakeText.show();
+                toast.show();
             }
 
             @Override
@@ -473,9 +469,9 @@ public final class BackupFragment extends BaseFragment {
              * Goes back on every reset event. Nothing happens while detached.
              */
             public void onChanged(Object obj) {
-                ComponentActivity componentActivityO = BackupFragment.this.getActivity();
-                if (componentActivityO != null) {
-                    componentActivityO.onBackPressed();
+                ComponentActivity activity = BackupFragment.this.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
                 }
             }
 

@@ -34,7 +34,7 @@ import app.records.RecordProvider;
 
 import app.core.BackupStore;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 
 public final class CircularCalendarDrawer implements KoinComponent {
     private Context context;
@@ -429,14 +429,14 @@ public final class CircularCalendarDrawer implements KoinComponent {
                 SharedPreferences mapPreferences =
                     ctx.getSharedPreferences("map", Context.MODE_PRIVATE);
                 CycleDataSource wrapper = new CycleDataSource();
-                AdManager adManager = new AdManager();
+                DayStore dayStore = new DayStore();
                 RecordProvider recordProvider = new RecordProvider(ctx);
                 BackupStore backupStore = new BackupStore(ctx);
                 PreferenceLoader prefLoader =
                   new PreferenceLoader(
                     wrapper,
                     mapPreferences,
-                    adManager,
+                    dayStore,
                     recordProvider,
                     backupStore
                   );

@@ -33,7 +33,7 @@ import notification.Notifier;
 
 import app.records.RecordProvider;
 
-import ads.AdManager;
+import app.calendar.data.DayStore;
 
 public class Globals extends BaseApplication {
 
@@ -45,7 +45,8 @@ public class Globals extends BaseApplication {
     private CycleDataSource databaseHolder;
     private SharedPreferences preferences;
     private CycleSettings settingsStore;
-    private boolean adsLoaded;
+    // Set by the cycle settings when one of them is saved.
+    private boolean settingsChanged;
     private Date lastDate;
     private Notifier notifier;
     private ResourceIdMap symptomsOptions;
@@ -117,8 +118,8 @@ public class Globals extends BaseApplication {
         this.refreshNeeded = needed;
     }
 
-    public void setAdsFlag(boolean flag) {
-        adsLoaded = flag;
+    public void setSettingsChanged(boolean changed) {
+        settingsChanged = changed;
     }
 
     public void setLastDate(Date date) {
@@ -132,13 +133,13 @@ public class Globals extends BaseApplication {
         }
     }
 
-    public void clearAdCache() {
-        adManager.clearCache();
+    public void clearDayCache() {
+        dayStore.clearCache();
     }
 
     void initServices() {
-        if (adManager == null) {
-            adManager = new AdManager();
+        if (dayStore == null) {
+            dayStore = new DayStore();
         }
         if (recordProvider == null) {
             recordProvider = new RecordProvider(getApplicationContext());
@@ -189,7 +190,7 @@ public class Globals extends BaseApplication {
         settingsStore = new CycleSettings(getSharedPreferences("setting preferences", Context.MODE_PRIVATE));
         notifier = new Notifier();
         initServices();
-        dataManager = new PreferenceLoader(databaseHolder, preferences, adManager, recordProvider, backupStore);
+        dataManager = new PreferenceLoader(databaseHolder, preferences, dayStore, recordProvider, backupStore);
     }
 
     public CycleSettings getSettingsStore() {
@@ -217,8 +218,8 @@ public class Globals extends BaseApplication {
         return databaseHolder;
     }
 
-    public boolean isAdsFlag() {
-        return adsLoaded;
+    public boolean isSettingsChanged() {
+        return settingsChanged;
     }
 
     public void startBackgroundSync() {
@@ -237,17 +238,17 @@ public class Globals extends BaseApplication {
         }
     }
 
-    public void showAds(Activity activity) {
+    public void saveDays(Activity activity) {
         if (isDatabaseMode()) {
             List<Day> list = recordProvider.getDays(databaseHolder);
             if (list.isEmpty()) return;
             List<Day> tmp = HistoryDefaults.withDefaultEntry(list);
-            adManager.show(tmp, activity);
+            dayStore.saveDays(tmp, activity);
         } else {
 
             mapStore.flush();
             List<Day> list = recordProvider.getSavedDays();
-            adManager.show(list, activity);
+            dayStore.saveDays(list, activity);
             backupStore.markSavedToDb();
         }
     }
@@ -258,7 +259,7 @@ public class Globals extends BaseApplication {
      */
     public void reloadData() {
         if (isDatabaseMode()) {
-            adManager.show(HistoryDefaults.withDefaultEntry(recordProvider.getDays(databaseHolder)), null);
+            dayStore.saveDays(HistoryDefaults.withDefaultEntry(recordProvider.getDays(databaseHolder)), null);
         } else {
             mapStore.flush();
             refreshHistory();

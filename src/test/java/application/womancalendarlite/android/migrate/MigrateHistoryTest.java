@@ -96,7 +96,7 @@ public class MigrateHistoryTest {
 
     private ResponseLoadActivity askForTheHistory() throws InterruptedException {
         ResponseLoadActivity activity = Robolectric.buildActivity(ResponseLoadActivity.class,
-                new Intent(Constants.LOAD_THEME_ACTION)).setup().get();
+                new Intent(Constants.LOAD_HISTORY_ACTION)).setup().get();
         long deadline = System.currentTimeMillis() + 5000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) Thread.sleep(20);
         return activity;
@@ -132,9 +132,9 @@ public class MigrateHistoryTest {
         days.getDayStates().clear(); // as in a new process: nothing loaded
         assertEquals(stored, historyAnswered());
 
-        globals.showAds(activity); // moved to the database
+        globals.saveDays(activity); // moved to the database
         days.getDayStates().clear();
-        globals.clearAdCache(); // a new process again: nothing loaded, nothing cached
+        globals.clearDayCache(); // a new process again: nothing loaded, nothing cached
         assertEquals(stored, historyAnswered());
     }
 

@@ -247,7 +247,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			mergeDayMaps(pendingStates, storedStates);
 			// Every day carries the prognosis of the current cycle and no other; the predicted days
 			// without an entry get the predicted state.
-			ConcurrentHashMap<String, DayState> prognosis = repository.getThirdLevelStates();
+			ConcurrentHashMap<String, DayState> prognosis = repository.getPrognosisStates();
 			for (Map.Entry<String, DayState> day : dayMap.entrySet()) {
 				DayState predicted = prognosis.remove(day.getKey());
 				day.getValue().setPrognosis(predicted != null ? predicted.getPrognosis() : -1);
@@ -417,7 +417,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					historyMap.put(dateKey, state);
 				}
 			}
-			Globals.getInstance().showAds(this);
+			Globals.getInstance().saveDays(this);
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(3);
@@ -445,7 +445,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				.put(selectedDateKey, currentDay);
 		Globals.getInstance().getDatabaseHolder().getDayStates()
 				.put(selectedDateKey, currentDay);
-		Globals.getInstance().showAds(this);
+		Globals.getInstance().saveDays(this);
 	}
 
 	void setDialogTitle(AlertDialog.Builder builder, TextView text) {
@@ -1375,7 +1375,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 					historyMap.put(dateKey, dayState);
 				}
 			}
-			Globals.getInstance().showAds(this);
+			Globals.getInstance().saveDays(this);
 		} else {
 			if (currentDay != null) {
 				currentDay.setMenstruation(-1);
