@@ -37,7 +37,7 @@ public class CycleData {
         weights.clear();
         heights.clear();
 
-        CycleDataSource source = Globals.getInstance().getDatabaseHolder();
+        CycleDataSource source = Globals.getInstance().getCycleDataSource();
         Map<String, DayState> states = source.getDayStates();
 
         for (int i = 1; i <= cycleLength; i++) {

@@ -55,7 +55,7 @@ public class Notifier {
         if (dayTypes == null || dayTypes.indexOf(dayType) == -1) {
             return null;
         }
-        Calendar day = Globals.getInstance().getDatabaseHolder().getStartDate();
+        Calendar day = Globals.getInstance().getCycleDataSource().getStartDate();
         day.add(Calendar.DATE, dayTypes.indexOf(dayType));
         day.set(Calendar.HOUR_OF_DAY, REMINDER_HOUR);
         day.set(Calendar.MINUTE, 0);

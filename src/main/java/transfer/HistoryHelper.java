@@ -30,7 +30,7 @@ public class HistoryHelper {
     public String exportHistory() {
         // Loaded as the tab screen loads them: a process that another app started has none in memory yet.
         Globals.getInstance().getDataManager().populate();
-        CycleDataSource source = Globals.getInstance().getDatabaseHolder();
+        CycleDataSource source = Globals.getInstance().getCycleDataSource();
         Map<String, DayState> days = new HashMap<String, DayState>(source.getDayStates());
         days.putAll(source.getPendingDayStates());
         return gson.toJson(days);
@@ -65,7 +65,7 @@ public class HistoryHelper {
         Map<String, DayState> days = gson.fromJson(data.getStringExtra(Constants.HISTORY_EXTRA),
                 new TypeToken<HashMap<String, DayState>>() { }.getType());
         Globals globals = Globals.getInstance();
-        CycleDataSource source = globals.getDatabaseHolder();
+        CycleDataSource source = globals.getCycleDataSource();
         source.getPendingDayStates().clear();
         source.getDayStates().clear();
         source.getDayStates().putAll(days);

@@ -25,7 +25,7 @@ public class NotifierTest {
     @Test
     public void theFertileReminderIsSetForTheFirstFertileDayOfTheCycleAndRemovedWhenOff() {
         Globals globals = Globals.getInstance();
-        CycleDataSource source = globals.getDatabaseHolder();
+        CycleDataSource source = globals.getCycleDataSource();
         Calendar today = Calendar.getInstance();
         DayState state = new DayState();
         state.setMenstruation(1);

@@ -24,7 +24,7 @@ public class CycleDayResolver {
 
     public CycleDayResolver() {
         CycleDataSource source =
-                Globals.getInstance().getDatabaseHolder();
+                Globals.getInstance().getCycleDataSource();
         this.dayStates = source.getDayStates();
         this.pendingDayStates = source.getPendingDayStates();
         this.prognosisStates = source.getPrognosisStates();

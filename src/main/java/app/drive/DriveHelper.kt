@@ -188,8 +188,8 @@ class DriveHelper {
             // The cache and the days in memory still hold the replaced days: read the restored ones.
             val globals = Globals.getInstance()
             globals.clearDayCache()
-            globals.databaseHolder.pendingDayStates.clear()
-            globals.databaseHolder.dayStates.clear()
+            globals.cycleDataSource.pendingDayStates.clear()
+            globals.cycleDataSource.dayStates.clear()
             globals.dataManager.populate()
         }
     }

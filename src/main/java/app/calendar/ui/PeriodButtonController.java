@@ -32,7 +32,7 @@ public class PeriodButtonController {
             return false;
         }
         activity.getDayMap().remove(dateKey);
-        CycleDataSource source = Globals.getInstance().getDatabaseHolder();
+        CycleDataSource source = Globals.getInstance().getCycleDataSource();
         source.getDayStates().remove(dateKey);
         source.getPendingDayStates().remove(dateKey);
         return true;

@@ -244,7 +244,7 @@ public final class CircularCalendarDrawer implements KoinComponent {
                 return -1;
             }
 
-            Date date = Globals.getInstance().getDatabaseHolder().getStartDate().getTime();
+            Date date = Globals.getInstance().getCycleDataSource().getStartDate().getTime();
             calendar = new GregorianCalendar();
             calendar.setTime(date);
 

@@ -98,7 +98,7 @@ public class BackupFragmentTest {
     @Test
     public void aRestoreReplacesTheDaysInMemoryAndTheNextSaveKeepsThem() throws Exception {
         Globals globals = Globals.getInstance();
-        CycleDataSource memory = globals.getDatabaseHolder();
+        CycleDataSource memory = globals.getCycleDataSource();
         RecordProvider records = new RecordProvider(activity);
         CalendarRepository repository = get(CalendarRepository.class);
         List<Day> kept = HistoryDefaults.withDefaultEntry(Arrays.asList(day(2024005, "a"), day(2024006, "b"), day(2024007, "c")));

@@ -42,7 +42,7 @@ public class Globals extends BaseApplication {
     private PreferenceLoader dataManager;
     private ChunkedPreferenceSaver historyManager;
     private SavedTextWriter mapStore;
-    private CycleDataSource databaseHolder;
+    private CycleDataSource cycleDataSource;
     private SharedPreferences preferences;
     private CycleSettings settingsStore;
     // Set by the cycle settings when one of them is saved.
@@ -149,10 +149,10 @@ public class Globals extends BaseApplication {
         }
     }
 
-    private CalendarAdapter userProfile;
+    private CalendarAdapter calendarAdapter;
 
-    public CalendarAdapter getUserProfile() {
-        return userProfile;
+    public CalendarAdapter getCalendarAdapter() {
+        return calendarAdapter;
     }
 
     public ResourceIdMap getMoodOptions() {
@@ -181,16 +181,16 @@ public class Globals extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        databaseHolder = new CycleDataSource();
+        cycleDataSource = new CycleDataSource();
         Globals.instance = this;
 
         preferences = getSharedPreferences("map", Context.MODE_PRIVATE);
-        mapStore = new SavedTextWriter(databaseHolder, preferences);
-        historyManager = new ChunkedPreferenceSaver(databaseHolder, preferences);
+        mapStore = new SavedTextWriter(cycleDataSource, preferences);
+        historyManager = new ChunkedPreferenceSaver(cycleDataSource, preferences);
         settingsStore = new CycleSettings(getSharedPreferences("setting preferences", Context.MODE_PRIVATE));
         notifier = new Notifier();
         initServices();
-        dataManager = new PreferenceLoader(databaseHolder, preferences, dayStore, recordProvider, backupStore);
+        dataManager = new PreferenceLoader(cycleDataSource, preferences, dayStore, recordProvider, backupStore);
     }
 
     public CycleSettings getSettingsStore() {
@@ -214,8 +214,8 @@ public class Globals extends BaseApplication {
         return symptomsOptions;
     }
 
-    public CycleDataSource getDatabaseHolder() {
-        return databaseHolder;
+    public CycleDataSource getCycleDataSource() {
+        return cycleDataSource;
     }
 
     public boolean isSettingsChanged() {
@@ -240,7 +240,7 @@ public class Globals extends BaseApplication {
 
     public void saveDays(Activity activity) {
         if (isDatabaseMode()) {
-            List<Day> list = recordProvider.getDays(databaseHolder);
+            List<Day> list = recordProvider.getDays(cycleDataSource);
             if (list.isEmpty()) return;
             List<Day> tmp = HistoryDefaults.withDefaultEntry(list);
             dayStore.saveDays(tmp, activity);
@@ -259,14 +259,14 @@ public class Globals extends BaseApplication {
      */
     public void reloadData() {
         if (isDatabaseMode()) {
-            dayStore.saveDays(HistoryDefaults.withDefaultEntry(recordProvider.getDays(databaseHolder)), null);
+            dayStore.saveDays(HistoryDefaults.withDefaultEntry(recordProvider.getDays(cycleDataSource)), null);
         } else {
             mapStore.flush();
             refreshHistory();
         }
     }
 
-    public void setUserProfile(CalendarAdapter userProfile) {
-        this.userProfile = userProfile;
+    public void setCalendarAdapter(CalendarAdapter calendarAdapter) {
+        this.calendarAdapter = calendarAdapter;
     }
 }

@@ -46,7 +46,7 @@ public class GlobalsTest {
 
         TrackerController tracker = DayEntry.newTracker(activity);
         DayEntry.enter(activity, tracker);
-        globals.getDatabaseHolder().save(first, tracker);
+        globals.getCycleDataSource().save(first, tracker);
         // the first save in preferences mode writes the preferences, then moves every day to the database
         globals.saveDays(activity);
         assertTrue(globals.isDatabaseMode());
@@ -54,7 +54,7 @@ public class GlobalsTest {
 
         tracker.resetAll();
         tracker.getOvulation().select(1);
-        globals.getDatabaseHolder().save(second, tracker);
+        globals.getCycleDataSource().save(second, tracker);
         globals.saveDays(activity);
 
         CycleDataSource reread = readAsANewStart(activity);
@@ -72,12 +72,12 @@ public class GlobalsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TrackerController tracker = DayEntry.newTracker(activity);
         DayEntry.enter(activity, tracker);
-        globals.getDatabaseHolder().save(new GregorianCalendar(2024, Calendar.MARCH, 5), tracker);
+        globals.getCycleDataSource().save(new GregorianCalendar(2024, Calendar.MARCH, 5), tracker);
         globals.saveDays(activity);
         assertTrue(readAsANewStart(activity).getDayStates().containsKey("2024025"));
 
-        globals.getDatabaseHolder().getDayStates().clear();
-        globals.getDatabaseHolder().getPendingDayStates().clear();
+        globals.getCycleDataSource().getDayStates().clear();
+        globals.getCycleDataSource().getPendingDayStates().clear();
         globals.reloadData();
 
         // only the default entry is left

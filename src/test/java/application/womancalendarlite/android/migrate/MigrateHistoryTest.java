@@ -48,7 +48,7 @@ public class MigrateHistoryTest {
 
     @Before
     public void storeADay() {
-        days = Globals.getInstance().getDatabaseHolder();
+        days = Globals.getInstance().getCycleDataSource();
         DayState day = new DayState();
         day.setMenstruation(2);
         days.getDayStates().put("20240315", day);

@@ -133,8 +133,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		@Override
 		public void run() {
 			refreshDayMap();
-			globals.getUserProfile().setRecords(dayMap);
-			globals.getUserProfile().notifyDataSetChanged();
+			globals.getCalendarAdapter().setRecords(dayMap);
+			globals.getCalendarAdapter().notifyDataSetChanged();
 		}
 
 	};
@@ -152,7 +152,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		@Override
 		public void onDateSet(DatePicker view, int year, int month,
 				int dayOfMonth) {
-			globals.getUserProfile().showFooter();
+			globals.getCalendarAdapter().showFooter();
 
 			CalendarActivity.this.year = year;
 			CalendarActivity.this.month = month;
@@ -160,7 +160,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 			// The Date constructor takes years counted from 1900 and a zero-based month.
 			Date newDate = new Date(year - 1900, month, dayOfMonth);
-			globals.getUserProfile().setCurrentDate(newDate);
+			globals.getCalendarAdapter().setCurrentDate(newDate);
 
 			refreshViews();
 		}
@@ -171,7 +171,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			updateAnimationFlag();
 
 			CalendarAdapter gridAdapter = globals
-					.getUserProfile();
+					.getCalendarAdapter();
 			// Sets day 1 on the date returned for today before making it current, so the grid
 			// starts at the first of today's month.
 			Date rawDate = gridAdapter.getToday();
@@ -205,9 +205,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		// the first of today's month.
 		if (globals.isDateResetPending()) {
 			globals.setDateResetPending(false);
-			Date dbDate = globals.getUserProfile().getCurrentDate();
+			Date dbDate = globals.getCalendarAdapter().getCurrentDate();
 			dbDate.setDate(1);
-			globals.getUserProfile().setCurrentDate(dbDate);
+			globals.getCalendarAdapter().setCurrentDate(dbDate);
 			refreshViews();
 
 			Calendar cal = Calendar.getInstance();
@@ -236,7 +236,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			// dayMap is emptied before rebuilding. If a later step throws, dayMap stays partly
 			// filled until the next refresh.
 			dayMap.clear();
-			CycleDataSource repository = globals.getDatabaseHolder();
+			CycleDataSource repository = globals.getCycleDataSource();
 			ConcurrentHashMap<String, DayState> pendingStates = repository
 					.getPendingDayStates();
 			ConcurrentHashMap<String, DayState> storedStates = repository
@@ -311,7 +311,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			updateAnimationFlag();
 
 			CalendarAdapter gridAdapter = globals
-					.getUserProfile();
+					.getCalendarAdapter();
 			Date month = gridAdapter.getToday();
 			month.setDate(1);
 			gridAdapter.setCurrentDate(month);
@@ -332,7 +332,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	void goNext() {
 		updateAnimationFlag();
 		resetGalleryAdapter();
-		CalendarAdapter gridAdapter = globals.getUserProfile();
+		CalendarAdapter gridAdapter = globals.getCalendarAdapter();
 		gridAdapter.nextMonth();
 		refreshViews();
 		flipToNext();
@@ -368,7 +368,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	void goPrevious() {
 		updateAnimationFlag();
 		resetGalleryAdapter();
-		globals.getUserProfile().prevMonth();
+		globals.getCalendarAdapter().prevMonth();
 		refreshViews();
 		flipToPrevious();
 	}
@@ -408,7 +408,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				if (state != null) {
 					state.setMenstruation(3);
 					CycleDataSource repository = Globals.getInstance()
-							.getDatabaseHolder();
+							.getCycleDataSource();
 					ConcurrentHashMap<String, DayState> currentMap = repository
 							.getPendingDayStates();
 					currentMap.put(dateKey, state);
@@ -432,8 +432,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	public void refreshViews() {
-		globals.getUserProfile().fillDays();
-		globals.getUserProfile().notifyDataSetChanged();
+		globals.getCalendarAdapter().fillDays();
+		globals.getCalendarAdapter().notifyDataSetChanged();
 		// The day map is rebuilt on a later pass of the handler, after the adapter has already
 		// redrawn.
 		handler.post(refreshTask);
@@ -441,9 +441,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	void saveCurrentDay() {
-		Globals.getInstance().getDatabaseHolder().getPendingDayStates()
+		Globals.getInstance().getCycleDataSource().getPendingDayStates()
 				.put(selectedDateKey, currentDay);
-		Globals.getInstance().getDatabaseHolder().getDayStates()
+		Globals.getInstance().getCycleDataSource().getDayStates()
 				.put(selectedDateKey, currentDay);
 		Globals.getInstance().saveDays(this);
 	}
@@ -463,7 +463,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				dayInfo.revert();
 				resetGalleryAdapter();
 				updateAnimationFlag();
-				CalendarAdapter gridAdapter = globals.getUserProfile();
+				CalendarAdapter gridAdapter = globals.getCalendarAdapter();
 				Date date = gridAdapter.getToday();
 				date.setDate(1);
 				gridAdapter.setCurrentDate(date);
@@ -555,7 +555,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	void setupGrid(GridView view) {
-		calendarAdapter = globals.getUserProfile();
+		calendarAdapter = globals.getCalendarAdapter();
 		view.setAdapter(calendarAdapter);
 		view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -600,7 +600,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				Intent myIntent = new Intent(getApplicationContext(),
 						DayParametersSelection.class);
 				selectedPosition = position;
-				Date d = globals.getUserProfile().getDate(position);
+				Date d = globals.getCalendarAdapter().getDate(position);
 				globals.setLastDate(d);
 				startActivityForResult(myIntent, 0);
 				return false;
@@ -733,7 +733,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 
 	public void saveAndSync() {
 		resetGalleryAdapter();
-		CalendarAdapter gridAdapter = globals.getUserProfile();
+		CalendarAdapter gridAdapter = globals.getCalendarAdapter();
 		gridAdapter.showFooter();
 		refreshViews();
 		saveCurrentDay();
@@ -760,7 +760,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	void showDatePicker() {
-		Date currentDate = globals.getUserProfile().getCurrentDate();
+		Date currentDate = globals.getCalendarAdapter().getCurrentDate();
 		int year = currentDate.getYear() + 1900;
 		int month = currentDate.getMonth();
 		DatePickerDialog d = new DatePickerDialog(this,
@@ -825,7 +825,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			}
 			selectedDateKey = calendarAdapter.makeKey(selectedPosition,
 					selectedOtherMonth, prevMonthDay);
-			Date d = globals.getUserProfile().getDate(selectedPosition);
+			Date d = globals.getCalendarAdapter().getDate(selectedPosition);
 			Date today = new Date();
 			if (dayMap.containsKey(selectedDateKey)) {
 				currentDay = dayMap.get(selectedDateKey);
@@ -946,7 +946,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		if (dbDate != null) {
 			gridAdapter.setCurrentDate(dbDate);
 		}
-		globals.setUserProfile(gridAdapter);
+		globals.setCalendarAdapter(gridAdapter);
 		gridAdapter.init(this);
 		resetGalleryAdapter();
 		setupGrid(dayGrid);
@@ -999,8 +999,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			gridAdapter.setCurrentDate(dbDate);
 		}
 		// The adapter must be stored in globals before setupGrid, because setupGrid and
-		// refreshViews fetch it through getUserProfile.
-		globals.setUserProfile(gridAdapter);
+		// refreshViews fetch it through getCalendarAdapter.
+		globals.setCalendarAdapter(gridAdapter);
 		gridAdapter.init(this);
 
 		// gallery must be assigned before resetGalleryAdapter, which builds the gallery adapter
@@ -1366,7 +1366,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 						dayState.setMenstruation(-1);
 					}
 					CycleDataSource repository = Globals.getInstance()
-							.getDatabaseHolder();
+							.getCycleDataSource();
 					ConcurrentHashMap<String, DayState> currentMap = repository
 							.getPendingDayStates();
 					currentMap.put(dateKey, dayState);

@@ -167,9 +167,9 @@ public class DayParametersSelection extends Activity  {
         setTheme(R.style.MyAppTheme2);
 
         globals = Globals.getInstance();
-        dataStore = globals.getDatabaseHolder();
+        dataStore = globals.getCycleDataSource();
         selectedDate = globals.getLastDate();
-        calendarAdapter = globals.getUserProfile();
+        calendarAdapter = globals.getCalendarAdapter();
 
         // Without a calendar adapter there is no way to navigate between days, so the activity
         // closes at once.
@@ -701,8 +701,8 @@ public class DayParametersSelection extends Activity  {
             globals.setLastDate(selectedDate);
             dataStore.save(calendar, parameters);
             globals.getNotifier().updateReminders();
-            globals.getUserProfile().fillDays();
-            globals.getUserProfile().notifyDataSetChanged();
+            globals.getCalendarAdapter().fillDays();
+            globals.getCalendarAdapter().notifyDataSetChanged();
             Globals.getInstance().saveDays(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -289,7 +289,7 @@ public class Info extends BaseActivity
 			if(cycleData == null) return -1;
 			
 			// create date
-			Calendar lCal = Globals.getInstance().getDatabaseHolder().getStartDate();
+			Calendar lCal = Globals.getInstance().getCycleDataSource().getStartDate();
 			
 			Date startDate = lCal.getTime();
 

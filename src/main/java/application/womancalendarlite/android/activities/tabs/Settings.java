@@ -1118,7 +1118,7 @@ public class Settings extends AppCompatActivity {
      */
     void resetAllData() {
         Globals globals = Globals.getInstance();
-        CycleDataSource db = globals.getDatabaseHolder();
+        CycleDataSource db = globals.getCycleDataSource();
         db.getPendingDayStates().clear();
         db.getDayStates().clear();
         globals.setDataChanged(true);

@@ -71,7 +71,7 @@ public class CalendarActivityTest {
     }
 
     static Map<String, DayState> days() {
-        return Globals.getInstance().getDatabaseHolder().getDayStates();
+        return Globals.getInstance().getCycleDataSource().getDayStates();
     }
 
     static DayState day(int menstruation) {
@@ -373,7 +373,7 @@ public class CalendarActivityTest {
         assertNotNull(receiver);
 
         // a day written to the store by an earlier run, not yet in memory
-        Globals.getInstance().getDatabaseHolder().getPendingDayStates().put("2024024", day(2));
+        Globals.getInstance().getCycleDataSource().getPendingDayStates().put("2024024", day(2));
         Globals.getInstance().saveDays(activity);
         days().clear();
         assertEquals(0, icon(pos(4)));

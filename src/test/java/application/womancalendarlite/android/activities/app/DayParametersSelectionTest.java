@@ -63,7 +63,7 @@ public class DayParametersSelectionTest {
         Activity calendar = Robolectric.buildActivity(Activity.class).setup().get();
         Calendar month = Calendar.getInstance();
         month.setTime(date);
-        globals.setUserProfile(new CalendarAdapter(calendar, month));
+        globals.setCalendarAdapter(new CalendarAdapter(calendar, month));
         globals.setLastDate(date);
         controller = Robolectric.buildActivity(DayParametersSelection.class).setup();
         editor = controller.get();
@@ -94,7 +94,7 @@ public class DayParametersSelectionTest {
     }
 
     private DayState stored() {
-        CycleDataSource days = globals.getDatabaseHolder();
+        CycleDataSource days = globals.getCycleDataSource();
         return days.getDayStates().get(days.formatDateKey(day));
     }
 

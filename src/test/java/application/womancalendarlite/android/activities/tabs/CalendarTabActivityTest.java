@@ -111,6 +111,6 @@ public class CalendarTabActivityTest {
         Thread.sleep(400);
         ShadowLooper.idleMainLooper();
         String key = String.format("%d%02d%d", today.get(Calendar.YEAR), today.get(Calendar.MONTH), day);
-        assertEquals(3, Globals.getInstance().getDatabaseHolder().getDayStates().get(key).getMenstruation());
+        assertEquals(3, Globals.getInstance().getCycleDataSource().getDayStates().get(key).getMenstruation());
     }
 }

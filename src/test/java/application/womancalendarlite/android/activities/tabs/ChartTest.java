@@ -67,7 +67,7 @@ public class ChartTest {
         state.setHeightSet(height > 0);
         Calendar date = (Calendar) month.clone();
         date.set(Calendar.DAY_OF_MONTH, day);
-        CycleDataSource source = Globals.getInstance().getDatabaseHolder();
+        CycleDataSource source = Globals.getInstance().getCycleDataSource();
         source.getDayStates().put(source.formatDateKey(date), state);
     }
 

@@ -122,7 +122,7 @@ public class SettingsTest {
 
     /** A period that began today: the cycle the reminders are set from. */
     private void periodStartsToday() {
-        CycleDataSource source = Globals.getInstance().getDatabaseHolder();
+        CycleDataSource source = Globals.getInstance().getCycleDataSource();
         DayState state = new DayState();
         state.setMenstruation(1);
         source.getDayStates().put(source.formatDateKey(today), state);
@@ -360,7 +360,7 @@ public class SettingsTest {
         click(R.id.rDeleteAll);
         pressButton(DialogInterface.BUTTON_NEGATIVE);
 
-        assertTrue(Globals.getInstance().getDatabaseHolder().getDayStates().isEmpty());
+        assertTrue(Globals.getInstance().getCycleDataSource().getDayStates().isEmpty());
         assertTrue(stored().getDayStates().isEmpty());
     }
 
