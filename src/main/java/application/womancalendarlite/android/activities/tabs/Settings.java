@@ -75,7 +75,7 @@ public class Settings extends AppCompatActivity {
 
     SharedPreferences prefs;
     BaseSection modeSelector;
-    CycleSettings cycleStats;
+    CycleSettings cycleSettings;
 
     Resources resources;
 
@@ -410,11 +410,11 @@ public class Settings extends AppCompatActivity {
         TextView view;
         switch (pendingAction) {
             case 0://mode
-                iValue = cycleStats.saveCalculationMode();
+                iValue = cycleSettings.saveCalculationMode();
                 setModeText(iValue);
                 break;
             case 1://cycle length
-                iValue = cycleStats.saveCycleLength();
+                iValue = cycleSettings.saveCycleLength();
                 view = lengthCycleView;
                 setValueText(view, iValue);
                 break;
@@ -422,24 +422,24 @@ public class Settings extends AppCompatActivity {
             case 3://min length
                 // Codes 2 and 3 are passed to saveSetting as they are, so these values must match
                 // what CycleSettings expects.
-                iValue = cycleStats.saveSetting(pendingAction);
+                iValue = cycleSettings.saveSetting(pendingAction);
                 if (pendingAction==2){
                     view = lengthMenstrView;
                 }else{
                     view = minLengthView;
                     // After the minimum is saved, the cycle length label is re-read from its
                     // picker, so it shows the value stored now rather than the one shown before.
-                    setValueText(lengthCycleView, cycleStats.getCyclePicker().loadValue());
+                    setValueText(lengthCycleView, cycleSettings.getCyclePicker().loadValue());
                 }
 
                 setValueText(view, iValue);
                 break;
             case 4://max length
-                iValue = cycleStats.saveSetting(pendingAction);
+                iValue = cycleSettings.saveSetting(pendingAction);
                 view = maxLengthView;
                 setValueText(view, iValue);
                 // The cycle length label is re-read the same way after the maximum is saved.
-                setValueText(lengthCycleView, cycleStats.getCyclePicker().loadValue());
+                setValueText(lengthCycleView, cycleSettings.getCyclePicker().loadValue());
                 break;
         }
         // This runs after every save so the fertile and ovulation reminders follow the new values.
@@ -449,11 +449,11 @@ public class Settings extends AppCompatActivity {
 
 
     void refreshAllValues(){
-        int modeVal = cycleStats.getCalculationMode().getSelectedIndex();
-        int lengthC = cycleStats.getCyclePicker().loadValue();
-        int lengthM = cycleStats.getPeriodPicker().loadValue();
-        int minLength0 = cycleStats.getMinPicker().loadValue();
-        int maxLength0 = cycleStats.getMaxPicker().loadValue();
+        int modeVal = cycleSettings.getCalculationMode().getSelectedIndex();
+        int lengthC = cycleSettings.getCyclePicker().loadValue();
+        int lengthM = cycleSettings.getPeriodPicker().loadValue();
+        int minLength0 = cycleSettings.getMinPicker().loadValue();
+        int maxLength0 = cycleSettings.getMaxPicker().loadValue();
 
         setModeText(modeVal);
         setValueText(lengthCycleView, lengthC);
@@ -461,7 +461,7 @@ public class Settings extends AppCompatActivity {
         setValueText(minLengthView, minLength0);
         setValueText(maxLengthView, maxLength0);
 
-        setValueText(lengthCycleView, cycleStats.getCyclePicker().loadValue());
+        setValueText(lengthCycleView, cycleSettings.getCyclePicker().loadValue());
 
     }
 
@@ -647,18 +647,18 @@ public class Settings extends AppCompatActivity {
         NumericPicker npicker = null;
         switch (actionCode){
             case 1:
-                npicker = cycleStats.getCyclePicker();
+                npicker = cycleSettings.getCyclePicker();
                 break;
             case 2:
-                npicker = cycleStats.getPeriodPicker();
+                npicker = cycleSettings.getPeriodPicker();
                 defaultValue = 4;
                 break;
             case 3:
-                npicker = cycleStats.getMinPicker();
+                npicker = cycleSettings.getMinPicker();
                 defaultValue = 18;
                 break;
             case 4:
-                npicker = cycleStats.getMaxPicker();
+                npicker = cycleSettings.getMaxPicker();
                 defaultValue = 45;
                 break;
             default:
@@ -791,7 +791,7 @@ public class Settings extends AppCompatActivity {
      */
     ListAdapter createModeAdapter(final String[] m_modes_array, final TypedArray ar, final int layoutItem, int actionCode){
         if (actionCode==0) {
-            modeSelector = cycleStats.getCalculationMode();
+            modeSelector = cycleSettings.getCalculationMode();
             // Radio buttons registered by an earlier opening of the dialog are dropped before the
             // new rows register theirs.
             modeSelector.loadSelection();
@@ -901,11 +901,11 @@ public class Settings extends AppCompatActivity {
     void showResetHistoryDialog(){
         AlertDialog.Builder builder = createStyledDialogBuilder();
 
-        String modesTitleText = resources.getString(R.string.reset_history_title);
-        TextView modesTitle = createEmptyDialogTitle();
-        modesTitle.setText(modesTitleText);
+        String titleText = resources.getString(R.string.reset_history_title);
+        TextView titleView = createEmptyDialogTitle();
+        titleView.setText(titleText);
 
-        builder.setCustomTitle(modesTitle);
+        builder.setCustomTitle(titleView);
         builder.setMessage(resources.getString(R.string.reset_history_question));
 
         addYesNoButtons(builder, false);
@@ -918,11 +918,11 @@ public class Settings extends AppCompatActivity {
     void showResetSettingsDialog(){
         AlertDialog.Builder builder = createStyledDialogBuilder();
 
-        String modesTitleText = resources.getString(R.string.reset_settings_title);
-        TextView modesTitle = createEmptyDialogTitle();
-        modesTitle.setText(modesTitleText);
+        String titleText = resources.getString(R.string.reset_settings_title);
+        TextView titleView = createEmptyDialogTitle();
+        titleView.setText(titleText);
 
-        builder.setCustomTitle(modesTitle);
+        builder.setCustomTitle(titleView);
         builder.setMessage(resources.getString(R.string.reset_settings_question));
 
         addYesNoButtons(builder, true);
@@ -956,7 +956,7 @@ public class Settings extends AppCompatActivity {
         securityPrefs = new SecurityPrefs();
 
         prefs = getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-        cycleStats = Globals.getInstance().getSettingsStore();
+        cycleSettings = Globals.getInstance().getSettingsStore();
 
 
         daysSuffix = " "+resources.getString(R.string.days);
@@ -965,23 +965,23 @@ public class Settings extends AppCompatActivity {
 
         // The defaults used when nothing is stored are mode 1, cycle 28, period 4, minimum 18 and
         // maximum 45.
-        int cmode = cycleStats.readInt("CALCULATION MODE", 1);
+        int cmode = cycleSettings.readInt("CALCULATION MODE", 1);
         setModeText(cmode);
 
         lengthCycleView = (TextView) findViewById(R.id.lengthCycle);
-        int cycleLen = cycleStats.readInt("LENGTHCYCLE", 28);
+        int cycleLen = cycleSettings.readInt("LENGTHCYCLE", 28);
         setValueText(lengthCycleView, cycleLen);
 
         lengthMenstrView = (TextView) findViewById(R.id.lengthMV);
-        int periodLen = cycleStats.readInt("LMENSTRUATION", 4);
+        int periodLen = cycleSettings.readInt("LMENSTRUATION", 4);
         setValueText(lengthMenstrView, periodLen);
 
         minLengthView = (TextView) findViewById(R.id.minLengthV);
-        int minLength = cycleStats.readInt("MIN_LENGTH", 18);
+        int minLength = cycleSettings.readInt("MIN_LENGTH", 18);
         setValueText(minLengthView, minLength);
 
         maxLengthView = (TextView) findViewById(R.id.maxLengthV);
-        int maxLength = cycleStats.readInt("MAX_LENGTH", 45);
+        int maxLength = cycleSettings.readInt("MAX_LENGTH", 45);
         setValueText(maxLengthView, maxLength);
 
         remindFertileLayout = (LinearLayout) findViewById(R.id.relativeRemindFertile);
@@ -1144,7 +1144,7 @@ public class Settings extends AppCompatActivity {
             usePasswordCheck.setChecked(false);
         }
         securityPrefs.clearAll();
-        cycleStats.resetDefaults();
+        cycleSettings.resetDefaults();
         refreshAllValues();
     }
 
