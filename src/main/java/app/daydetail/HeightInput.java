@@ -46,7 +46,7 @@ public class HeightInput implements EditableSection {
     };
     EditText edit;
     StringBuilder formatBuilder;
-    DecimalFormat formater;
+    DecimalFormat formatter;
     public boolean hasValue;
     double heightCm;
     public boolean metric;
@@ -59,7 +59,7 @@ public class HeightInput implements EditableSection {
 
     public HeightInput(Activity activity) {
         this.formatBuilder = new StringBuilder();
-        this.formater = createFormat();
+        this.formatter = createFormat();
         this.activity = activity;
         clear();
     }
@@ -297,7 +297,7 @@ public class HeightInput implements EditableSection {
     }
 
     public String format(Double height) {
-        return this.formater.format(height);
+        return this.formatter.format(height);
     }
 
     /**

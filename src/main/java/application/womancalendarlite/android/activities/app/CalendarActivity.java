@@ -453,14 +453,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	void addCloseButton(AlertDialog.Builder builder, Resources res,
-			final EditableSection dayInfo) {
-		if (dayInfo == null) {
+			final EditableSection section) {
+		if (section == null) {
 			return;
 		}
 		String closeString = res.getString(R.string.close);
 		DialogInterface.OnClickListener cl = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				dayInfo.revert();
+				section.revert();
 				resetGalleryAdapter();
 				updateAnimationFlag();
 				CalendarAdapter gridAdapter = globals.getCalendarAdapter();
@@ -1390,12 +1390,12 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		}
 	}
 
-	void addSelectionItems(List<ListItem> items, SummarySection monthInfo) {
-		// Months without items are skipped. Otherwise the header is followed by that month's
+	void addSelectionItems(List<ListItem> items, SummarySection section) {
+		// Sections without items are skipped. Otherwise the header is followed by that section's
 		// items.
-		if (monthInfo.getItems().size() > 0) {
-			items.add(monthInfo.getHeader());
-			items.addAll(monthInfo.getItems());
+		if (section.getItems().size() > 0) {
+			items.add(section.getHeader());
+			items.addAll(section.getItems());
 		}
 	}
 

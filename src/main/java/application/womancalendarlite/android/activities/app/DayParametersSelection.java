@@ -872,16 +872,16 @@ public class DayParametersSelection extends Activity  {
     }
 
     void showMoodDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
-        LayoutInflater inflater2 = getLayoutInflater();
-        View alertLayout2 = inflater2.inflate(R.layout.alertdialog_view, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View alertLayout = inflater.inflate(R.layout.alertdialog_view, null);
 
-        dialogBuilder.setView(alertLayout2);
+        dialogBuilder.setView(alertLayout);
 
         final MoodSection section = parameters.getMood();
 
         ListAdapter adapter = new ItemListAdapter(this, buildMoodItems(resources), section);
-        ListView listView2 = (ListView) alertLayout2.findViewById(R.id.lv);
-        listView2.setAdapter(adapter);
+        ListView listView = (ListView) alertLayout.findViewById(R.id.lv);
+        listView.setAdapter(adapter);
 
         setTitleView(dialogBuilder, titleView);
         setDialogButtons(dialogBuilder, resources, section);
@@ -1049,14 +1049,14 @@ public class DayParametersSelection extends Activity  {
     }
 
     void showPillDialog(AlertDialog.Builder dialogBuilder, Resources resources, TextView titleView) {
-        LayoutInflater inflater2 = getLayoutInflater();
-        View alertLayout2 = inflater2.inflate(R.layout.alertdialog_view, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View alertLayout = inflater.inflate(R.layout.alertdialog_view, null);
 
-        dialogBuilder.setView(alertLayout2);
+        dialogBuilder.setView(alertLayout);
 
         ListAdapter adapter = new ItemListAdapter(this, buildPillItems(resources), parameters.getPill());
-        ListView listView2 = (ListView) alertLayout2.findViewById(R.id.lv);
-        listView2.setAdapter(adapter);
+        ListView listView = (ListView) alertLayout.findViewById(R.id.lv);
+        listView.setAdapter(adapter);
 
         setTitleView(dialogBuilder, titleView);
         setDialogButtons(dialogBuilder, resources, parameters.getPill());
