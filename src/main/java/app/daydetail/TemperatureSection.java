@@ -55,7 +55,7 @@ public class TemperatureSection implements EditableSection, SummarySection {
      * This flag is static and shared by all instances. A click sets it, and the next
      * afterTextChanged consumes it, so one programmatic text change is skipped.
      */
-    public static boolean ignoreUpdate = false;
+    public static boolean suppressUpdate = false;
 
     public TemperatureSection(Activity activity, GalleryAdapter owner) {
         this.formatBuilder = new StringBuilder();
@@ -309,8 +309,8 @@ public class TemperatureSection implements EditableSection, SummarySection {
 
     public void onTemperatureChanged(double temp) {
         // This skips exactly one change and then re-arms normal parsing.
-        if (ignoreUpdate) {
-            ignoreUpdate = false;
+        if (suppressUpdate) {
+            suppressUpdate = false;
         } else {
             if (isCelsiusSelected()) {
                 setCelsius(temp);
@@ -338,7 +338,7 @@ public class TemperatureSection implements EditableSection, SummarySection {
             RadioButton radio = (RadioButton) v;
             // This is set before refreshText, so the rewritten text is not parsed back in the new
             // unit.
-            TemperatureSection.ignoreUpdate = true;
+            TemperatureSection.suppressUpdate = true;
             switch (radio.getId()) {
                 case R.id.radio_celsius:
                     selectCelsius();
@@ -395,7 +395,7 @@ public class TemperatureSection implements EditableSection, SummarySection {
         public void onClick(View view) {
             // The displayed text is skipped by the watcher, so temperature keeps the unrounded
             // sum, not the rounded display.
-            TemperatureSection.ignoreUpdate = true;
+            TemperatureSection.suppressUpdate = true;
             boolean isCelsius = isCelsiusSelected();
             // In Fahrenheit mode each click moves 0.1 °F, expressed in Celsius.
             double step = isCelsius ? 0.1 : getTemperatureStep();

@@ -35,13 +35,13 @@ public final class PreferenceLoader {
 
     private final SharedPreferences preferences;
 
-    private final DayStore repository;
+    private final DayStore dayStore;
 
 
     private final RecordProvider converter;
 
 
-    private final BackupStore preferenceManager;
+    private final BackupStore backupStore;
 
 
     private final SharedPreferences.Editor editor;
@@ -49,17 +49,17 @@ public final class PreferenceLoader {
 
     private final Type type;
 
-    public PreferenceLoader(CycleDataSource wrapper, SharedPreferences preferences, DayStore repository, RecordProvider converter, BackupStore preferenceManager) {
+    public PreferenceLoader(CycleDataSource wrapper, SharedPreferences preferences, DayStore dayStore, RecordProvider converter, BackupStore backupStore) {
         Intrinsics.checkNotNullParameter(wrapper, "wrapper");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
-        Intrinsics.checkNotNullParameter(repository, "repository");
+        Intrinsics.checkNotNullParameter(dayStore, "dayStore");
         Intrinsics.checkNotNullParameter(converter, "converter");
-        Intrinsics.checkNotNullParameter(preferenceManager, "preferenceManager2");
+        Intrinsics.checkNotNullParameter(backupStore, "backupStore");
         this.wrapper = wrapper;
         this.preferences = preferences;
-        this.repository = repository;
+        this.dayStore = dayStore;
         this.converter = converter;
-        this.preferenceManager = preferenceManager;
+        this.backupStore = backupStore;
         SharedPreferences.Editor preferencesEditor = this.preferences.edit();
         Intrinsics.checkNotNullExpressionValue(preferencesEditor, "preferences.edit()");
         this.editor = preferencesEditor;
@@ -113,7 +113,7 @@ public final class PreferenceLoader {
     }
 
     private final HashMap<String, DayState> loadFromRepository() {
-        List dayList = this.repository.getAll();
+        List dayList = this.dayStore.getAll();
         return this.converter.toDayStates(dayList);
     }
 
@@ -125,7 +125,7 @@ public final class PreferenceLoader {
         try {
             // Any failure while loading is only logged; the wrapper's map then gets nothing from
             // this call.
-            Map loadedData = this.preferenceManager.isSavedToDb() ? this.loadFromRepository() : this.loadFromThreads();
+            Map loadedData = this.backupStore.isSavedToDb() ? this.loadFromRepository() : this.loadFromThreads();
             this.wrapper.getDayStates().putAll(loadedData);
         } catch (Exception e) {
             e.printStackTrace();

@@ -384,8 +384,8 @@ public final class BackupFragment extends BaseFragment {
             /**
              * Loading shows the spinner and returns early. Success and Failed hide it and show a
              * short toast. AuthorizationRequired hides it and launches the prepared intent for SAVE
-             * or RESTORE, with no toast. One of any other operation, or any other status,
-             * changes nothing and leaves the spinner as it was.
+             * or RESTORE, with no toast. An AuthorizationRequired for another operation, or any
+             * other status, changes nothing and leaves the spinner as it was.
              */
             public void onChanged(Object obj) {
                 Toast toast;

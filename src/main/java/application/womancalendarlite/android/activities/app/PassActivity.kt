@@ -132,7 +132,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
         return SecurityPrefs.matches(savedPassword, typedPassword)
     }
 
-    fun getSecurityStore(): SecurityPrefs {
+    fun getSecurityPrefs(): SecurityPrefs {
         return securityPrefs
     }
 
@@ -145,7 +145,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
         }
 
         fun showSecurityQuestion() {
-            val storedAnswer = getSecurityStore().getSecurityAnswer()
+            val storedAnswer = getSecurityPrefs().getSecurityAnswer()
 
             if (storedAnswer == "-1") {
                 val message = resources.getString(R.string.sqMessage1)
@@ -153,7 +153,7 @@ class PassActivity : AppCompatActivity(), KoinComponent {
                 return
             }
 
-            val question = getSecurityStore().getSecurityQuestion()
+            val question = getSecurityPrefs().getSecurityQuestion()
 
             val alertBuilder = createAlertBuilder()
 

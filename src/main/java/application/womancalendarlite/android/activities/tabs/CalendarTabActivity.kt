@@ -96,13 +96,13 @@ class CalendarTabActivity : TabActivity() {
         }
     }
 
-    private val backupManager: DriveHelper by inject(mode = LazyThreadSafetyMode.NONE)
-    private val consentStore: BackupStore by inject(mode = LazyThreadSafetyMode.NONE)
+    private val driveHelper: DriveHelper by inject(mode = LazyThreadSafetyMode.NONE)
+    private val backupStore: BackupStore by inject(mode = LazyThreadSafetyMode.NONE)
     private val driveClient: GoogleClientHelper by inject(mode = LazyThreadSafetyMode.NONE)
     private val ratePrompt: RatePrompt by inject(mode = LazyThreadSafetyMode.NONE)
-    private val networkStatus: ConnectivityChecker by inject(mode = LazyThreadSafetyMode.NONE)
+    private val connectivityChecker: ConnectivityChecker by inject(mode = LazyThreadSafetyMode.NONE)
     private val savePolicy: SaveTimeHelper by inject(mode = LazyThreadSafetyMode.NONE)
-    private val adController: AppService by inject(mode = LazyThreadSafetyMode.NONE)
+    private val appService: AppService by inject(mode = LazyThreadSafetyMode.NONE)
     private val tabSelection: StateHolder by inject(mode = LazyThreadSafetyMode.NONE)
 
     private var permissionRequestCode = 81182
@@ -149,16 +149,16 @@ class CalendarTabActivity : TabActivity() {
         GoogleSignIn
             .getSignedInAccountFromIntent(data)
             .addOnSuccessListener { account ->
-                backupManager.initialize(account)
-                consentStore.setBackupState(ResponseState.AGREED)
+                driveHelper.initialize(account)
+                backupStore.setBackupState(ResponseState.AGREED)
             }
             .addOnFailureListener {
-                consentStore.setBackupState(ResponseState.NOT_CALLED)
+                backupStore.setBackupState(ResponseState.NOT_CALLED)
             }
     }
 
     private fun checkConsent() {
-        when (consentStore.getBackupState()) {
+        when (backupStore.getBackupState()) {
             // REJECTED and any other state do nothing, so a declined dialog is not shown again.
             ResponseState.NOT_CALLED -> showActivateBackupDialog()
             ResponseState.AGREED -> runBackupFlow()
@@ -170,17 +170,17 @@ class CalendarTabActivity : TabActivity() {
         if (canBackup()) {
             Log.d(
                 "PPP",
-                "\nisInitializationRequired : ${backupManager.isSignedOut()}" +
+                "\nisInitializationRequired : ${driveHelper.isSignedOut()}" +
                     "\nwhetherEnoughTimeHasPassedSinceTheLastSaving : ${savePolicy.enoughTimeHasPassed()}" +
-                    "\nnetworkConnectivityStatus.isAvailable: ${networkStatus.isOnline()}"
+                    "\nnetworkConnectivityStatus.isAvailable: ${connectivityChecker.isOnline()}"
             )
             startSignInFlow()
         } else {
             Log.d(
                 "PPP",
-                "\nisInitializationRequired : ${backupManager.isSignedOut()}" +
+                "\nisInitializationRequired : ${driveHelper.isSignedOut()}" +
                     "\nwhetherEnoughTimeHasPassedSinceTheLastSaving : ${savePolicy.enoughTimeHasPassed()}" +
-                    "\nnetworkConnectivityStatus.isAvailable: ${networkStatus.isOnline()}"
+                    "\nnetworkConnectivityStatus.isAvailable: ${connectivityChecker.isOnline()}"
             )
         }
     }
@@ -233,7 +233,7 @@ class CalendarTabActivity : TabActivity() {
      * view leaves nothing to hide.
      */
     private fun hideAdIfUnavailable() {
-        val view: View? = adController.adContainer()
+        val view: View? = appService.adContainer()
         val adView = view?.findViewById<AdView>(R.id.adView)
         adView?.visibility = View.GONE
     }
@@ -308,7 +308,7 @@ class CalendarTabActivity : TabActivity() {
     }
 
     private fun onActivateRejected() {
-        consentStore.setBackupState(ResponseState.REJECTED)
+        backupStore.setBackupState(ResponseState.REJECTED)
     }
 
     private fun cancelTimer() {
@@ -321,9 +321,9 @@ class CalendarTabActivity : TabActivity() {
      * online.
      */
     private fun canBackup(): Boolean {
-        return backupManager.isSignedOut() &&
+        return driveHelper.isSignedOut() &&
             savePolicy.enoughTimeHasPassed() &&
-            networkStatus.isOnline()
+            connectivityChecker.isOnline()
     }
 
     private fun showFirstStartSetup() {
@@ -592,7 +592,7 @@ class CalendarTabActivity : TabActivity() {
             showFirstStartSetup()
 
             ratePrompt.maybeShowRating(this)
-            adController.loadedAd().observeForever(loadedAdObserver)
+            appService.loadedAd().observeForever(loadedAdObserver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -613,7 +613,7 @@ class CalendarTabActivity : TabActivity() {
         super.onStop()
 
         try {
-            adController.loadedAd().removeObserver(loadedAdObserver)
+            appService.loadedAd().removeObserver(loadedAdObserver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
