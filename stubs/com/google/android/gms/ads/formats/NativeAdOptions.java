@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's older NativeAdOptions (com.google.android.gms.ads.formats.NativeAdOptions). Only
-// returned by r5.NativeMediationAdRequest.
+// returned by mediation.NativeMediationAdRequest.
 package com.google.android.gms.ads.formats;
 
 public class NativeAdOptions {

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's NativeCustomTemplateAd (com.google.android.gms.ads.formats.NativeCustomTemplateAd).
-// Only passed to r5.MediationNativeListener callbacks.
+// Only passed to mediation.MediationNativeListener callbacks.
 package com.google.android.gms.ads.formats;
 
 public interface NativeCustomTemplateAd {

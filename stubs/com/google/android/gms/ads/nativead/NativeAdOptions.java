@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's NativeAdOptions (com.google.android.gms.ads.nativead.NativeAdOptions). Only returned by
-// r5.NativeMediationAdRequest.
+// mediation.NativeMediationAdRequest.
 package com.google.android.gms.ads.nativead;
 
 public class NativeAdOptions {

@@ -1,4 +1,4 @@
-package r5;
+package com.google.android.gms.ads.mediation;
 
 import android.content.Context;
 import android.location.Location;

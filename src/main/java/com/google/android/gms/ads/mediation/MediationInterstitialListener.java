@@ -1,6 +1,4 @@
-package r5;
-
-import com.google.android.gms.ads.mediation.MediationInterstitialAdapter;
+package com.google.android.gms.ads.mediation;
 
 @Deprecated
 public interface MediationInterstitialListener {

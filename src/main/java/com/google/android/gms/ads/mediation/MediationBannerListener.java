@@ -1,6 +1,4 @@
-package r5;
-
-import com.google.android.gms.ads.mediation.MediationBannerAdapter;
+package com.google.android.gms.ads.mediation;
 
 /**
  * Banner adapter callbacks. Every method takes the adapter first; onAdFailedToLoad also receives an AdError, and q

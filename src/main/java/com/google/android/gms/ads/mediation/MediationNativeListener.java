@@ -1,7 +1,6 @@
-package r5;
+package com.google.android.gms.ads.mediation;
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 
 /**
  * Native adapter callbacks. onAdLoaded carries a UnifiedNativeAdMapper, onCustomClick and

@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's MediationAdConfiguration (com.google.android.gms.ads.mediation.MediationAdConfiguration):
 // what a mediation adapter is told about one ad request.
-package r5;
+package com.google.android.gms.ads.mediation;
 
 import android.content.Context;
 import android.location.Location;
