@@ -1,10 +1,10 @@
 package r5;
 
-import n5.p2_2;
+import com.google.android.gms.ads.internal.client.IVideoController;
 
 /**
- * Exposes a p2_2 from getVideoController.
+ * Exposes an IVideoController from getVideoController.
  */
 public interface y_2 {
-    p2_2 getVideoController();
+    IVideoController getVideoController();
 }

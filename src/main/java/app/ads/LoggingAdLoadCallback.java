@@ -1,10 +1,10 @@
 package app.ads;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
 import p5.AdLog;
 
-import q5.AdLoadCallback;
 import banner.LoadedAd;
 
 /**
